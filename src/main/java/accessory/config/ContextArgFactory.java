@@ -1,0 +1,28 @@
+package accessory.config;
+
+import android.content.Context;
+
+import factory.Factory;
+import provider.DependencyProvider;
+
+/**
+ * Each get() wraps the Context the provider returns at that moment in a new ContextArg.
+ */
+public final class ContextArgFactory implements Factory<ContextArg> {
+
+  private final DependencyProvider<Context> contextProvider;
+
+  public ContextArgFactory(
+      DependencyProvider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  public static ContextArgFactory create(DependencyProvider<Context> contextProvider) {
+    return new ContextArgFactory(contextProvider);
+  }
+
+  @Override
+  public ContextArg get() {
+    return new ContextArg(this.contextProvider.get());
+  }
+}

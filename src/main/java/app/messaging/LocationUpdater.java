@@ -1,0 +1,93 @@
+package app.messaging;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Handler;
+
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+
+import ke.Logger2;
+
+import n4.FusedLocationProviderClient;
+import n4.LocationCallback;
+import n4.LocationServices;
+
+public class LocationUpdater {
+
+    /**
+     * Bound to the looper of the thread that constructs this object, and the timeout runs there.
+     */
+    Handler handler = new Handler();
+    boolean executing = false;
+
+    public void requestLocation(Context context, LocationConsumer locationConsumer) {
+        ke.Logger2.tag(LocationUpdater.class.getSimpleName()).i("LocationUpdateTask execute, isExecuted " + executing);
+
+        // Set before registering, so a timeout can tell an active request from a finished one.
+        executing = true;
+        // Drops any timeout left by an earlier request.
+        handler.removeCallbacksAndMessages(null);
+        FusedLocationProviderClient client =
+                LocationServices.getFusedLocationProviderClient(context);
+        LocationCallback callback = new LocationCallback() {
+            @Override
+            public void onLocationAvailability(LocationAvailability locationAvailability) {
+                super.onLocationAvailability(locationAvailability);
+                boolean isNotAvailable = !locationAvailability.isLocationAvailable();
+                ke.Logger2.tag(LocationUpdater.class.getSimpleName()).i("onLocationAvailability, isNotAvailable " + isNotAvailable);
+                // Unavailable location ends the request with null instead of waiting for a fix.
+                if (isNotAvailable)
+                    finishUpdates(client, this, locationConsumer, null);
+            }
+
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                ke.Logger2.tag(LocationUpdater.class.getSimpleName()).i("LocationUpdateTask onLocationResult");
+                Location location = null;
+                // An empty batch delivers null rather than failing.
+                if (!locationResult.getLocations().isEmpty())
+                    location = locationResult.getLastLocation();
+                finishUpdates(client, this, locationConsumer, location);
+            }
+        };
+        // 100 is the update interval in milliseconds.
+        LocationRequest request =
+                new LocationRequest.Builder(100L)
+                        .d(1000L)
+                        .i(100L)
+                        .build();
+        client.requestLocationUpdates(request, callback, null);
+
+        // Gives up after 10 minutes (600,000 ms) and delivers null.
+        handler.postDelayed(() -> {
+            onTimeout(client, callback, locationConsumer);
+        }, 10 * 60 * 1000L);
+    }
+
+    private void onTimeout(FusedLocationProviderClient client, LocationCallback callback, LocationConsumer locationConsumer) {
+        // Ignores a timeout that fires after the request has already finished.
+        if (isExecuted()) {
+            Logger2.tag(LocationUpdater.class.getSimpleName()).i("Finished location updating by timeout");
+            finishUpdates(client, callback, locationConsumer, null);
+        }
+    }
+
+    private void finishUpdates(FusedLocationProviderClient client, LocationCallback callback, LocationConsumer locationConsumer, Location location) {
+        // Stops the timeout and the updates before delivering. The flag is cleared before the
+        // consumer runs, so the consumer may start a new request.
+        handler.removeCallbacksAndMessages(null);
+        client.removeLocationUpdates(callback);
+        executing = false;
+        locationConsumer.onLocation(location);
+    }
+
+    public boolean isExecuted() {
+        return executing;
+    }
+
+    public interface LocationConsumer {
+        void onLocation(Location location);
+    }
+}

@@ -1,0 +1,7 @@
+package app.support;
+
+/**
+ * Declares nothing of its own; all behavior is inherited.
+ */
+public class ProxyBase extends y4.Base {
+}

@@ -1,0 +1,14 @@
+package com.garnelix.circle.presentation.activity;
+
+import core.RealmErrorHandler;
+import inject.Injector;
+
+/**
+ * injectAnalytics stores a RealmErrorHandler in the analytics field.
+ */
+public final class EnvironmentSwitchActivityMembersInjector implements Injector<EnvironmentSwitchActivity> {
+  public static void injectAnalytics(EnvironmentSwitchActivity instance,
+      RealmErrorHandler analytics) {
+    instance.analytics = analytics;
+  }
+}

@@ -1,0 +1,22 @@
+package event;
+
+/**
+ * An event with a type and a payload.
+ */
+public class Event2<T> {
+    private Class<T> type;
+    private T payload;
+
+    @Override
+    public String toString() {
+        // Null fields are formatted as the text "null".
+        return String.format("Event{type: %s, payload: %s}", type, payload);
+    }
+
+    /**
+     * @return the type of the event
+     */
+    public Class<T> getType() {
+        return type;
+    }
+}

@@ -1,0 +1,17 @@
+package injection;
+
+import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
+import nb.AndroidInjector;
+
+/**
+ * Subcomponent injecting {@link CameraSelectionActivity}.
+ */
+public interface CameraSelectionActivityInjector extends AndroidInjector<CameraSelectionActivity> {
+
+    /**
+     * Builder for this subcomponent; it adds nothing to AndroidInjector.Builder.
+     */
+    abstract class Builder extends AndroidInjector.Builder<CameraSelectionActivity> {
+
+    }
+}

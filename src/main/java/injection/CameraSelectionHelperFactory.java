@@ -1,0 +1,53 @@
+package injection;
+
+import accessory.config.ErrorTimestampTracker;
+import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
+import helper.StreamHelper;
+import helper.ViewHelper;
+import pb.Factory;
+import pb.Preconditions;
+import rc.Provider;
+
+/**
+ * Supplies StreamHelper through CameraSelectionModule.provideCameraHelper, building a new instance
+ * on every get().
+ */
+public final class CameraSelectionHelperFactory implements Factory<StreamHelper> {
+  private final Provider<CameraSelectionActivity> activityProvider;
+
+  private final Provider<ErrorTimestampTracker> errorTrackerProvider;
+
+  private final Provider<ViewHelper> viewHelperProvider;
+
+  public CameraSelectionHelperFactory(
+      Provider<CameraSelectionActivity> activityProvider,
+      Provider<ErrorTimestampTracker> errorTrackerProvider,
+      Provider<ViewHelper> viewHelperProvider) {
+    this.activityProvider = activityProvider;
+    this.errorTrackerProvider = errorTrackerProvider;
+    this.viewHelperProvider = viewHelperProvider;
+  }
+
+  @Override
+  public StreamHelper get() {
+    // All three providers are asked again on each call; no helper is kept.
+    return proxyProvideCameraHelper(
+        activityProvider.get(), errorTrackerProvider.get(), viewHelperProvider.get());
+  }
+
+  public static StreamHelper proxyProvideCameraHelper(
+      CameraSelectionActivity cameraSelectionActivity, ErrorTimestampTracker errorTimestampTracker, ViewHelper viewHelper) {
+    // The module result is passed through checkNotNull with this message, so it is not meant to be
+    // null.
+    return Preconditions.checkNotNull(
+        CameraSelectionModule.provideCameraHelper(cameraSelectionActivity, errorTimestampTracker, viewHelper), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static CameraSelectionHelperFactory create(
+      Provider<CameraSelectionActivity> activityProvider,
+      Provider<ErrorTimestampTracker> errorTrackerProvider,
+      Provider<ViewHelper> viewHelperProvider) {
+    // Only stores the providers; nothing is resolved until get().
+    return new CameraSelectionHelperFactory(activityProvider, errorTrackerProvider, viewHelperProvider);
+  }
+}

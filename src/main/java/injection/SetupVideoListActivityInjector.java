@@ -1,0 +1,17 @@
+package injection;
+
+import com.garnelix.circle.presentation.activity.SetupVideoListActivity;
+import nb.AndroidInjector;
+
+/**
+ * Subcomponent injecting {@link SetupVideoListActivity}.
+ */
+public interface SetupVideoListActivityInjector extends AndroidInjector<SetupVideoListActivity> {
+
+    /**
+     * Builder for this subcomponent; it adds nothing to AndroidInjector.Builder.
+     */
+    abstract class Builder extends AndroidInjector.Builder<SetupVideoListActivity> {
+
+    }
+}

@@ -1,0 +1,20 @@
+package tips;
+
+/**
+ * Events sent to tips. Each tip's EventPredicate decides which of these it reacts to.
+ */
+public enum TipEvent {
+    TIMELINE_ANY_SWIPE,
+    TIMELINE_SWIPE_TO_TURNED_OFF,
+    TIMELINE_SWIPE_TO_CUSTOM_SUMMARY,
+    ANOTHER_CAMERA_CHOSEN,
+    LOG_OUT_TAP,
+    FILTER_UI_CLOSED,
+    FILTER_UI_OPENED,
+    SETTINGS_CLOSED,
+    SETTINGS_OPENED,
+    SETTINGS_TAP_ANYWHERE,
+    SETTINGS_TRANSITION,
+    STREAM_AVAILABILITY_CHANGED_WHEN_LIVE,
+    APP_WENT_TO_BACKGROUND
+}
