@@ -3,9 +3,9 @@ package app.devices;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.q_2;
 
-import command.AccessoryCommandQueue;
+import app.accessory.AccessoryCommandQueue;
 import command.AccessoryCommandTask;
-import command.SettingsStore;
+import app.accessory.SettingsStore;
 
 import app.camera.removal.ConfigurationChangeManager;
 
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class AccessoryRepository {
 
-    private database.AccessoryRepository accessoryCache;
+    private app.database.AccessoryRepository accessoryCache;
 
     private GlobalRulesRepository rulesCache;
 
@@ -62,7 +62,7 @@ public class AccessoryRepository {
                                SettingsStore settingsStore,
                                AccessoryCommandQueue commandQueue,
                                AccessoryManagerHolder alertsStore,
-                               database.AccessoryRepository accessoryCache,
+                               app.database.AccessoryRepository accessoryCache,
                                GlobalRulesRepository rulesCache) {
         this.sessionStore = sessionStore;
         this.accessoryManager = accessoryManager;

@@ -1,7 +1,7 @@
 package app.devices;
 
-import command.AccessoryCommandQueue;
-import command.SettingsStore;
+import app.accessory.AccessoryCommandQueue;
+import app.accessory.SettingsStore;
 
 import app.camera.removal.ConfigurationChangeManager;
 
@@ -28,11 +28,11 @@ public final class AccessoryRepositoryFactory implements c_2<AccessoryRepository
 
     private final rc.a_2<AccessoryManagerHolder> alertsStoreProvider;
 
-    private final rc.a_2<database.AccessoryRepository> accessoryCacheProvider;
+    private final rc.a_2<app.database.AccessoryRepository> accessoryCacheProvider;
 
     private final rc.a_2<GlobalRulesRepository> rulesCacheProvider;
 
-    public AccessoryRepositoryFactory(rc.a_2<ConfigurationChangeManager> sessionStoreProvider, rc.a_2<AccessoryManager> accessoryManagerProvider, rc.a_2<SettingsStore> settingsStoreProvider, rc.a_2<AccessoryCommandQueue> commandQueueProvider, rc.a_2<AccessoryManagerHolder> alertsStoreProvider, rc.a_2<database.AccessoryRepository> accessoryCacheProvider, rc.a_2<GlobalRulesRepository> rulesCacheProvider) {
+    public AccessoryRepositoryFactory(rc.a_2<ConfigurationChangeManager> sessionStoreProvider, rc.a_2<AccessoryManager> accessoryManagerProvider, rc.a_2<SettingsStore> settingsStoreProvider, rc.a_2<AccessoryCommandQueue> commandQueueProvider, rc.a_2<AccessoryManagerHolder> alertsStoreProvider, rc.a_2<app.database.AccessoryRepository> accessoryCacheProvider, rc.a_2<GlobalRulesRepository> rulesCacheProvider) {
         this.sessionStoreProvider = sessionStoreProvider;
         this.accessoryManagerProvider = accessoryManagerProvider;
         this.settingsStoreProvider = settingsStoreProvider;
@@ -51,7 +51,7 @@ public final class AccessoryRepositoryFactory implements c_2<AccessoryRepository
     /**
      * Same as calling the constructor directly.
      */
-    public static AccessoryRepositoryFactory newInstance(rc.a_2<ConfigurationChangeManager> sessionStoreProvider, rc.a_2<AccessoryManager> accessoryManagerProvider, rc.a_2<SettingsStore> settingsStoreProvider, rc.a_2<AccessoryCommandQueue> commandQueueProvider, rc.a_2<AccessoryManagerHolder> alertsStoreProvider, rc.a_2<database.AccessoryRepository> accessoryCacheProvider, rc.a_2<GlobalRulesRepository> rulesCacheProvider) {
+    public static AccessoryRepositoryFactory newInstance(rc.a_2<ConfigurationChangeManager> sessionStoreProvider, rc.a_2<AccessoryManager> accessoryManagerProvider, rc.a_2<SettingsStore> settingsStoreProvider, rc.a_2<AccessoryCommandQueue> commandQueueProvider, rc.a_2<AccessoryManagerHolder> alertsStoreProvider, rc.a_2<app.database.AccessoryRepository> accessoryCacheProvider, rc.a_2<GlobalRulesRepository> rulesCacheProvider) {
         return new AccessoryRepositoryFactory(sessionStoreProvider, accessoryManagerProvider, settingsStoreProvider, commandQueueProvider, alertsStoreProvider, accessoryCacheProvider, rulesCacheProvider);
     }
 }

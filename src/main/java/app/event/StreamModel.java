@@ -604,7 +604,7 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
 
     private void notifyOfflineStatus() {
         broadcast(EventPayload.builder().type(EventType.UPDATE_OFFLINE_STATUS)
-                .put(EventPayload.PayloadKey.IS_OFFLINE, isOnline())
+                .put(EventPayload.PayloadKey.IS_OFFLINE, !isOnline())
                 .put(EventPayload.PayloadKey.IS_STREAM_OFF, isPlaybackAvailable())
                 .put(EventPayload.PayloadKey.IS_ACCESSORY_EXISTS, hasSelectedAccessory())
                 .put(EventPayload.PayloadKey.ACCESSORY, getSelectedAccessory())

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.accessory.ui.ConfigurationEntry;
 
-import storage.ConfigurationChangeStore;
+import app.mapper.ConfigurationChangeStore;
 
 import org.joda.time.DateTime;
 

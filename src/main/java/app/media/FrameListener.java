@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 /**
  * No-op lifecycle callbacks, so subclasses only need to implement onResult.
  */
-public abstract class FrameListenerAdapter implements AccessoryFrameTask.FrameListener {
+public abstract class FrameListener implements AccessoryFrameTask.FrameListener {
 
     @Override
     public void onStarted(AsyncTask task) {

@@ -9,14 +9,14 @@ import java.util.HashMap;
 /**
  * This class saves the configuration for a given account in the local database.
  */
-public class AccountSettingsRepository implements RealmConvertingRepository<AccountSettingsConfiguration>, RealmSaver<AccountSettingsConfiguration>  {
+public class AccountSettingsStore implements RealmConvertingRepository<AccountSettingsConfiguration>, RealmSaver<AccountSettingsConfiguration>  {
 
     private n0_2 realm;
 
     /**
      * Package-private, so instances come only from code in app.database, such as its factory.
      */
-    AccountSettingsRepository(n0_2 realm) {
+    AccountSettingsStore(n0_2 realm) {
         this.realm = realm;
     }
 
