@@ -114,7 +114,7 @@ public class FirmwareListDialog extends BaseDialogFragment2
         }
     }
 
-    public static String getClassName() {
+    public static String getDialogTag() {
         return FirmwareListDialog.class.getCanonicalName();
     }
 

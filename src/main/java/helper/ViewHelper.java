@@ -26,11 +26,10 @@ public class ViewHelper {
         if (!isAlive(activity)) {
             return null;
         }
-        AlertDialog dialog = DialogUtils.showDialogResPositive(activity,
+        AlertDialog dialog = DialogUtils.showDialogRes(activity,
                 R.string.settings_change_failed_title,
                 R.string.settings_change_failed_message,
-                android.R.string.ok,
-                null);
+                android.R.string.ok);
         dialog.setOnDismissListener(dismissListener);
         dialog.show();
         return dialog;

@@ -3,9 +3,9 @@ package injection;
 import app.camera.removal.ConfigurationChangeManager;
 import app.event.SettingsQuery;
 import camera.CameraController;
-import pb.Factory;
-import pb.Preconditions;
-import rc.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies CameraController through CameraSelectionModule.provideCameraController; every get()

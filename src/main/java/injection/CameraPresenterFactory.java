@@ -5,9 +5,9 @@ import app.devices.AccessoryRepository;
 import app.devices.DeviceCleanupManager;
 import app.event.SettingsQuery;
 import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
-import pb.Factory;
-import pb.Preconditions;
-import rc.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies SettingsQuery through CameraSelectionModule.provideCameraPresenter; every get() builds

@@ -8,7 +8,7 @@ import app.accessory.ui.SignOutController;
 import app.event.SettingsQuery;
 import camera.CameraController;
 import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
-import helper.StreamHelper;
+import stream.StreamHelper;
 import helper.ViewHelper;
 
 /**

@@ -1,7 +1,7 @@
 package injection;
 
 import com.garnelix.circle.data.network.accessory.CameraSelectionService;
-import nb.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent injecting {@link CameraSelectionService}.

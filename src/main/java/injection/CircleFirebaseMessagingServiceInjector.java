@@ -1,7 +1,7 @@
 package injection;
 
 import com.garnelix.circle.data.inner_services.gcm.CircleFirebaseMessagingService;
-import nb.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent injecting {@link CircleFirebaseMessagingService}.

@@ -1,7 +1,7 @@
 package injection;
 
 import com.garnelix.circle.util.DebugGeoFenceIntentService;
-import nb.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent injecting {@link DebugGeoFenceIntentService}.

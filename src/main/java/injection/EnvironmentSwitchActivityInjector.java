@@ -1,7 +1,7 @@
 package injection;
 
 import com.garnelix.circle.presentation.activity.EnvironmentSwitchActivity;
-import nb.AndroidInjector;
+import dagger.android.AndroidInjector;
 
 /**
  * Subcomponent injecting {@link EnvironmentSwitchActivity}.

@@ -3,9 +3,9 @@ package injection;
 import accessory.config.ErrorTimestampTracker;
 import accessory.config.TimestampStore;
 import com.garnelix.circle.data.core.db.model.ChangeErrorTimestampResolver;
-import pb.Factory;
-import pb.Preconditions;
-import rc.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ErrorTrackerFactory implements Factory<ErrorTimestampTracker> {
   private final Provider<TimestampStore> preferencesProvider;

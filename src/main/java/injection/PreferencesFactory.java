@@ -2,9 +2,9 @@ package injection;
 
 import accessory.config.TimestampStore;
 import com.garnelix.circle.data.ApplicationPreferences;
-import pb.Factory;
-import pb.Preconditions;
-import rc.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class PreferencesFactory implements Factory<TimestampStore> {
   private final Provider<ApplicationPreferences> applicationPreferencesProvider;

@@ -5,10 +5,10 @@ import app.camera.removal.ConfigurationChangeManager;
 import app.event.StreamModel;
 import controller.StreamPresenter;
 import controller.StreamSettings;
-import pb.Factory;
-import pb.Preconditions;
-import rc.Provider;
-import timer.StreamTimer;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import stream.StreamTimer;
 
 /**
  * Supplies StreamPresenter through StreamModule.provideStreamController; every get() builds a new

@@ -2,11 +2,11 @@ package injection;
 
 import accessory.config.ErrorTimestampTracker;
 import com.garnelix.circle.presentation.activity.StreamActivity;
-import helper.StreamHelper;
+import stream.StreamHelper;
 import helper.ViewHelper;
-import pb.Factory;
-import pb.Preconditions;
-import rc.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies StreamHelper through StreamModule.provideStreamHelper, building a new instance on every

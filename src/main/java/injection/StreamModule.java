@@ -12,9 +12,9 @@ import app.event.StreamModel;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import controller.StreamPresenter;
 import controller.StreamSettings;
-import helper.StreamHelper;
+import stream.StreamHelper;
 import helper.ViewHelper;
-import timer.StreamTimer;
+import stream.StreamTimer;
 
 /**
  * Module collecting all dependency providers related to {@link StreamActivity}.

@@ -8,9 +8,9 @@ import app.devices.DeviceCleanupManager;
 import app.devices.NotificationsRepository;
 import app.event.StreamModel;
 import com.garnelix.circle.presentation.activity.StreamActivity;
-import pb.Factory;
-import pb.Preconditions;
-import rc.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies StreamModel through StreamModule.provideStreamPresenter; every get() builds a new

@@ -1,8 +1,8 @@
 package injection;
 
 import com.garnelix.circle.data.core.db.model.ChangeErrorTimestampResolver;
-import pb.Factory;
-import pb.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class TimestampResolverFactory implements Factory<ChangeErrorTimestampResolver> {
   /**

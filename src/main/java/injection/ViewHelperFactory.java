@@ -1,8 +1,8 @@
 package injection;
 
 import helper.ViewHelper;
-import pb.Factory;
-import pb.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class ViewHelperFactory implements Factory<ViewHelper> {
   /**

@@ -47,4 +47,15 @@ public final class RxSchedulersKt {
         i_2.e(obs, "observeOn(...)");
         return obs;
     }
+
+    /**
+     * Work on the io scheduler, results on the main thread (LIDSAuthActivity's round trips).
+     */
+    public static final <T> l_2<T> scheduleSingle(l_2<T> op) {
+        return ioMainSingle(op);
+    }
+
+    public static final b_2 scheduleCompletable(b_2 completable) {
+        return ioMainCompletable(completable);
+    }
 }

@@ -44,7 +44,7 @@ import sd.z_2;
  */
 public final class TokenManager implements AuthTokenStore {
     private final PkceGenerator pkceGenerator;
-    private final LidsClientConfig clientConfig;
+    private final OAuthConfig clientConfig;
     private final AuthStorage keyStore;
     private final TokenRefresher tokenRefresher;
     /**
@@ -53,7 +53,7 @@ public final class TokenManager implements AuthTokenStore {
      */
     private AuthResult tokenCache;
     private final String tag = TokenManager.class.getSimpleName();
-    private final String accountUrl = "https://id.auth-provider.example/my-account";
+    private final String accountUrl;
     /**
      * Held by both fetchToken and revokeToken, so a token request and a revoke never hit the
      * server at the same time from this manager.
@@ -66,7 +66,7 @@ public final class TokenManager implements AuthTokenStore {
      * @param lidsClientConfig Client configuration provided by the client app
      * @param keyStore         The secure storage placeholder to store the tokens
      */
-    public TokenManager(PkceGenerator pkceGenerator, LidsClientConfig lidsClientConfig, AuthStorage keyStore, TokenRefresher tokenRefresher) {
+    public TokenManager(PkceGenerator pkceGenerator, OAuthConfig lidsClientConfig, AuthStorage keyStore, TokenRefresher tokenRefresher) {
         i_2.f(pkceGenerator, "pkceGenerator");
         i_2.f(lidsClientConfig, "lidsClientConfig");
         i_2.f(keyStore, "keyStore");
@@ -75,6 +75,7 @@ public final class TokenManager implements AuthTokenStore {
         this.clientConfig = lidsClientConfig;
         this.keyStore = keyStore;
         this.tokenRefresher = tokenRefresher;
+        this.accountUrl = lidsClientConfig.getAccountUrl();
     }
 
     /**
@@ -99,14 +100,14 @@ public final class TokenManager implements AuthTokenStore {
                 builder = new z_2.a_2();
 
                 return builder
-                    .g("https://accounts.auth-provider.example/identity/oauth2/token")
+                    .g(clientConfig.getTokenUrl())
                     .e(body)
                     .a();
             case AUTHORIZATION_CODE:
                 builder = new z_2.a_2();
                 a0_2 body2 = buildAuthCodeRequest(info);
                 return builder
-                    .g("https://accounts.auth-provider.example/identity/oauth2/token")
+                    .g(clientConfig.getTokenUrl())
                     .e(body2)
                     .a();
             default:
@@ -318,7 +319,7 @@ public final class TokenManager implements AuthTokenStore {
 
     @Override
     public qb.l_2<? extends String> getTokenSource() {
-        // The token source is always the fixed account URL.
+        // The token source is always the account URL of the client config.
         qb.l_2 just = qb.l_2.n(accountUrl);
         i_2.e(just, "just(...)");
         return just;
@@ -519,7 +520,7 @@ public final class TokenManager implements AuthTokenStore {
 
                 b0_2 response = okClient.A(new z_2.a_2()
                         .e(manager.buildRevokeRequest(refreshToken))
-                        .g("https://accounts.auth-provider.example/identity/oauth2/revoke")
+                        .g(manager.clientConfig.getRevokeUrl())
                         .a()).l();
                 try {
                     // Any status below 300 completes, and so does 401. For example, 204 and 401

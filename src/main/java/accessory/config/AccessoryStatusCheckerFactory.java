@@ -1,7 +1,7 @@
 package accessory.config;
 
 import location.AccessoryLocationRepository;
-import factory.Factory;
+import dagger.internal.Factory;
 import provider.DependencyProvider;
 
 /**

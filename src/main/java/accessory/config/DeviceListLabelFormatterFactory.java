@@ -2,7 +2,7 @@ package accessory.config;
 
 import android.content.Context;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import provider.DependencyProvider;
 
 /**

@@ -1,6 +1,6 @@
 package accessory.config;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every call returns a new checker, which carries no state.

@@ -2,7 +2,7 @@ package account.sync;
 
 import app.devices.LocationRulesRepository;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import provider.DependencyProvider;
 
 /**

@@ -4,7 +4,7 @@ import com.garnelix.circle.data.network.accounting.AccountManager;
 
 import app.devices.DeviceRegistrationManager;
 import app.registration.GcmRegistrar;
-import factory.Factory;
+import dagger.internal.Factory;
 import provider.DependencyProvider;
 
 /**

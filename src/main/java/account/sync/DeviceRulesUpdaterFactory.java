@@ -1,6 +1,6 @@
 package account.sync;
 
-import factory.Factory;
+import dagger.internal.Factory;
 import provider.DependencyProvider;
 
 import app.devices.LocationRulesRepository;

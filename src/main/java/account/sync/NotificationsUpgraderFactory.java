@@ -1,6 +1,6 @@
 package account.sync;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class NotificationsUpgraderFactory implements Factory<NotificationsUpgrader> {
   /**

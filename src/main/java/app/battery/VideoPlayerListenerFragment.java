@@ -71,4 +71,7 @@ public abstract class VideoPlayerListenerFragment extends BaseFragment{
 
     public void onVisibilityChanged(boolean isVisible) {
     }
+
+    public void onEnabledChanged(boolean enabled) {
+    }
 }

@@ -14,7 +14,7 @@ import app.settings3.ZoneIndicators;
 
 import com.garnelix.circle.R;
 
-import common.ProgressPair;
+import util.ProgressPair;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,29 +21,29 @@ public final class TinkConfigs {
   @Deprecated
   public static final RegistryConfig tink100Config =
       RegistryConfig.newBuilder()
-          .t(c_2.c)
-          .t(l_2.g)
-          .v("TINK_1_0_0")
+          .mergeFrom(c_2.c)
+          .mergeFrom(l_2.g)
+          .setConfigName("TINK_1_0_0")
           .build();
 
   @Deprecated
   public static final RegistryConfig tink110Config =
       RegistryConfig.newBuilder()
-          .t(c_2.d)
-          .t(l_2.h)
-          .t(b_2.b)
-          .t(d_2.c)
-          .v("TINK_1_1_0")
+          .mergeFrom(c_2.d)
+          .mergeFrom(l_2.h)
+          .mergeFrom(b_2.b)
+          .mergeFrom(d_2.c)
+          .setConfigName("TINK_1_1_0")
           .build();
 
   @Deprecated
   public static final RegistryConfig tinkConfig =
       RegistryConfig.newBuilder()
-          .t(c_2.e)
-          .t(l_2.i)
-          .t(b_2.c)
-          .t(d_2.d)
-          .v("TINK")
+          .mergeFrom(c_2.e)
+          .mergeFrom(l_2.i)
+          .mergeFrom(b_2.c)
+          .mergeFrom(d_2.d)
+          .setConfigName("TINK")
           .build();
 
   /**

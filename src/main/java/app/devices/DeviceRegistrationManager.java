@@ -22,6 +22,7 @@ import app.registration.DeviceRegistrationMapper;
 
 import ke.a_2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -434,5 +435,36 @@ public class DeviceRegistrationManager {
      */
     public boolean isOtherDevice(String deviceId) {
         return !deviceId.equals(getCurrentDeviceToken());
+    }
+
+    public RegisteredDevice findDevice(String accountId, String deviceId) {
+        return findRegisteredDevice(accountId, deviceId);
+    }
+
+    public List<RegisteredDevice> getDevices() {
+        return getRegisteredDevices();
+    }
+
+    /**
+     * The id this phone is registered under for notifications.
+     */
+    public String getCurrentDeviceId() {
+        return getNotificationDeviceId();
+    }
+
+    public void forgetDevice(String deviceId) {
+        removeRegisteredDevice(deviceId);
+    }
+
+    /**
+     * Local only: drops the stored devices of the current account.
+     */
+    public void clearDevices() {
+        deviceStore.replaceAllForAccount(accountManager.getAccountID(), new ArrayList<>());
+    }
+
+    public CancelableRequest updateDeviceInfo(RegisteredDevice device, SuccessCallback<RegisteredDevice> successCallback,
+                                              LogiErrorCallback errorCallback) {
+        return updateDevice(device, successCallback, errorCallback);
     }
 }

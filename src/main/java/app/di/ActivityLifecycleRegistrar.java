@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.garnelix.circle.CircleClientApplication;
 import com.garnelix.circle.presentation.activity.BaseActivity;
 
-import app.lifecycle.ActivityTracker;
+import tracking.ActivityTracker;
 import app.lifecycle.FragmentLifecycle;
 import app.lifecycle.LoadingActivity2;
 

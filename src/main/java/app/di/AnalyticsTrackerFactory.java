@@ -1,6 +1,6 @@
 package app.di;
 
-import app.analytics.AnalyticsTracker;
+import tracking.AnalyticsTracker;
 
 import pb.c_2;
 import pb.e_2;

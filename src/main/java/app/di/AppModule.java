@@ -9,10 +9,10 @@ import com.garnelix.circle.CircleClientApplication;
 import com.garnelix.circle.data.ApiServiceFactory;
 import com.garnelix.circle.data.core.db.migration.RealmMigrationImpl;
 
-import app.analytics.AnalyticsTracker;
+import tracking.AnalyticsTracker;
 import app.core.FeatureHelper;
 import app.core.RealmErrorHandler;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.scheduling.NotificationHelper;
 import app.scheduling.RealmScheduler;
 

@@ -83,8 +83,8 @@ public class EventPayload {
      * Inner, non-static builder bound to one EventPayload. Every setter writes straight into that
      * instance.
      */
-    public class EventPayloadBuilder {
-        private EventPayloadBuilder() {
+    public class Builder {
+        private Builder() {
         }
 
         /**
@@ -95,7 +95,7 @@ public class EventPayload {
             return EventPayload.this;
         }
 
-        public EventPayloadBuilder setType(EventType type) {
+        public Builder setType(EventType type) {
             EventPayload.this.values.put(PayloadKey.TYPE, type);
             return this;
         }
@@ -104,20 +104,35 @@ public class EventPayload {
          * Generic entry for any key. Nothing checks that the value matches the type its getter
          * expects, and a null value is stored as is.
          */
-        public EventPayloadBuilder set(PayloadKey key, Object value) {
+        public Builder set(PayloadKey key, Object value) {
             EventPayload.this.values.put(key, value);
             return this;
         }
 
-        public EventPayloadBuilder setSignature(String signature) {
+        public Builder setSignature(String signature) {
             EventPayload.this.values.put(PayloadKey.SIGNATURE, signature);
             return this;
         }
+
+        public Builder type(EventType type) {
+            return setType(type);
+        }
+
+        public Builder put(PayloadKey key, Object value) {
+            return set(key, value);
+        }
+
+        /**
+         * The request id is carried as the signature, which QueryClient matches to its listener.
+         */
+        public Builder setId(String requestId) {
+            return setSignature(requestId);
+        }
     }
 
-    public static EventPayloadBuilder builder() {
+    public static Builder builder() {
         // Creates a fresh payload on each call, so two builders never share a map.
-        return new EventPayload().new EventPayloadBuilder();
+        return new EventPayload().new Builder();
     }
 
     /**

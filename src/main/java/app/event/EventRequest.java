@@ -18,7 +18,7 @@ public class EventRequest {
 
     private EventType type;
 
-    private EventResult.ResultListener listener;
+    private QueryClient.ResultListener listener;
     private String id;
     private Context context;
     /**
@@ -119,7 +119,7 @@ public class EventRequest {
         this.description = description;
     }
 
-    public EventResult.ResultListener getListener() {
+    public QueryClient.ResultListener getListener() {
         return listener;
     }
 
@@ -206,8 +206,44 @@ public class EventRequest {
             return this;
         }
 
-        public EventRequestBuilder setListener(EventResult.ResultListener listener) {
+        public EventRequestBuilder setListener(QueryClient.ResultListener listener) {
             EventRequest.this.listener = listener;
+            return this;
+        }
+
+        public EventRequestBuilder setId(String id) {
+            EventRequest.this.setId(id);
+            return this;
+        }
+
+        /**
+         * The accessory id travels as the request title, which the query services read.
+         */
+        public EventRequestBuilder setAccessoryId(String accessoryId) {
+            EventRequest.this.setTitle(accessoryId);
+            return this;
+        }
+
+        /**
+         * The plan id travels as the message and its last update as the timestamp.
+         */
+        public EventRequestBuilder setPlanId(String planId) {
+            EventRequest.this.setMessage(planId);
+            return this;
+        }
+
+        public EventRequestBuilder setPlanLastUpdate(DateTime planLastUpdate) {
+            EventRequest.this.setTimestamp(planLastUpdate);
+            return this;
+        }
+
+        public EventRequestBuilder setLoader(TimelineActivityLoader loader) {
+            EventRequest.this.setEventInfo(loader);
+            return this;
+        }
+
+        public EventRequestBuilder setPermissions(FirmwareUpdateView.UpdatePermissions permissions) {
+            EventRequest.this.setCallback(permissions);
             return this;
         }
     }

@@ -22,7 +22,7 @@ import logging.Logger2;
  * listener registered under that key. Keyed listeners are held weakly, so a result for a collected
  * listener is dropped.
  */
-public abstract class QueryClient implements BaseQueryService.QueryResultListener {
+public abstract class QueryClient implements BaseQueryService.ResultListener {
     private final String tag = QueryClient.class.getSimpleName();
     /**
      * Static, so keys are unique across all client instances rather than per instance.

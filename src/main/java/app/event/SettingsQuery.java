@@ -83,7 +83,7 @@ public class SettingsQuery
         firmwareUpdater = new FirmwareUpdateManager(isSupported());
         firmwareUpdater.setContext(getContext());
         firmwareUpdater.setCallback(getCallback());
-        firmwareUpdater.setListener(firmwareListener);
+        firmwareUpdater.setUpdateListener(firmwareListener);
     }
 
     /**

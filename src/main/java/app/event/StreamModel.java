@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -127,6 +128,11 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
     private NotificationFiltersRepository notificationFiltersRepository = new NotificationFiltersRepository();
 
     private boolean initialized = true;
+    /**
+     * Push-to-talk needs a microphone.
+     */
+    private final boolean pushToTalkDisabled =
+            !getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
     private PushToTalkManager pushToTalkManager;
     private NotificationsRepository notificationsRepository;
     private AccessoryRepository accessoryRepository;
@@ -492,6 +498,44 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
         return cameraControl;
     }
 
+    public String getCameraId() {
+        return getSelectedAccessoryId();
+    }
+
+    public boolean hasAccessory() {
+        return hasSelectedAccessory();
+    }
+
+    /**
+     * The selected camera with its pending configuration changes applied.
+     */
+    public Accessory getAccessory() {
+        return getAccessory(configurationStore);
+    }
+
+    /**
+     * Player and camera events reach the listener through the model's broadcasts.
+     */
+    public void registerPlayerListener(ResultListener listener) {
+        addListener(listener);
+    }
+
+    public void unregisterPlayerListener(ResultListener listener) {
+        removeFromListeners(listener);
+    }
+
+    public void setDialogCallback(FirmwareUpdateView.UpdatePermissions callback) {
+        setCallback(callback);
+    }
+
+    /**
+     * The presenter becomes the stream session and receives every broadcast.
+     */
+    public void attachPresenter(StreamPresenter presenter) {
+        setStreamSession(presenter);
+        addListener(presenter);
+    }
+
 
     public String getFirmwareVersion() {
         return getSelectedAccessory().configuration.getFirmwareVersion();
@@ -712,7 +756,7 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
 
         getFirmwareUpdater().setContext(getContext());
         getFirmwareUpdater().setCallback(getCallback());
-        getFirmwareUpdater().setAccessory(getSelectedAccessory());
+        getFirmwareUpdater().onAccessoryUpdated(getSelectedAccessory());
 
         broadcast(EventPayload.builder()
                 .type(EventType.ON_ACCESSORY_LIST_INVALIDATED)
@@ -1032,7 +1076,7 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
     }
 
     public void saveActivity(final EventActivity eventActivity) {
-        summaryStorage.setEventActivity(eventActivity);
+        summaryStorage.setEvent(eventActivity);
     }
 
     public void playRecording(final String id, final EventActivity eventActivity, final TextureView view) {
@@ -1051,7 +1095,7 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
         if (summaryStorage.isDownloading()) {
             return;
         }
-        summaryStorage.startDownload(getSelectedAccessoryId(), getSelectedAccessory().name);
+        summaryStorage.downloadEventClip(getSelectedAccessoryId(), getSelectedAccessory().name);
     }
 
     public void updateSnapshotNameFromAccessory() {
@@ -1212,7 +1256,7 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
     }
 
     public void resetStream() {
-        getFirmwareUpdater().reset();
+        getFirmwareUpdater().stop();
     }
 
     public void updateAccessoryList(final int type) {

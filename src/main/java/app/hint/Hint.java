@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Base for all hints: type, text, icon, anchor, touch area and supported modes. A null touch
@@ -89,7 +89,7 @@ public abstract class Hint {
         return touchPolicy;
     }
 
-    HintType getTopPositionProvider() {
+    public HintType getTopPositionProvider() {
         return topPositionProvider;
     }
 

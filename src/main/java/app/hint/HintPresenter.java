@@ -20,16 +20,16 @@ import com.garnelix.circle.domain.model.activity.GeneralActivity;
 import com.garnelix.circle.presentation.widget.timeline.TimelineView2;
 
 import app.layout.LayoutInfo;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.settings2.PowerSettingsPresenter;
-import app.settings2.SettingsModel.SettingsItem;
+import app.settings2.SettingsDrawerPresenter.SettingsItem;
 import app.util.ViewUtils;
 
 /**
  * Shows one hint at a time, either in the settings overlay or in a popup window. The overlay must
  * be set before a SETTINGS hint is shown, and the position provider before a more-activity hint.
  */
-public class HintPresenter {
+public class HintPresenter implements HintController {
     private Context context;
     private HintView hintView = null;
     private View rootView;

@@ -31,7 +31,7 @@ import app.ui.LiveControlsFragment;
 
 import app.util.ViewUtils;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.util.Calendar;
 import java.util.LinkedList;

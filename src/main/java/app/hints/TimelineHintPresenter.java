@@ -12,7 +12,7 @@ import app.hint.TvScrubberHint;
 
 import com.garnelix.circle.CircleClientApplication;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Timeline variant with its own queue; events that belong to live and playback are ignored.

@@ -1,6 +1,6 @@
 package app.loader;
 
-import v4.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Each load runs as a Task that yields a String result.

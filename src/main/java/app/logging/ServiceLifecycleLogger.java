@@ -3,7 +3,7 @@ package app.logging;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * Each default logs under the simple name of the runtime class, so the tag names the concrete

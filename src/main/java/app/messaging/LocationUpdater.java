@@ -8,11 +8,11 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import ke.Logger2;
+import logging.Logger2;
 
-import n4.FusedLocationProviderClient;
-import n4.LocationCallback;
-import n4.LocationServices;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 public class LocationUpdater {
 
@@ -55,8 +55,8 @@ public class LocationUpdater {
         // 100 is the update interval in milliseconds.
         LocationRequest request =
                 new LocationRequest.Builder(100L)
-                        .d(1000L)
-                        .i(100L)
+                        .setIntervalMillis(1000L)
+                        .setMinUpdateIntervalMillis(100L)
                         .build();
         client.requestLocationUpdates(request, callback, null);
 

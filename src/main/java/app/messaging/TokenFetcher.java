@@ -2,7 +2,7 @@ package app.messaging;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import v4.Task;
+import com.google.android.gms.tasks.Task;
 
 public class TokenFetcher {
 

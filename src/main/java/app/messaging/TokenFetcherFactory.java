@@ -1,6 +1,6 @@
 package app.messaging;
 
-import pb.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless singleton; every get() builds a fresh TokenFetcher.

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.battery.VideoPlayerListenerFragment;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.util.ActivityCallbackAdapter;
 import app.util.AppUtils;
 import app.util.DialogUtils;

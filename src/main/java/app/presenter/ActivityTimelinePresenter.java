@@ -35,7 +35,7 @@ import com.garnelix.circle.domain.model.activity.GeneralActivity;
 import com.garnelix.circle.domain.model.activity.SummaryActivity;
 import com.garnelix.circle.domain.model.plan.EventsUpdatingService;
 import com.garnelix.circle.presentation.widget.timeline.TimeLineListener;
-import com.garnelix.circle.presentation.widget.timeline.TimeLineScrollView;
+import com.garnelix.circle.presentation.widget.timeline.TimelineView2;
 import com.garnelix.circle.presentation.widget.timeline.TvTimeLineScrollView;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class ActivityTimelinePresenter extends BasePresenter<TimelineFragment, S
         } else {
             presenter = new TimelinePresenter<>(
                     getContext(),
-                    (TimeLineScrollView) getTimelineView(),
+                    (TimelineView2) getTimelineView(),
                     timelineListener);
         }
 

@@ -22,6 +22,10 @@ public class BasePresenter<V, M extends QueryClient> implements QueryClient.Resu
         return context;
     }
 
+    protected final Context getContext() {
+        return context;
+    }
+
     protected final M getModel() {
         return model;
     }

@@ -1,9 +1,9 @@
 package app.quavovik;
 
-import a7.Gson;
-import a7.JsonSyntaxException;
-import a7.TypeAdapter;
-import a7.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;

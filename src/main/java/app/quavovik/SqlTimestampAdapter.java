@@ -1,8 +1,8 @@
 package app.quavovik;
 
-import a7.Gson;
-import a7.TypeAdapter;
-import a7.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;

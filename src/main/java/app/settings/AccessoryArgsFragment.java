@@ -3,11 +3,12 @@ package app.settings;
 import android.os.Bundle;
 
 import app.base.BaseScreenFragment;
+import app.viewmodel.AccessorySettingsViewModel;
 
 /**
  * Base for screens bound to one accessory. The id travels in the arguments bundle.
  */
-public abstract class AccessoryArgsFragment extends BaseScreenFragment {
+public abstract class AccessoryArgsFragment<T extends AccessorySettingsViewModel> extends BaseScreenFragment {
 
   private String accessoryId;
 
@@ -32,6 +33,10 @@ public abstract class AccessoryArgsFragment extends BaseScreenFragment {
   }
 
   public String getAccessoryId3() {
+    return accessoryId;
+  }
+
+  public String getAccessoryId() {
     return accessoryId;
   }
 }

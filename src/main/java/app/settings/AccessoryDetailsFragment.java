@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.CircleToast;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.garnelix.circle.CircleClientApplication;
 import com.garnelix.circle.R;

@@ -58,7 +58,7 @@ import logging.Logger2;
 
 import permissions.PermissionPrompt;
 
-import reset.ResetReason;
+import reset.ResetType;
 
 import ui.recording.ManualRecordingDialog;
 
@@ -150,7 +150,7 @@ public class AccessorySettingsFragment
             return;
 
         dialog.dismiss();
-        startManualReset(ResetReason.MANUAL_RESET);
+        startManualReset(ResetType.MANUAL_RESET);
     }
 
     /**
@@ -648,7 +648,7 @@ public class AccessorySettingsFragment
     /**
      * Continues to the manual reset instructions.
      */
-    private void retryManualReset(final ResetReason resetType, DialogInterface dialog, int which)
+    private void retryManualReset(final ResetType resetType, DialogInterface dialog, int which)
     {
         this.openManualReset(resetType);
     }
@@ -668,7 +668,7 @@ public class AccessorySettingsFragment
     /**
      * With an empty accessory id, nothing is opened.
      */
-    public void openManualReset(ResetReason resetType)
+    public void openManualReset(ResetType resetType)
     {
         String accessoryId = getAccessoryId2();
         Accessory accessory = getAccessory();
@@ -683,7 +683,7 @@ public class AccessorySettingsFragment
      * If a permission is required, the user is asked first; the retry button continues to the
      * reset instructions, and the other button does nothing.
      */
-    public void startManualReset(final ResetReason resetType)
+    public void startManualReset(final ResetType resetType)
     {
         if (this.permissionHelper.isPermissionRequired())
         {
@@ -985,10 +985,10 @@ public class AccessorySettingsFragment
                 break;
             }
             case R.id.timezone_item:
-                startManualReset(ResetReason.CHANGE_TIMEZONE);
+                startManualReset(ResetType.CHANGE_TIMEZONE);
                 break;
             case R.id.wifi_item:
-                startManualReset(ResetReason.CHANGE_WIFI);
+                startManualReset(ResetType.CHANGE_WIFI);
                 break;
             default:
                 break;

@@ -21,8 +21,9 @@ import javax.inject.Inject;
 
 import accessory.config.NightVisionMode;
 import app.accessory.settings.CameraSettingsConfigurator;
+import app.viewmodel.AccessorySettingsViewModel;
 import app.accessory.ui.ConfigurationEntry;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Settings screen for a battery-mounted camera. It offers the DEFAULT and WIRED presets and shows
@@ -428,5 +429,12 @@ public class BatteryMountFragment extends AccessoryMountFragment {
         batteryLevelText.setText(String.format(
                 getResources().getString(R.string.settings_accessory_mount_battery_level),
                 batteryLevel));
+    }
+
+    /**
+     * Mount changes go through the shared settings view model.
+     */
+    public AccessorySettingsViewModel getMountPresenter() {
+        return getViewModel();
     }
 }

@@ -34,4 +34,8 @@ public abstract class LegacyAccessoryFragment<T extends BasePresenter> extends
   public String getAccessoryId2() {
     return accessoryId;
   }
+
+  public String getAccessoryId() {
+    return accessoryId;
+  }
 }

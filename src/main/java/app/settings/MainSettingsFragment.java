@@ -50,7 +50,7 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.ErrorMessageResolver;
 
-import app.navigation.CameraSwitchListener;
+import camera.CameraSwitchListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ import java.util.List;
 import app.settings.header.SettingsHeaderBinder;
 import app.settings.header.SettingsHeaderCallbacks;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import app.drawer.DrawerAnimator;
 
@@ -451,7 +451,7 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
                 case R.id.toggle_alerts:
                     ErrorMessageResolver errorResolver = new ErrorMessageResolver(getContext());
                     errorResolver.refreshError();
-                    if(AppUtils.getAmazonDevice() || !errorResolver.hasError()) {
+                    if(AppUtils.isAmazonDevice() || !errorResolver.hasError()) {
                         Toast.makeText(getContext(), R.string.settings_amazon_notification_title, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -676,7 +676,7 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
         }
 
         private boolean onCameraLongPress(CameraViewHolder holder, View v) {
-            if(AppUtils.getAmazonDevice()) {
+            if(AppUtils.isAmazonDevice()) {
                 DialogUtils.showDialogSafely(DialogUtils.showMessageDialog(getContext(),
                         getString(R.string.settings_amazon_notification_title),
                         getString(R.string.settings_amazon_notification_message)), dialogHolder);

@@ -10,7 +10,7 @@ public class MotionSensitivityFormatter {
 	 * Values of 100 or more read as high, 0 or less as low, and exactly 50 as default. Anything
 	 * else shows as the bare number, e.g. 73 gives "73".
 	 */
-	public String formatMotionSensitivity(Resources resources, int sensitivity) {
+	public String format(Resources resources, int sensitivity) {
 		if (sensitivity >= 100) {
 			return resources.getString(R.string.settings_accessory_motion_sensitivity_high);
 

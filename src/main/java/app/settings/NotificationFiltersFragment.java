@@ -26,7 +26,7 @@ import com.garnelix.circle.domain.model.plan.AccessoryPlanSettings;
 
 import app.accessory.settings.NotificationFiltersPresenter;
 import app.di.ActivityListener;
-import app.common.ProgressPair;
+import util.ProgressPair;
 import app.settings3.ZoneIndicators;
 import app.util.DialogUtils;
 import app.util.HtmlUtils;

@@ -28,7 +28,7 @@ import app.base.BaseScreenFragment;
 import app.di.ActivityListener;
 import app.notifications.NotificationFilter;
 import app.util.DialogUtils;
-import ke.Logger2;
+import logging.Logger2;
 
 /**
  * Fragment containing camera notification settings.

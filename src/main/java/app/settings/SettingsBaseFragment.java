@@ -99,13 +99,13 @@ public abstract class SettingsBaseFragment<T extends PendingStatePresenter> exte
      * The presenter is null until initPresenter has run, so both notifications are ignored before
      * then.
      */
-    public void notifyDrawerOpened() {
+    public void onSettingsDrawerOpened() {
         if (getPresenter() != null) {
             getPresenter().clearPending();
         }
     }
 
-    public void notifyDrawerClosed() {
+    public void onSettingsDrawerClosed() {
         if (getPresenter() != null) {
             getPresenter().markPending();
         }
@@ -158,13 +158,13 @@ public abstract class SettingsBaseFragment<T extends PendingStatePresenter> exte
         // drawer opened
         @Override
         public void b(View drawerView) {
-            notifyDrawerOpened();
+            onSettingsDrawerOpened();
         }
 
         // drawer closed
         @Override
         public void a(View drawerView) {
-            notifyDrawerClosed();
+            onSettingsDrawerClosed();
         }
 
         // drawer state changed: 1 is dragging, 0 is idle

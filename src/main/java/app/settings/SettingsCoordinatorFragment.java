@@ -30,7 +30,7 @@ import javax.inject.Inject;
 
 import app.accessory.settings.ConfigurationChangeHandler;
 import app.di.ActivityListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.viewmodel.AccessorySettingsViewModel;
 
 /**

@@ -61,4 +61,11 @@ public class SettingsDialogHelper {
                 positiveClickListener, null);
         DialogUtils.showDialogSafely(dialog, helper);
     }
+
+    /**
+     * Turning the camera off overrides its location rule for camera on/off, so it asks first.
+     */
+    public void showPowerOffConfirmation(Context context, ActivityCallbackAdapter helper, @NonNull DialogUtils.PositiveButtonListener positiveClickListener) {
+        showOverrideCameraDialog(context, helper, positiveClickListener);
+    }
 }

@@ -23,7 +23,7 @@ import app.compat.ContextColors;
 import app.di.ActivityListener;
 import app.input.MaxBytesWatcher;
 import app.input.TextColorWatcher;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.rules.RulesFragments;
 import app.util.DeviceInfo;
 import app.util.DialogUtils;
@@ -36,7 +36,7 @@ import account.sync.DeviceService;
 
 import accessory.config.LocationAutomationChecker;
 
-import com.google.android.gms.common.api.i_2;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.garnelix.circle.R;
 import com.garnelix.circle.data.core.util.NonNullObserver;
 import com.garnelix.circle.data.core.vo.AccessoryLocationResult;
@@ -1027,7 +1027,7 @@ public class SmartLocationSettingsFragment extends AccessoryArgsFragment<Accesso
         showLocationDisabledError();
     }
 
-    private void onPermissionResolution(final i_2 result) {
+    private void onPermissionResolution(final ResolvableApiException result) {
         pendingTrackEnable = true;
         startResolution(result);
     }
@@ -1114,7 +1114,7 @@ public class SmartLocationSettingsFragment extends AccessoryArgsFragment<Accesso
         showErrorDialog(title, message, null, errorDialog);
     }
 
-    private void onResolutionNeeded(final i_2 result) {
+    private void onResolutionNeeded(final ResolvableApiException result) {
         pendingEnable = true;
         startResolution(result);
     }
@@ -1123,9 +1123,9 @@ public class SmartLocationSettingsFragment extends AccessoryArgsFragment<Accesso
      * Callers set their pending flag before this call. If the SendIntentException is swallowed,
      * that flag stays set until a later successful resolution result arrives.
      */
-    private void startResolution(final i_2 result) {
+    private void startResolution(final ResolvableApiException result) {
         try {
-            result.d(getMainActivity(), 7);
+            result.startResolutionForResult(getMainActivity(), 7);
         } catch (final IntentSender.SendIntentException exception) {
             // ignored
         }

@@ -11,7 +11,7 @@ public class ZoneIndicators {
      * Zone strings are matched against the constant names via toString(). Renaming a constant
      * changes which strings match.
      */
-    public enum Zone2 {
+    public enum Zone {
         YE(R.drawable.z_o_n_e_16_y, R.drawable.zone_yellow_18),
         TQ(R.drawable.z_o_n_e_16_c, R.drawable.zone_cinano_18),
         BU(R.drawable.z_o_n_e_16_b, R.drawable.zone_blue_18),
@@ -29,7 +29,7 @@ public class ZoneIndicators {
         int icon16Res;
         int icon18Res;
 
-        private Zone2(int icon16Res, int icon18Res) {
+        private Zone(int icon16Res, int icon18Res) {
             this.icon16Res = icon16Res;
             this.icon18Res = icon18Res;
         }
@@ -43,8 +43,8 @@ public class ZoneIndicators {
         }
     }
 
-    private Zone2 findZone(String str) {
-        for (Zone2 zone2 : Zone2.values()) {
+    private Zone findZone(String str) {
+        for (Zone zone2 : Zone.values()) {
             if (zone2.toString().equals(str)) {
                 return zone2;
             }
@@ -57,7 +57,7 @@ public class ZoneIndicators {
      */
     public int getZoneImageResId(String str) {
         int icon18Res;
-        Zone2 findZone = findZone(str);
+        Zone findZone = findZone(str);
         if (findZone != null) {
             icon18Res = findZone.getIcon18Res();
         } else {
@@ -68,7 +68,7 @@ public class ZoneIndicators {
 
     public int getZoneIndicatorResId(String str) {
         int icon16Res;
-        Zone2 findZone = findZone(str);
+        Zone findZone = findZone(str);
         if (findZone != null) {
             icon16Res = findZone.getIcon16Res();
         } else {
@@ -79,10 +79,10 @@ public class ZoneIndicators {
 
     public ProgressPair<String, String> getOldZoneEntry(Context context) {
         // The second value is the constant name, "OLD_ZONE", which findZone maps back.
-        return new ProgressPair<>(context.getString(R.string.zones_indicator_old_zone), Zone2.OLD_ZONE.toString());
+        return new ProgressPair<>(context.getString(R.string.zones_indicator_old_zone), Zone.OLD_ZONE.toString());
     }
 
     public ProgressPair<String, String> getOutsideZonesEntry(Context context) {
-        return new ProgressPair<>(context.getString(R.string.zones_indicator_outside_zones_active), Zone2.OUTSIDE_ZONES.toString());
+        return new ProgressPair<>(context.getString(R.string.zones_indicator_outside_zones_active), Zone.OUTSIDE_ZONES.toString());
     }
 }

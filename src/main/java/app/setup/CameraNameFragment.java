@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ui.ScrollHelper;
-import ui.ScrollStateHolder;
-import ui.ViewPaddingHelper;
+import app.ui.ScrollHelper;
+import app.view.ScrollStateHolder;
+import app.view.ViewPaddingHelper;
 import androidx.core.widget.NestedScrollView;
 
 import app.input.EmptyStateWatcher;

@@ -1,7 +1,7 @@
 package app.setup;
 
 import account.sync.DeviceService;
-import inject.MembersInjector;
+import mb.MembersInjector;
 
 public final class SetupMembersInjector implements MembersInjector<LoginFragment> {
     /**

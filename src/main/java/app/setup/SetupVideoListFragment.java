@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.garnelix.circle.R;
 import com.garnelix.circle.data.core.vo.SetupVideo;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Lists the setup videos. Item clicks reach the host activity as a SetupVideo, and the back button

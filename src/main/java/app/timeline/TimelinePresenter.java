@@ -18,7 +18,6 @@ import com.garnelix.circle.domain.model.activity.EventActivity;
 import com.garnelix.circle.domain.model.activity.GeneralActivities;
 import com.garnelix.circle.domain.model.activity.GeneralActivity;
 import com.garnelix.circle.domain.model.activity.SummaryActivity;
-import com.garnelix.circle.presentation.widget.timeline.BaseTimelineView;
 import com.garnelix.circle.presentation.widget.timeline.LiveBubbleView;
 import com.garnelix.circle.presentation.widget.timeline.LoadCallback;
 import com.garnelix.circle.presentation.widget.timeline.LockLiveBubbleView;
@@ -46,7 +45,7 @@ public class TimelinePresenter<T extends TimelineView2> implements ActivityPosit
     protected Context context;
     protected T view;
     protected TimelineView timelineView;
-    private final BaseTimelineView.OnViewSelectedListener selectedListener = new BaseTimelineView.OnViewSelectedListener() {
+    private final TimelineView2.OnViewSelectedListener selectedListener = new TimelineView2.OnViewSelectedListener() {
         @Override
         public void onViewSelected(View view) {
             GeneralActivity selected;
@@ -81,7 +80,7 @@ public class TimelinePresenter<T extends TimelineView2> implements ActivityPosit
             }
         }
     };
-    private final BaseTimelineView.OnViewSelectingListener selectingListener = new BaseTimelineView.OnViewSelectingListener() {
+    private final TimelineView2.OnViewSelectingListener selectingListener = new TimelineView2.OnViewSelectingListener() {
         @Override
         public void onViewSelecting(View view) {
             int viewId = view.getId();

@@ -135,7 +135,7 @@ public class TvTimelinePresenter<T extends TvTimeLineScrollView> extends Timelin
         this.customMibeVelAllowed = customMibeVelAllowed;
     }
 
-    public void setHints2(HintPresenter hints) {
+    public void setHintPresenter(HintPresenter hints) {
         this.hints = hints;
     }
 }

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import ke.Logger2;
+import logging.Logger2;
 
 public
 class DeviceInfo

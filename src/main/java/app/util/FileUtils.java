@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import ke.Logger2;
+import logging.Logger2;
 
 public
 class FileUtils

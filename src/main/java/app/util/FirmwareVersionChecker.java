@@ -2,7 +2,7 @@ package app.util;
 
 import com.garnelix.circle.data.network.accessory.models.Accessory;
 
-import ke.Logger2;
+import logging.Logger2;
 
 public class FirmwareVersionChecker
 {

@@ -13,7 +13,7 @@ import n4.k_2;
 import n4.l_2;
 import n4.m_2;
 
-import v4.Task;
+import com.google.android.gms.tasks.Task;
 import v4.f_2;
 
 import ke.a_2;
@@ -47,13 +47,13 @@ public class LocationSettingsChecker {
                 .a(locationRequest);
         k_2.d(activity)
                 .e(builder.b())
-                .d(new f_2<m_2>() {
+                .addOnCompleteListener(new f_2<m_2>() {
             @Override
             public void onComplete(@NonNull Task<m_2> task) {
                 a_2.e(this.getClass().getSimpleName()).i("checkLocationSettings, onComplete");
                 try {
                     // Any ApiException from the result is handled by the status switch below.
-                    m_2 result = task.o(ApiException.class);
+                    m_2 result = task.getResult(ApiException.class);
                     // All location settings are satisfied
                     a_2.e(this.getClass().getSimpleName()).i("checkLocationSettings, notifySuccess");
                     successCallback.onSuccess();
@@ -108,8 +108,8 @@ public class LocationSettingsChecker {
      */
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.n0(1000);
-        locationRequest.m0(100);
-        locationRequest.p0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 }

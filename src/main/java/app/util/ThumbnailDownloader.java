@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ke.Logger2;
+import logging.Logger2;
 
 public
 class ThumbnailDownloader extends AsyncTask< Void, Void, Void >

@@ -2,7 +2,7 @@ package firebase.installs;
 
 import com.google.firebase.installations.InstallationTokenResult;
 
-import v4.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Supplies the installation token and the installation id asynchronously as Tasks.

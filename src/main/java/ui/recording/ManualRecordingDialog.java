@@ -41,7 +41,7 @@ public class ManualRecordingDialog extends BaseDialogFragment2 {
     private TextView stopButton;
     private TextView statusButton;
     private View progressBar;
-    private ManualRecordingService.Callback2 callback;
+    private ManualRecordingService.Callback callback;
     private ManualRecordingService service;
     private ManualRecordingStatusFormatter statusFormatter = new ManualRecordingStatusFormatter();
     private SimpleDateFormat timeFormat;
@@ -151,7 +151,7 @@ public class ManualRecordingDialog extends BaseDialogFragment2 {
     };
 
     private void initCallback() {
-        callback = new ManualRecordingService.Callback2() {
+        callback = new ManualRecordingService.Callback() {
             @Override
             public void onStatus(CommandType commandType, ManualRecordingStatus manualRecordingStatus) {
                 // Every reply first hides the progress bar, then shows the formatted status with
@@ -223,7 +223,7 @@ public class ManualRecordingDialog extends BaseDialogFragment2 {
      * Fully qualified class name, here "ui.recording.ManualRecordingDialog", usable as the
      * fragment tag.
      */
-    public static String getCanonicalTag() {
+    public static String getDialogTag() {
         return ManualRecordingDialog.class.getCanonicalName();
     }
 }

@@ -49,7 +49,7 @@ public class AccessoryListPresenter extends PendingStatePresenter<MainSettingsFr
         }
     }
 
-    public void startOnBoarding() {
+    public void startAddCamera() {
         Analytics2.track(AnalyticsEvent.ON_ON_BOARDING_STARTED_FROM_SETTINGS);
         getModel().notifyNewAccessoryAdded();
     }

@@ -23,7 +23,7 @@ public class NotificationFiltersPresenter extends BasePresenter<NotificationFilt
 
     private FiltersSaver filtersSaver = new FiltersSaver();
     /**
-     * Written only by validateFilters. null means no error.
+     * Written only by updateFilterSelection. null means no error.
      */
     private NotificationFilters.Validator.Error error = null;
     InMemoryFilterStore listener;
@@ -79,7 +79,7 @@ public class NotificationFiltersPresenter extends BasePresenter<NotificationFilt
      * Matches checked boxes by their text. The two catch-all labels set flags; other texts are
      * looked up, and unknown ones are skipped. Always returns false.
      */
-    public boolean saveFilters(String accessoryId, List<CheckBox> zoneGroupChildList, List<CheckBox> subjectGroupChildList, String aOutsideZoneLabel, String aOtherSubjectLabel){
+    public boolean validateFilters(String accessoryId, List<CheckBox> zoneGroupChildList, List<CheckBox> subjectGroupChildList, String aOutsideZoneLabel, String aOtherSubjectLabel){
 
         Zones selectedZones = new Zones();
         Subjects selectedSubjects = new Subjects();
@@ -130,7 +130,7 @@ public class NotificationFiltersPresenter extends BasePresenter<NotificationFilt
      * Zone errors count only when zone boxes exist; with none, only missing subjects give an
      * error. NO_FILTERS takes precedence when both are empty. A valid state resets error to null.
      */
-    public void validateFilters(List<CheckBox> zoneGroupChildList, List<CheckBox> subjectGroupChildList, boolean isZonesEmpty, boolean isSubjectsEmpty){
+    public void updateFilterSelection(List<CheckBox> zoneGroupChildList, List<CheckBox> subjectGroupChildList, boolean isZonesEmpty, boolean isSubjectsEmpty){
         NotificationFilters.Validator.Error result = null;
         if(zoneGroupChildList.size() > 0  && isZonesEmpty && isSubjectsEmpty){
             result = NotificationFilters.Validator.Error.NO_FILTERS;

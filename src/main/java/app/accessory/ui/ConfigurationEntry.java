@@ -71,6 +71,33 @@ public class ConfigurationEntry {
         return new ConfigurationEntry("HomeKitEnabled", update);
     }
 
+    public static ConfigurationEntry cameraName(String update) {
+        return deviceName(update);
+    }
+
+    public static ConfigurationEntry led(boolean update) {
+        return ledState(update);
+    }
+
+    public static ConfigurationEntry maxClipLength(int update) {
+        return pirMaxClipLength(update);
+    }
+
+    public static ConfigurationEntry powerSave(boolean update) {
+        return saveBatteryMode(update);
+    }
+
+    /**
+     * Privacy mode travels under the MotionDetection key (see ConfigurationResolver).
+     */
+    public static ConfigurationEntry privacyMode(boolean update) {
+        return motionDetection(update);
+    }
+
+    public static ConfigurationEntry streamOn(boolean update) {
+        return streamState(update);
+    }
+
     public static ConfigurationEntry ledState(boolean update) {
         return new ConfigurationEntry("LedState", update);
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.lifecycle.UiState.UpdatePermissions;
+import app.camera.removal.FirmwareUpdateView.UpdatePermissions;
 import app.util.DialogUtils;
 
 import com.garnelix.circle.CircleClientApplication;

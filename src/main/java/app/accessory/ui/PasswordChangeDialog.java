@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.lifecycle.UiState.UpdatePermissions;
+import app.camera.removal.FirmwareUpdateView.UpdatePermissions;
 import app.ui.CircleToast;
 
 import com.garnelix.circle.R;

@@ -216,4 +216,43 @@ public class ConfigurationChangeManager {
     public boolean isMountChangeApplied(String accessoryId, boolean mount) {
         return mount && isMountChanged(accessoryId);
     }
+    public ConfigurationChange findChange(String accessoryId, String key) {
+        return this.changeStore.find(accessoryId, key);
+    }
+
+    public boolean isSensitivityUpdating(String id) {
+        return isPirRangeChanged(id);
+    }
+
+    public boolean isTestModeUpdating(String id) {
+        return isPirTestModeChanged(id);
+    }
+
+    /**
+     * A night vision change already sent to the camera and not yet confirmed.
+     */
+    public boolean isUpdateInProgress(String id) {
+        ConfigurationChange change = findChange(id, "NightVision");
+        return change != null && Boolean.TRUE.equals(change.realmGet$sent());
+    }
+
+    /**
+     * A night vision change stored but not sent yet.
+     */
+    public boolean isUpdatePending(String id) {
+        ConfigurationChange change = findChange(id, "NightVision");
+        return change != null && !Boolean.TRUE.equals(change.realmGet$sent());
+    }
+
+    public boolean isPrivacyChangePending(String id) {
+        return isMotionDetectionChanged(id);
+    }
+
+    public boolean isAlertsChangePending(String id) {
+        return isNotificationsChanged(id);
+    }
+
+    public boolean isStreamChangePending(String id) {
+        return isStreamStateChanged(id);
+    }
 }

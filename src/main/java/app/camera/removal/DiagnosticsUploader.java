@@ -37,7 +37,7 @@ import serialization.SerializerFactory;
 
 import logging.Logger2;
 
-import analytics.AnalyticsTracker;
+import tracking.AnalyticsTracker;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

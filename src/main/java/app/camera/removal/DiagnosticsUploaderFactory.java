@@ -2,11 +2,11 @@ package app.camera.removal;
 
 import android.content.Context;
 
-import analytics.AnalyticsTracker;
+import tracking.AnalyticsTracker;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.DependencyProvider;
+import provider.DependencyProvider;
 
 /**
  * Each get builds a new uploader with the context and tracker the providers return at that moment,

@@ -7,7 +7,7 @@ import app.util.FirmwareVersionChecker;
 
 public class FieldOfViewSelector {
     public static final PtzPosition defaultPosition = new PtzPosition(40, 22, 1840, 1035);
-    public static final PtzPosition legacyPosition = new PtzPosition(32, 18, 1856, 1044);
+    public static final PtzPosition LEGACY_POSITION = new PtzPosition(32, 18, 1856, 1044);
 
     public FieldOfViewSelector() {
 
@@ -21,7 +21,7 @@ public class FieldOfViewSelector {
         if (!FirmwareVersionChecker.isVersionCompatible("5.2.109", version)) {
             FieldOfView.MAX_180.setPtzPosition(defaultPosition);
         } else {
-            FieldOfView.MAX_180.setPtzPosition(legacyPosition);
+            FieldOfView.MAX_180.setPtzPosition(LEGACY_POSITION);
         }
 
         // MAX_180 is checked first, then ULTRA. A height equal to a threshold picks that view;

@@ -6,12 +6,12 @@ import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.logging.Logger;
 
-import crypto.Mac;
-import crypto.PrimitiveSet;
+import com.google.crypto.tink.Mac;
+import com.google.crypto.tink.PrimitiveSet;
 import crypto.PrimitiveWrapper;
-import crypto.Registry;
+import com.google.crypto.tink.Registry;
 
-import cryptoutil.Bytes;
+import com.google.crypto.tink.subtle.Bytes;
 
 class TagPrefixMacKeyManager implements PrimitiveWrapper<Mac> {
   private static final Logger logger = Logger.getLogger(TagPrefixMacKeyManager.class.getName());

@@ -2,7 +2,7 @@ package app.location.fused;
 
 import android.os.RemoteException;
 
-import n4.LastLocationRequest;
+import com.google.android.gms.location.LastLocationRequest;
 
 import v4.CompletionSource;
 

@@ -13,13 +13,13 @@ import com.google.android.gms.common.api.internal.RegistrationMethods;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.location.LocationRequest;
 
-import n4.LocationCallback;
-import n4.LocationListener;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
 import n4.LocationProviderClient;
 
 import u3.Checks;
 
-import v4.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Client for "LocationServices.API". Each request carries its own numeric method key.
@@ -74,7 +74,7 @@ public final class FusedLocationClient extends GoogleApi implements LocationProv
 
     @Override
     public final Task<Location> getLastLocation() {
-        return n(TaskApiCall.builder().run(FlushLocationsCall.INSTANCE).setMethodKey(2414).build());
+        return doRead(TaskApiCall.builder().run(FlushLocationsCall.INSTANCE).setMethodKey(2414).build());
     }
 
     @Override

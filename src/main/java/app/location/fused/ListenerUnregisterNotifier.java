@@ -2,7 +2,7 @@ package app.location.fused;
 
 import com.google.android.gms.common.api.internal.ListenerHolder;
 
-import n4.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * On removal, runs the registry's unregister through the holder instead of calling back into the

@@ -3,7 +3,7 @@ package app.location.fused;
 import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.location.LocationAvailability;
 
-import n4.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Delivers one LocationAvailability to a LocationCallback through the holder. The transport

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.google.android.gms.common.api.internal.ListenerHolder;
 
-import n4.LocationListener;
+import com.google.android.gms.location.LocationListener;
 
 /**
  * Delivers one Location to a LocationListener through the holder. The transport argument is not

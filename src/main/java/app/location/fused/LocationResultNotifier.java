@@ -3,7 +3,7 @@ package app.location.fused;
 import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.location.LocationResult;
 
-import n4.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Delivers one LocationResult to a LocationCallback through the holder. The transport argument is

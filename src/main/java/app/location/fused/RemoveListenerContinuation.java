@@ -2,8 +2,8 @@ package app.location.fused;
 
 import com.google.android.gms.common.api.Api;
 
-import v4.Continuation;
-import v4.Task;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Returns null without reading the task, turning the removal result into Task<Void>. Shared single

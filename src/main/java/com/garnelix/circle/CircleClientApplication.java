@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 import monitoring.ExceptionReporter;
-import monitoring.RealmScheduler;
+import app.scheduling.RealmScheduler;
 
 import nb.c_2;
 import nb.e_2;

@@ -5,7 +5,7 @@ import android.app.Service;
 
 import com.garnelix.circle.data.network.accounting.AccountManager;
 
-import monitoring.RealmScheduler;
+import app.scheduling.RealmScheduler;
 
 import nb.c_2;
 

@@ -14,7 +14,7 @@ import com.garnelix.circle.data.ApplicationPreferences;
 import java.util.HashMap;
 import java.util.Locale;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Started service that speaks text through the platform text-to-speech engine, creating the engine

@@ -13,7 +13,7 @@ import android.os.Process;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Decodes mono AAC audio with MediaCodec and plays it through an AudioTrack; rendering runs on its

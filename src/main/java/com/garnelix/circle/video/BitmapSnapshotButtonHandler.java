@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Snapshot handler that takes a Bitmap from a weakly held provider and writes it as JPEG.

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.garnelix.circle.CircleClientApplication;
 import com.garnelix.circle.presentation.widget.TransformingTextureView;
 
-import log.Logger2;
+import logging.Logger2;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;

@@ -1,7 +1,7 @@
 package com.garnelix.circle.data.bleservice;
 
-import annotation.Expose;
-import annotation.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.garnelix.circle.data.network.accessory.SetupService.LowBatteryPolicy;
 

@@ -2,8 +2,8 @@ package com.garnelix.circle.data.bleservice;
 
 import android.text.TextUtils;
 
-import annotation.Expose;
-import annotation.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Queries inetState in the wificonfig module, with a 10-second timeout.

@@ -1,7 +1,7 @@
 package com.garnelix.circle.data.bleservice;
 
-import annotation.Expose;
-import annotation.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Passes only when the camera reports a wired power source. Otherwise it asks for a power

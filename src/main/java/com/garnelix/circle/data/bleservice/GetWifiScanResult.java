@@ -2,8 +2,8 @@ package com.garnelix.circle.data.bleservice;
 
 import json.ResponseParseException;
 
-import annotation.Expose;
-import annotation.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.WifiScanMock;
 

@@ -68,7 +68,7 @@ import app.obrovan.ConfigurationNotificationPresenter;
 import analytics.Analytics2;
 import tips.TipEvent;
 import logging.Logger2;
-import injection.LoadingActivity2;
+import app.lifecycle.LoadingActivity2;
 import inject.FragmentInjector;
 import inject.FragmentProvider;
 import camera.CameraController;
@@ -78,7 +78,7 @@ import json.JsonSerializerBuilder;
 import ui.error.ErrorNavigator;
 import stream.StreamHelper;
 import screens.BaseUseCaseActivity;
-import screens.CameraSwitchListener;
+import camera.CameraSwitchListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

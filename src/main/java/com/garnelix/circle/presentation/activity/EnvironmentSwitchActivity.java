@@ -14,7 +14,7 @@ import com.garnelix.circle.data.network.RestAdapterFactory.EnvironmentMode;
 
 import analytics.Analytics2;
 import app.di.ActivityListener;
-import realm.RealmErrorHandler;
+import app.core.RealmErrorHandler;
 import app.util.DialogUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.garnelix.circle.presentation.activity;
 
-import core.RealmErrorHandler;
+import app.core.RealmErrorHandler;
 import inject.Injector;
 
 /**

@@ -63,7 +63,7 @@ import startup.ActivityInitializer;
 
 import tracking.AnalyticsTracker;
 
-import features.FeatureHelper;
+import app.core.FeatureHelper;
 
 import usecases.BaseUseCaseActivity;
 

@@ -1,6 +1,6 @@
 package com.garnelix.circle.presentation.activity;
 
-import core.FeatureHelper;
+import app.core.FeatureHelper;
 import app.devices.AccessoryRepository;
 import inject.Injector;
 import app.camera.removal.DiagnosticsUploader2;

@@ -32,7 +32,7 @@ import analytics.Analytics2;
 import browser.CustomTabLauncher;
 import logging.Logger2;
 import mainthread.MainThreadSchedulers;
-import results.AuthResult;
+import auth.AuthResult;
 import schedulers.IoSchedulers;
 import app.util.AppUtils;
 import app.util.CircleTimeZones;
@@ -214,7 +214,7 @@ public class WelcomeActivity extends BaseActivity {
                 .observeOn(MainThreadSchedulers.main())
                 .doOnNext(WelcomeActivity::handleAuthResult)
                 .doOnTerminate(this::onAuthTerminated)
-                .subscribe(WelcomeActivity::onAuthComplete, WelcomeActivity::onAuthError);
+                .ignoreElements().subscribe(WelcomeActivity::onAuthComplete, WelcomeActivity::onAuthError);
     }
 
     /**

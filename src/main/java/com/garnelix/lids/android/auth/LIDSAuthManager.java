@@ -7,7 +7,11 @@ import auth.AuthResult;
 
 import com.garnelix.lids.android.ui.LIDSAuthActivity;
 
+import app.auth.AuthUtilsKt;
+
 import container.AuthContainer;
+
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -223,6 +227,52 @@ public final class LIDSAuthManager {
             });
             Intrinsics.checkNotNullExpressionValue(logoutCompletable, "defer(...)");
             return logoutCompletable;
+        }
+
+        /**
+         * Called from Application.onCreate; same as init.
+         */
+        public final void initialize(Context context) {
+            init(context);
+        }
+
+        /**
+         * Opens the sign-in page and emits the tokens once the browser comes back to the app.
+         */
+        public final l_2<AuthResult> authorize(AuthParams authParams) {
+            return login(authParams);
+        }
+
+        /**
+         * The sign-in round trip of authorize as an Observable of its one result.
+         */
+        public final Observable<AuthResult> authenticate(AuthParams authParams) {
+            return login(authParams).toObservable();
+        }
+
+        /**
+         * The current tokens: cached, loaded from the store or refreshed as needed.
+         */
+        public final l_2<AuthResult> fetchAccessToken() {
+            return getTokenFlow();
+        }
+
+        /**
+         * The account page of the sign-in service, where the password is changed.
+         */
+        public final l_2<String> changePasswordUrl() {
+            return getAccessTokenValue();
+        }
+
+        /**
+         * True while the user holds tokens that have not expired.
+         */
+        public final boolean isSessionActive() {
+            if (!isInitialized()) {
+                return false;
+            }
+            AuthResult token = getRequestContextOrThrow().getAuthContainer().getTokenStore().getToken();
+            return token != null && !AuthUtilsKt.isExpired(token);
         }
 
         /**

@@ -8,10 +8,10 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import auth.AuthError
 import auth.AuthResult
 import container.AuthContainer
-import events.AuthErrorEvent
-import events.AuthResultEvent
-import events.CustomTabClosedEvent
-import events.EventBus
+import event.AuthErrorEvent
+import event.AuthResultEvent
+import event.CustomTabClosedEvent
+import event.EventBus
 
 class RequestContext : LifecycleObserver {
     private var errorCallback: ic.a_2? = null
@@ -73,7 +73,7 @@ class RequestContext : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onMoveToBackground() {
 
-        if (LIDSAuthManager.isSessionActive) {
+        if (LIDSAuthManager.Companion.isSessionActive) {
             // attach sets authContainer before registering this observer, so it is initialised by
             // the time ON_STOP arrives.
             authContainer.customTab.close()
@@ -82,7 +82,7 @@ class RequestContext : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onMoveToForeground() {
-        LIDSAuthManager.isSessionActive
+        LIDSAuthManager.Companion.isSessionActive
     }
 
     fun attach(context: Context): RequestContext {

@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import oauth.AuthConfig;
+import oauth.OAuthConfig;
 import oauth.RxSchedulersKt;
 
 import qb.h_2;
@@ -182,7 +182,7 @@ public final class LIDSAuthActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("requestContext");
                 requestContext2 = null;
             }
-            AuthConfig authConfig = requestContext2.getAuthContainer().getConfig();
+            OAuthConfig authConfig = requestContext2.getAuthContainer().getConfig();
 
             RequestContext requestContext3 = this.requestContext;
             if (requestContext3 == null) {
@@ -203,7 +203,7 @@ public final class LIDSAuthActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("requestContext");
                 requestContext4 = null;
             }
-            AuthConfig authConfig2 = requestContext4.getAuthContainer().getConfig();
+            OAuthConfig authConfig2 = requestContext4.getAuthContainer().getConfig();
 
             RequestContext requestContext5 = this.requestContext;
             if (requestContext5 == null) {

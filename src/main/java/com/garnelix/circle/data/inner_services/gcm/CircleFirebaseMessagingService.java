@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.r0_2;
 import com.garnelix.circle.data.ApplicationPreferences;
 
@@ -31,7 +32,8 @@ public class CircleFirebaseMessagingService extends FirebaseMessagingService imp
     }
 
     @Override
-    public void r(r0_2 message) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        r0_2 message = new r0_2(remoteMessage);
         Map<String, String> data = message.l();
         Set<String> keys = data.keySet();
         // Logs every key and value of the data payload.
@@ -150,7 +152,7 @@ public class CircleFirebaseMessagingService extends FirebaseMessagingService imp
      * Called when a new push token is created.
      */
     @Override
-    public void t(String s) {
+    public void onNewToken(String s) {
         // The new token is passed on as received.
         tokenRegistrar.onTokenRefreshed(this, s);
     }

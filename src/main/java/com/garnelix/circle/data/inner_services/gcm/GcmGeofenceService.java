@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import n4.k_2;
 
-import v4.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Job service that rebuilds or updates the registered geofences. Every enqueue helper here uses
@@ -166,7 +166,7 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
 
         k_2.c(this)
                 .f(buildGeofencingRequest(geoMap), createGeofencePendingIntent())
-                .d(task -> onGeofencesAdded(geoMap, ok, task));
+                .addOnCompleteListener(task -> onGeofencesAdded(geoMap, ok, task));
         return ok[0];
     }
 
@@ -178,7 +178,7 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
     private void onGeofencesAdded(final Map geoMap, final boolean[] ok, final Task<Void> task) {
         Status status;
 
-        if (task.r()) {
+        if (task.isSuccessful()) {
             ke.a_2.e(getClass().getSimpleName()).i("Geofence added successfully");
 
             final Set<String> idSet = geoMap.keySet();
@@ -190,8 +190,8 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
         }
         else {
             ke.a_2.e(getClass().getSimpleName()).i("Failed to add geofences.");
-            com.google.android.gms.common.api.b_2 bex = (com.google.android.gms.common.api.b_2) task.m();
-            status = bex.a();
+            com.google.android.gms.common.api.ApiException bex = (com.google.android.gms.common.api.ApiException) task.getException();
+            status = bex.getStatus();
             ke.a_2.e(getClass().getSimpleName()).c("Geofence add failed: %s", status);
             notifyGeofenceFailure(status);
             ok[0] = false;
@@ -203,9 +203,9 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
      */
     private void logAddFailure(Status status) {
         String msg;
-        final String statusMsg = status.x();
+        final String statusMsg = status.getStatusMessage();
         if (TextUtils.isEmpty(statusMsg)) {
-            msg = "Adding failed,  code: " + status.r();
+            msg = "Adding failed,  code: " + status.getStatusCode();
         }
         else {
             msg = "Adding failed,  statusMsg: " + statusMsg;
@@ -443,10 +443,10 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
     private r3.a_2 connectGoogleApi() {
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .a(k_2.a)
-                .c();
+                .addApi(k_2.a)
+                .build();
 
-        return googleApiClient.d(3, TimeUnit.SECONDS);
+        return new r3.a_2(googleApiClient.blockingConnect(3, TimeUnit.SECONDS));
     }
 
     /**
@@ -458,11 +458,11 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
         Status status = null;
         final PendingIntent geoIntent = createGeofencePendingIntent();
 
-        if (googleApiClient.j()) {
-            status = k_2.c.a(googleApiClient, geoIntent).e(1, TimeUnit.SECONDS);
+        if (googleApiClient.isConnected()) {
+            status = k_2.c.a(googleApiClient, geoIntent).await(1, TimeUnit.SECONDS);
         }
 
-        if (status != null && status.F()) {
+        if (status != null && status.isSuccess()) {
             logInfo("Removed All Geofences");
         }
         else {
@@ -490,9 +490,9 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
             remIds.add(id);
         }
         try {
-            Status status = k_2.c.b(googleApiClient, remIds).e(3, TimeUnit.SECONDS);
+            Status status = k_2.c.b(googleApiClient, remIds).await(3, TimeUnit.SECONDS);
 
-            if (status.F()) {
+            if (status.isSuccess()) {
                 preferences.setGeofenceAccessoryConfigurationState(ids, false);
                 onGeofencesRemoved(ids.size());
             }
@@ -518,8 +518,8 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
      */
     private void notifyGeofenceFailure(final Status status) {
         GcmGeofenceService.GeofenceStatus result;
-        if (status == null || status.r() == 1000 || status
-                .r() == 1004) {
+        if (status == null || status.getStatusCode() == 1000 || status
+                .getStatusCode() == 1004) {
             result = GeofenceStatus.GeofenceNotAvailable;
         }
         else {

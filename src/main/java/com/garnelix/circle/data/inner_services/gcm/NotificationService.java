@@ -25,7 +25,7 @@ import com.garnelix.circle.util.TtsService;
 
 import app.devices.GeofenceStatusManager;
 import app.di.ActivityListener;
-import log.Logger2;
+import logging.Logger2;
 import app.media.SnapshotLoader;
 import app.notifications.NotificationSoundPlayer;
 import app.notifications.NotificationTargetMapper;

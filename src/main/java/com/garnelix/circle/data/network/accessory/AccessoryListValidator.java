@@ -6,7 +6,7 @@ import com.garnelix.circle.data.network.accessory.models.Accessory;
 
 import java.util.List;
 
-import ke.Logger2;
+import logging.Logger2;
 
 /**
  * Fills missing fields of accessories from the server in place, logging each default used.

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ke.Logger2;
+import logging.Logger2;
 
 import org.joda.time.DateTime;
 

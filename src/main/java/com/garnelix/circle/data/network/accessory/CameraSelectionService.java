@@ -1,6 +1,6 @@
 package com.garnelix.circle.data.network.accessory;
 
-import a7.JsonSerializerBuilder;
+import json.JsonSerializerBuilder;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -4,7 +4,7 @@ import com.garnelix.circle.data.network.accounting.AccountManager;
 
 import mb.MembersInjector;
 
-import rc.DependencyProvider;
+import provider.DependencyProvider;
 
 import app.devices.AccessoryRepository;
 

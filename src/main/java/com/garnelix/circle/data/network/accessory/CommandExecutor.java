@@ -9,7 +9,7 @@ import com.garnelix.circle.data.network.accessory.models.comands.CommandStateRes
 import com.garnelix.circle.data.network.manager.interfaces.LogiErrorCallback;
 import com.garnelix.circle.data.network.manager.interfaces.LogiResultCallback;
 
-import ke.Logger2;
+import logging.Logger2;
 
 /**
  * Sends one command, then polls its state every UPDATE_TIME_INTERVAL (1000 ms) until Failed or

@@ -3,7 +3,7 @@ package com.garnelix.circle.data.network.accessory;
 import com.garnelix.circle.data.network.LogiError;
 import com.garnelix.circle.data.network.accessory.models.comands.CommandStateResponse;
 
-import app.logger.Logger2;
+import logging.Logger2;
 
 /**
  * Reduces command states to success or failure; states other than Complete and Failed are ignored.

@@ -23,7 +23,7 @@ import app.logging.LoggingService;
 
 import app.util.FirmwareVersionChecker;
 
-import app.logger.Logger2;
+import logging.Logger2;
 
 /**
  * Bound service that drives one firmware update. It sends the UpdateFirmware command and follows

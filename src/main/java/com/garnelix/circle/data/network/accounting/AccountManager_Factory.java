@@ -1,8 +1,8 @@
 package com.garnelix.circle.data.network.accounting;
 
-import pb.Factory;
+import dagger.internal.Factory;
 
-import rc.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() asks both providers again, so whether AccountManager instances share their services

@@ -3,7 +3,7 @@ package com.garnelix.circle.data.network.manager;
 import com.garnelix.circle.data.network.LogiError;
 import com.garnelix.circle.data.network.manager.interfaces.LogiErrorCallback;
 
-import ke.Logger;
+import logger.Logger;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -19,7 +19,7 @@ import app.event.ActivityQuery;
 import app.event.EventPayload;
 import app.event.QueryClient;
 
-import log.Logger2;
+import logging.Logger2;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;

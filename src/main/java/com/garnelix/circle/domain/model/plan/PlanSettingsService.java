@@ -25,7 +25,7 @@ import app.util.CircleTimeZones;
 import app.cache.PreferenceCache;
 import app.cache.CacheKey;
 
-import ke.Logger;
+import logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import views.ViewPaddingHelper;
+import app.view.ViewPaddingHelper;
 import app.input.KeyboardHelper;
 import com.garnelix.circle.R;
 import fragments.InflatingFragment;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import app.util.LocationUtils;
 
-import ke.Logger2;
+import logging.Logger2;
 
 import w7.BleIssueChecker;
 

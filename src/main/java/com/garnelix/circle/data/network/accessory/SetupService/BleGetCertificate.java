@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import ke.Logger2;
+import logging.Logger2;
 
 /**
  * This state reads camera's certificate and verifies it with a local one

@@ -289,4 +289,25 @@ public class Accessory implements Parcelable {
     public AccessoryLocation getLocation() {
         return location;
     }
+    /**
+     * Tells why an accessory from the service can't be shown: null when it is usable, otherwise
+     * the reason.
+     */
+    public static class Validator {
+        public String isValid(Accessory accessory) {
+            if (accessory == null) {
+                return "accessory is null";
+            }
+            if (TextUtils.isEmpty(accessory.accessoryId)) {
+                return "accessoryId is empty";
+            }
+            if (accessory.configuration == null) {
+                return "configuration is missing for " + accessory.accessoryId;
+            }
+            if (!accessory.isModelAvailable()) {
+                return "unsupported model " + accessory.configuration.getModelNumber() + " for " + accessory.accessoryId;
+            }
+            return null;
+        }
+    }
 }

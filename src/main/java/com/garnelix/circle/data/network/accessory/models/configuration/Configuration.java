@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import json.FieldName;
-import json.PushRegistrar;
+import b7.PushRegistrar;
 
 import java.util.ArrayList;
 import java.util.List;

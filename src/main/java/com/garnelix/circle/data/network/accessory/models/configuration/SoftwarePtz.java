@@ -3,8 +3,8 @@ package com.garnelix.circle.data.network.accessory.models.configuration;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b7.Expose;
-import b7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.garnelix.circle.domain.model.accessory.FieldOfView;
 

@@ -3,10 +3,10 @@ package com.garnelix.circle.data.network.accessory.models.configuration;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b7.Expose;
-import b7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import ke.Logger;
+import logger.Logger;
 
 /**
  * Video encoding settings for one stream. Width, height, fps, bitrate and profile always come from

@@ -1,0 +1,638 @@
+package controller;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.garnelix.circle.CircleClientApplication;
+import com.garnelix.circle.data.core.db.model.realm.ConfigurationChange;
+import com.garnelix.circle.data.core.vo.ConfigurationChangeStatus;
+import com.garnelix.circle.data.network.LogiError;
+import com.garnelix.circle.data.network.accessory.models.Accessory;
+import com.garnelix.circle.domain.model.ViewMode;
+import com.garnelix.circle.domain.model.activity.EventActivity;
+import com.garnelix.circle.domain.model.activity.GeneralActivities;
+import com.garnelix.circle.presentation.activity.StreamActivity;
+import com.garnelix.circle.presentation.activity.WelcomeActivity;
+import com.garnelix.circle.presentation.widget.settings.SettingsDrawerLayout;
+import com.garnelix.circle.video.IMWErrorListener;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+
+import app.battery3.BatteryNotificationFacade;
+import app.camera.removal.ConfigurationChangeManager;
+import app.camera.removal.FirmwareUpdateView;
+import app.event.EventPayload;
+import app.event.StreamModel;
+import app.filter.ActivityFilterPresenter;
+import app.filter.Navigator;
+import app.hint.HintPresenter;
+import app.hints.HintPresenterFactory;
+import app.presenter.ActivityTimelinePresenter;
+import app.presenter.BasePresenter;
+import app.stream.StreamPresenter.StreamControls;
+import stream.StreamTimer;
+
+/**
+ * The stream screen's presenter. It owns the session with StreamModel (camera list, selection,
+ * live stream, playback, summaries) and hands the video area to app.stream.StreamPresenter and the
+ * event timeline to ActivityTimelinePresenter. The activity forwards its lifecycle, keys and
+ * touches here.
+ */
+public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> implements FirmwareUpdateView, Navigator {
+
+    /**
+     * Why the camera list is fetched again. StreamModel.updateAccessoryList takes the ordinal.
+     */
+    public enum UpdateType {
+        InitialUpdate,
+        PeriodicUpdate,
+        UserUpdate,
+        DeleteUpdate
+    }
+
+    /**
+     * Told about live-stream failures of the native middleware.
+     */
+    public interface LiveErrorListener extends IMWErrorListener {
+    }
+
+    private final ConfigurationChangeManager configurationManager;
+    private final StreamSettings settings;
+    private final StreamTimer streamTimer;
+    private final BatteryNotificationFacade batteryNotifications;
+    private final Handler handler = new Handler();
+
+    private app.stream.StreamPresenter videoPresenter;
+    private ActivityTimelinePresenter timelinePresenter;
+    private app.hints.HintPresenter hints;
+    private HintPresenter hintView;
+    private SettingsDrawerLayout drawer;
+
+    private ViewMode viewMode = ViewMode.LIVE;
+    private boolean updating;
+    private boolean fullScreen;
+    private boolean resumed;
+    private boolean hintsVisible;
+    private String pendingAccessoryId;
+
+    private final Runnable liveExpiration = this::onLiveExpired;
+    private final Runnable accessoryPoll = this::pollAccessories;
+
+    private final LiveErrorListener liveErrorListener = new LiveErrorListener() {
+        @Override
+        public void notify(MWFatalError error, String message) {
+            getView().showPlaybackErrorToast();
+            switchToLive();
+        }
+
+        @Override
+        public void notify(MWWarning warning, String message) {
+            if (warning == MWWarning.LV_CONNECTION_LOST && getModel() != null) {
+                getModel().startCameraConnect();
+            }
+        }
+
+        @Override
+        public boolean notify(MWError error, String message) {
+            if (error == MWError.LV_ACCESSORY_NOT_FOUND && getModel() != null) {
+                getModel().updateAccessoryList(UpdateType.DeleteUpdate.ordinal());
+            }
+            return true;
+        }
+    };
+
+    public StreamPresenter(ConfigurationChangeManager configurationManager, StreamSettings settings,
+                           StreamTimer streamTimer, BatteryNotificationFacade batteryNotifications) {
+        this.configurationManager = configurationManager;
+        this.settings = settings;
+        this.streamTimer = streamTimer;
+        this.batteryNotifications = batteryNotifications;
+    }
+
+    public void setStreamModel(StreamModel model) {
+        setModel(model);
+    }
+
+    @Override
+    protected void onModelSet() {
+        getModel().setStreamSession(this);
+    }
+
+    @Override
+    protected void onStarted() {
+        getModel().addListener(this);
+        getModel().setDefaultListener(this);
+        videoPresenter = new app.stream.StreamPresenter();
+        videoPresenter.setModel(getModel());
+        videoPresenter.attach(getContext2(), getView());
+        videoPresenter.setControlsHost(new VideoControls());
+        videoPresenter.start2();
+        getModel().addListener(videoPresenter);
+    }
+
+    @Override
+    protected void onStopped() {
+        handler.removeCallbacksAndMessages(null);
+        if (videoPresenter != null) {
+            videoPresenter.stop();
+        }
+        releaseEventPresenter();
+        getModel().setDefaultListener(null);
+        getModel().releaseController();
+    }
+
+    public void initHintsManager(HintPresenter hintView) {
+        this.hintView = hintView;
+        this.hints = HintPresenterFactory.create(getContext2(), hintView, false);
+    }
+
+    public void initOverlayController(SettingsDrawerLayout drawer) {
+        this.drawer = drawer;
+    }
+
+    public void handlePushNotification(Intent intent) {
+        String accessoryId = intent == null ? null : intent.getStringExtra("com.garnelix.circle.accessory_id");
+        if (TextUtils.isEmpty(accessoryId)) {
+            return;
+        }
+        String log = intent.getStringExtra("com.garnelix.circle.push_log");
+        getModel().onPushNotification(accessoryId, log == null ? accessoryId : log);
+    }
+
+    public void readLoginBackStackInfo(Intent intent) {
+        String accessoryId = intent == null ? null : intent.getStringExtra("com.garnelix.circle.accessory_id");
+        if (!TextUtils.isEmpty(accessoryId)) {
+            pendingAccessoryId = accessoryId;
+        }
+    }
+
+    @Override
+    public void resume() {
+        resumed = true;
+        if (pendingAccessoryId != null) {
+            getModel().setSelectedAccessoryId(pendingAccessoryId);
+            pendingAccessoryId = null;
+        }
+        getModel().onResume();
+        getModel().checkAccountVerification();
+        getModel().updateAccessoryList(UpdateType.InitialUpdate.ordinal());
+        if (videoPresenter != null) {
+            videoPresenter.onResume();
+        }
+        scheduleAccessoryPoll();
+        cancelLiveExpiration();
+    }
+
+    @Override
+    public void pause() {
+        resumed = false;
+        handler.removeCallbacksAndMessages(null);
+        if (videoPresenter != null) {
+            videoPresenter.onPause();
+        }
+        getModel().onLogoutStateChanged(false);
+        if (timelinePresenter != null) {
+            timelinePresenter.pause();
+        }
+    }
+
+    public void releaseResources() {
+        getModel().cancelAccessoryRequest();
+        getModel().stopRecording();
+        batteryNotifications.cancelPendingTimer();
+    }
+
+    private void scheduleAccessoryPoll() {
+        handler.removeCallbacks(accessoryPoll);
+        handler.postDelayed(accessoryPoll, settings.getAccessoryPollMillis());
+    }
+
+    private void pollAccessories() {
+        if (!resumed) {
+            return;
+        }
+        getModel().updateAccessoryList(UpdateType.PeriodicUpdate.ordinal());
+        scheduleAccessoryPoll();
+    }
+
+    /**
+     * Any user interaction restarts the time an untouched live view may run.
+     */
+    public void cancelLiveExpiration() {
+        handler.removeCallbacks(liveExpiration);
+        if (resumed && viewMode == ViewMode.LIVE) {
+            handler.postDelayed(liveExpiration, settings.getLiveExpirationMillis());
+        }
+    }
+
+    private void onLiveExpired() {
+        if (videoPresenter != null && getModel().hasSelectedAccessory()) {
+            videoPresenter.prepareLiveTimeoutIfAllowed(this::switchToLive);
+        }
+    }
+
+    @Override
+    public void onActionReceived(EventPayload event) {
+        if (event.getType() == null) {
+            return;
+        }
+        switch (event.getType()) {
+            case ON_ACCESSORY_LIST_INVALIDATED_SUCCESS:
+                getModel().onAccessoryListInvalidated(event.getAccessories(), event.getRequestType());
+                break;
+            case ON_ACCESSORY_LIST_AVAILABLE:
+                getView().setAllCamerasVisible(getModel().hasMultipleAccessories());
+                if (!getModel().hasSelectedAccessory() && !getModel().getAccessories().isEmpty()) {
+                    getModel().setSelectedAccessoryId(getModel().getAccessories().get(0).accessoryId);
+                }
+                getModel().invalidateAccessory2(true);
+                break;
+            case CONNECT_SELECTED_ACCESSORY:
+                getModel().invalidateAccessory2(true);
+                break;
+            case ON_ACCESSORY_INVALIDATED:
+                getModel().onAccessoryInvalidated(event.getAccessory(), event.isConnectCamera());
+                break;
+            case ON_ACCESSORY_LIST_INVALIDATED:
+                Accessory accessory = event.getAccessory();
+                getView().setHeaderAccessory(accessory);
+                getView().setHeaderSubtitle(accessory == null ? "" : accessory.name);
+                getView().loadNotificationConfig(getModel().getSelectedAccessoryId());
+                break;
+            case ON_CAMERA_CONNECT_START:
+            case START_LIVE:
+                getModel().startPlayback();
+                if (videoPresenter != null) {
+                    videoPresenter.resumeLive();
+                }
+                break;
+            case SELECT_ACCESSORY:
+                onPushAccessory(event.getAccessoryId());
+                break;
+            case VIDEO_FRAME_UPDATED:
+                getView().onPlayerTimeChanged(event.getPts());
+                break;
+            case ON_NO_ACCESSORIES_FOUND:
+                getView().showNoCamerasDialog();
+                break;
+            case ON_ACCESSORY_LIST_INVALIDATED_CURRENT_REMOVED:
+            case ON_ACCESSORY_INVALID:
+                getView().showRemoveCameraDialog(getContext2().getString(com.garnelix.circle.R.string.live_remove_camera_failure));
+                break;
+            case ON_USER_NOT_VERIFIED:
+                getView().showAccountNotConfirmed();
+                break;
+            case ON_SUMMARY_PREPARED:
+                viewMode = ViewMode.SUMMARY;
+                if (videoPresenter != null) {
+                    getModel().playSummary(event.getSummaryId(), event.getDateTimeZone(), videoPresenter.getVideoView());
+                }
+                break;
+            case ON_SUMMARY_PREPARING_FAILED:
+                getView().showSummaryFailed();
+                break;
+            case ON_SUMMARY_PREPARING_NOT_AVAILABLE:
+                getView().showSummaryNotAvailable();
+                break;
+            case ON_LOG_OUT_FINISHED:
+                getView().launchActivityAndFinish(new Intent(getContext2(), WelcomeActivity.class));
+                break;
+            case APP_FAILURE:
+                getView().showApplicationFailure();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void onPushAccessory(String accessoryId) {
+        if (TextUtils.isEmpty(accessoryId) || accessoryId.equals(currentAccessoryId())) {
+            switchToLive();
+            return;
+        }
+        getView().restartWithAccessory(accessoryId);
+    }
+
+    public Accessory currentAccessory() {
+        return getModel().getSelectedAccessory();
+    }
+
+    public String currentAccessoryId() {
+        return getModel().getSelectedAccessoryId();
+    }
+
+    public boolean isAccessoryOwner() {
+        Accessory accessory = currentAccessory();
+        return accessory != null && accessory.accountId != null
+                && accessory.accountId.equals(CircleClientApplication.getInstance().getAccountManager().getAccountID());
+    }
+
+    public boolean isLiveMode() {
+        return viewMode == ViewMode.LIVE;
+    }
+
+    public void switchToLive() {
+        viewMode = ViewMode.LIVE;
+        getModel().stopPlayer();
+        getModel().resetPlaybackState();
+        if (videoPresenter != null) {
+            videoPresenter.prepareLiveView();
+        }
+        getModel().startCameraConnect();
+        cancelLiveExpiration();
+    }
+
+    public void pausePlaybackUi() {
+        getModel().pausePlayer();
+        getView().markPlaybackPaused();
+    }
+
+    public void resetPlayerState() {
+        getModel().resendVerificationEmail();
+    }
+
+    public void requestAudioPlayback() {
+        getModel().setAudioEnabled(true);
+    }
+
+    public void setSpeakerEnabled(boolean enabled) {
+        getModel().setAudioEnabled(enabled);
+    }
+
+    public void onConfigurationChanged(Accessory accessory, ConfigurationChangeStatus status, ConfigurationChange change) {
+        getModel().addAccessory(accessory);
+        if (accessory.accessoryId.equals(currentAccessoryId())) {
+            getModel().onAccessoryInvalidated(accessory, false);
+        }
+    }
+
+    public void onSpeakerConfigurationChanged(String accessoryId, ConfigurationChange change) {
+        if (accessoryId != null && accessoryId.equals(currentAccessoryId())) {
+            getModel().storeConfiguration(currentAccessory());
+        }
+    }
+
+    public void onSettingsChangeFailed(ConfigurationChange change) {
+        getModel().storeConfiguration(currentAccessory());
+    }
+
+    public void refreshConfigurationUi() {
+        Accessory accessory = getModel().getAccessory(configurationManager);
+        getView().setHeaderAccessory(accessory);
+        getView().refreshHeader();
+    }
+
+    public void refreshLiveOverlays() {
+        if (videoPresenter != null && isLiveMode()) {
+            videoPresenter.prepareLiveView();
+        }
+    }
+
+    public void markVideoOnStart() {
+        getModel().resetCameraTimer();
+    }
+
+    public void removeCameraAndReset() {
+        getModel().stopStream();
+        getModel().resetStream();
+        getModel().setSelectedAccessoryId(null);
+    }
+
+    public void logoutWithTarget(Class<?> target, boolean disableAutoLogout) {
+        if (disableAutoLogout) {
+            getModel().disableAutoLogout();
+        } else {
+            getModel().setAutoLogout(true);
+        }
+        getView().launchActivityAndFinish(new Intent(getContext2(), target));
+    }
+
+    public void onExitClicked() {
+        getModel().releaseController();
+        getView().finish();
+    }
+
+    public boolean onBackPressedHandled() {
+        if (getView().isSettingsDrawerOpen()) {
+            getView().closeSettingsDrawer();
+            return true;
+        }
+        if (!isLiveMode()) {
+            switchToLive();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean handleTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            cancelLiveExpiration();
+        }
+        return false;
+    }
+
+    public void onCameraSelectorRequested() {
+        getView().openSettingsDrawer();
+    }
+
+    public void onCameraSelectorTapped() {
+        onCameraSelectorRequested();
+    }
+
+    public void toggleHints() {
+        hintsVisible = !hintsVisible;
+        if (hints != null) {
+            hints.setHintsVisible(hintsVisible);
+        }
+    }
+
+    public void toggleHintsFromMenu() {
+        toggleHints();
+    }
+
+    public void showOverlayHints() {
+        if (hints != null && hintsVisible) {
+            hints.setHintsVisible(true);
+        }
+    }
+
+    public void closeHints() {
+        if (hintView != null) {
+            hintView.dismissHint();
+        }
+    }
+
+    public void showTimelineDrawer() {
+        if (timelinePresenter == null && getModel() != null) {
+            timelinePresenter = new ActivityTimelinePresenter(hints, new GeneralActivities(),
+                    new ActivityFilterPresenter(null), this, null);
+            timelinePresenter.setModel(getModel());
+            getView().addTimeLineFragment(timelinePresenter);
+        }
+    }
+
+    public void showSettingsDrawer() {
+        releaseEventPresenter();
+    }
+
+    public void releaseEventPresenter() {
+        if (timelinePresenter != null) {
+            timelinePresenter.stop();
+            timelinePresenter = null;
+            getView().removeTimeLineFragment();
+        }
+    }
+
+    public void scrollTimelineToEnd() {
+        if (timelinePresenter != null) {
+            timelinePresenter.scrollToDaysAgo(getModel().getTimeZone(), 0);
+        }
+    }
+
+    public void refreshTimeline() {
+        if (timelinePresenter != null) {
+            timelinePresenter.hideFilterPanel();
+        }
+    }
+
+    public void onMibeVelClickedInternal() {
+        getModel().createSummaryCharacteristics();
+        getModel().requestSummary();
+    }
+
+    public void showMibeVelSettings() {
+        viewMode = ViewMode.SUMMARY;
+        if (videoPresenter != null) {
+            videoPresenter.prepareSummaryView(false, DateTime.now(getModel().getTimeZone()), getModel().getConfigurationProvider());
+        }
+    }
+
+    @Override
+    public void onUnauthorized() {
+        logoutWithTarget(WelcomeActivity.class, false);
+    }
+
+    // FirmwareUpdateView
+
+    @Override
+    public LiveErrorListener getUpdateState() {
+        return liveErrorListener;
+    }
+
+    @Override
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    @Override
+    public ViewMode getViewMode() {
+        return viewMode;
+    }
+
+    @Override
+    public View getPromptView() {
+        return getView().findViewById(android.R.id.content);
+    }
+
+    @Override
+    public boolean isFirmwareSupported() {
+        return getModel().hasSelectedAccessory() && getModel().isFirmwareSupported();
+    }
+
+    @Override
+    public boolean onError(LogiError error) {
+        if (error == LogiError.Unauthorized) {
+            onUnauthorized();
+            return true;
+        }
+        getView().showServiceFailure();
+        return true;
+    }
+
+    /**
+     * The video area's controls act on the model through this presenter.
+     */
+    private class VideoControls implements StreamControls {
+
+        @Override
+        public void onSnapshotClicked(View view) {
+            getModel().setupCameraSnapshotButton(view, getView());
+        }
+
+        @Override
+        public boolean onMicTouch(View view, MotionEvent motionEvent) {
+            switch (motionEvent.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    getModel().startRecording();
+                    return true;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    getModel().stopRecording();
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        @Override
+        public void onPlayRequested() {
+            getModel().resumePlayer();
+        }
+
+        @Override
+        public void onPauseRequested() {
+            pausePlaybackUi();
+        }
+
+        @Override
+        public void onSeek(double position) {
+            getModel().seekPlayer(position);
+        }
+
+        @Override
+        public void onDownloadClicked(View view) {
+            getModel().updateSnapshotName();
+        }
+
+        @Override
+        public void onRangeChosen(long startDate, long endDate, long length, boolean timeLapse) {
+            DateTimeZone zone = getModel().getTimeZone();
+            getModel().startSummary(new DateTime(startDate, zone), new DateTime(endDate, zone), length, timeLapse, true);
+        }
+
+        @Override
+        public void onCancel() {
+            switchToLive();
+        }
+
+        @Override
+        public void startStream() {
+            getView().requestStreamStart();
+        }
+
+        @Override
+        public void updateOverlayLayout(View view, boolean canShowControls) {
+            fullScreen = !canShowControls;
+            getView().setHeaderEnabled(canShowControls);
+        }
+
+        @Override
+        public void setControlsState(boolean value, boolean isBatteryDialog) {
+            getView().updateDrawerLockMode(value || isBatteryDialog);
+        }
+
+        @Override
+        public void refreshControls() {
+            getView().refreshHeader();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package inject;
+
+import dagger.android.AndroidInjector;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/** dagger.android.DispatchingAndroidInjector under a renamed name (see nb.c_2). */
+public class FragmentInjector<T> extends nb.c_2<T> implements FragmentProvider<T> {
+    public FragmentInjector(Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorFactoriesWithClassKeys,
+                            Map<String, Provider<AndroidInjector.Factory<?>>> injectorFactoriesWithStringKeys) {
+        super(injectorFactoriesWithClassKeys, injectorFactoriesWithStringKeys);
+    }
+}

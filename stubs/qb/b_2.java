@@ -1,0 +1,62 @@
+package qb;
+
+import java.util.concurrent.Callable;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Alias of io.reactivex.Completable under its renamed name: a Completable over another one, whose
+ * renamed operators (f defer, e create, h doOnDispose, l subscribe, n subscribeOn, k observeOn) keep
+ * the chain a b_2.
+ */
+public class b_2 extends Completable implements f_2 {
+    private final Completable source;
+
+    b_2(Completable source) {
+        this.source = source;
+    }
+
+    static b_2 wrap(Completable completable) {
+        return completable instanceof b_2 ? (b_2) completable : new b_2(completable);
+    }
+
+    @Override
+    protected void subscribeActual(CompletableObserver observer) {
+        source.subscribe(observer);
+    }
+
+    /** The body of e(): it gets the renamed emitter. */
+    public interface OnSubscribe {
+        void subscribe(c_2 emitter) throws Exception;
+    }
+
+    public static b_2 f(Callable<? extends CompletableSource> completableSupplier) {
+        return wrap(Completable.defer(completableSupplier));
+    }
+
+    public static b_2 e(OnSubscribe source) {
+        return wrap(Completable.create(emitter -> source.subscribe(new c_2(emitter))));
+    }
+
+    public b_2 h(Action onDispose) {
+        return wrap(doOnDispose(onDispose));
+    }
+
+    public Disposable l(Action onComplete, Consumer<? super Throwable> onError) {
+        return subscribe(onComplete, onError);
+    }
+
+    public b_2 n(Scheduler scheduler) {
+        return wrap(subscribeOn(scheduler));
+    }
+
+    public b_2 k(Scheduler scheduler) {
+        return wrap(observeOn(scheduler));
+    }
+}

@@ -1,0 +1,41 @@
+package qb;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+
+/**
+ * Alias of io.reactivex.Observable under its renamed name: an Observable over another one, whose
+ * renamed operators (m interval, u timer, i flatMap) keep the chain an h_2.
+ */
+public class h_2<T> extends Observable<T> implements i_2<T> {
+    private final Observable<T> source;
+
+    h_2(Observable<T> source) {
+        this.source = source;
+    }
+
+    static <T> h_2<T> wrap(Observable<T> observable) {
+        return observable instanceof h_2 ? (h_2<T>) observable : new h_2<>(observable);
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super T> observer) {
+        source.subscribe(observer);
+    }
+
+    public static h_2<Long> m(long initialDelay, long period, TimeUnit unit) {
+        return wrap(Observable.interval(initialDelay, period, unit));
+    }
+
+    public static h_2<Long> u(long delay, TimeUnit unit) {
+        return wrap(Observable.timer(delay, unit));
+    }
+
+    public <R> h_2<R> i(Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
+        return wrap(flatMap(mapper));
+    }
+}

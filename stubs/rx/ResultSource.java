@@ -1,0 +1,7 @@
+package rx;
+
+import io.reactivex.SingleSource;
+
+/** io.reactivex.SingleSource under a renamed name. */
+public interface ResultSource<T> extends SingleSource<T> {
+}
