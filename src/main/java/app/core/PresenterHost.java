@@ -1,6 +1,6 @@
 package app.core;
 
-import app.accessory.ui.BasePresenter;
+import app.presenter.BasePresenter;
 
 import com.garnelix.circle.data.inner_services.query_service.BaseQueryService;
 

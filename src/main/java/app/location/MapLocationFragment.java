@@ -108,12 +108,12 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
     private void saveHomeLocation() {
         // The geocoded address is kept only if the camera is still at the point it was looked up
         // for. Otherwise the name would describe another place and is sent as null.
-        String name = geocodedLatLng.equals(map.b().a) ? geocodedAddress : null;
-        LatLng center = map.b().a;
+        String name = geocodedLatLng.equals(map.b().target) ? geocodedAddress : null;
+        LatLng center = map.b().target;
         AccessoryLocation location = new AccessoryLocation();
         location.setName(name);
-        location.setLatitude(String.valueOf(center.a));
-        location.setLongitude(String.valueOf(center.b));
+        location.setLatitude(String.valueOf(center.latitude));
+        location.setLongitude(String.valueOf(center.longitude));
         // 120 m must match the radius used in updateGeofenceScale, or the drawn area and the saved
         // geofence differ.
         location.setRadius(120f);
@@ -212,11 +212,11 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
         LatLng sw = projection.a(new Point(0, 0));
         LatLng se = projection.a(new Point(0, geofenceArea.getWidth()));
         Location swLoc = new Location("0");
-        swLoc.setLatitude(sw.a);
-        swLoc.setLongitude(sw.b);
+        swLoc.setLatitude(sw.latitude);
+        swLoc.setLongitude(sw.longitude);
         Location seLoc = new Location("1");
-        seLoc.setLatitude(se.a);
-        seLoc.setLongitude(se.b);
+        seLoc.setLatitude(se.latitude);
+        seLoc.setLongitude(se.longitude);
         // Example: if that span is 480 m, scale = 240 / 480 = 0.5, so the overlay covers 240 m,
         // one diameter. If both points map to the same place, the float division gives Infinity.
         float scale = 2 * 120f / swLoc.distanceTo(seLoc);
@@ -268,7 +268,7 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
         if (homeLatLng == null) {
             CircleToast.showResourceToast(getActivity(), R.string.settings_get_location_error_msg, Toast.LENGTH_SHORT);
         }
-        startReverseGeocode(map.b().a);
+        startReverseGeocode(map.b().target);
         // After a place search, a camera stop updates the home location instead of geocoding, so
         // the searched address stays in the field.
         map.g(new c_2.b_2() {
@@ -276,9 +276,9 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
             public void a(CameraPosition position) {
                 updateGeofenceScale();
                 if (!fromPlaceSearch) {
-                    startReverseGeocode(position.a);
+                    startReverseGeocode(position.target);
                 } else {
-                    updateHomeLocation(position.a);
+                    updateHomeLocation(position.target);
                 }
 
             }

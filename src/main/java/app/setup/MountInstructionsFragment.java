@@ -17,7 +17,7 @@ import com.garnelix.circle.presentation.widget.OnBoardingProgress;
  */
 public class MountInstructionsFragment extends OnBoardingStepFragment {
 
-    public static MountInstructionsFragment create(CircleType type, OnBoardingProgress.ProgressStep step, OnBoardingStepFragment prev, StepChangeListener listener, ResultListener resultListener) {
+    public static MountInstructionsFragment create(CircleType type, OnBoardingProgress.Step step, OnBoardingStepFragment prev, StepChangeListener listener, ResultListener resultListener) {
         MountInstructionsFragment selectFragment = newInstance(type);
         prev.setNextStep(selectFragment);
         selectFragment.setProgressStep(step);

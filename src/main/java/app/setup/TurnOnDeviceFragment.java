@@ -39,7 +39,7 @@ public class TurnOnDeviceFragment extends OnBoardingStepFragment {
      * The listeners are set on the instance, not in the arguments, so a recreated fragment comes
      * back without them.
      */
-    public static TurnOnDeviceFragment newInstanceWithListeners(boolean isComet, CircleType circleType, OnBoardingProgress.PushRegistrar progressListener, StepChangeListener stepListener, ResultListener resultListener) {
+    public static TurnOnDeviceFragment newInstanceWithListeners(boolean isComet, CircleType circleType, OnBoardingProgress.Step progressListener, StepChangeListener stepListener, ResultListener resultListener) {
         TurnOnDeviceFragment fragment = newInstance(isComet, circleType);
         fragment.setProgressStep(progressListener);
         fragment.setStepListener(stepListener);

@@ -130,8 +130,8 @@ public class GeocoderService extends IntentService {
 
         final Intent intent = new Intent(context, GeocoderService.class);
         intent.setAction("com.garnelix.circle.action.action_start");
-        intent.putExtra("com.garnelix.circle.latitude", latLng.a);
-        intent.putExtra("com.garnelix.circle.longitude", latLng.b);
+        intent.putExtra("com.garnelix.circle.latitude", latLng.latitude);
+        intent.putExtra("com.garnelix.circle.longitude", latLng.longitude);
         context.startService(intent);
     }
 
