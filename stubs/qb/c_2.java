@@ -2,7 +2,7 @@ package qb;
 
 import io.reactivex.CompletableEmitter;
 
-/** Alias of io.reactivex.CompletableEmitter under its renamed name (wraps the emitter of b_2.e). */
+/** Alias of io.reactivex.CompletableEmitter under its renamed name (wraps the emitter of b_2.e): a() is onComplete(). */
 public class c_2 {
     private final CompletableEmitter emitter;
 
@@ -10,7 +10,7 @@ public class c_2 {
         this.emitter = emitter;
     }
 
-    public void onComplete() {
+    public void a() {
         emitter.onComplete();
     }
 

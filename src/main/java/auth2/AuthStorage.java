@@ -40,6 +40,27 @@ public interface AuthStorage {
 
   Completion getClearCompletable();
 
+  /**
+   * saveAuthResult for TokenManager: emits whether the result was stored.
+   */
+  default qb.l_2<Boolean> save(AuthResult authResult) {
+    return qb.l_2.e(() -> saveAuthResult(authResult));
+  }
+
+  /**
+   * loadAuthResult for TokenManager: the stored result, or an error when none is stored.
+   */
+  default qb.l_2<AuthResult> load() {
+    return qb.l_2.e(() -> loadAuthResult());
+  }
+
+  /**
+   * getClearCompletable for TokenManager: deletes the stored result when subscribed.
+   */
+  default qb.b_2 clear() {
+    return qb.b_2.f(() -> getClearCompletable());
+  }
+
   final class AuthStorageHelper {
 
     /**

@@ -1,6 +1,6 @@
 package firmware;
 
-import ui.BaseDialogFragment2;
+import app.base.BaseDialogFragment2;
 
 import android.app.Dialog;
 import android.os.Bundle;

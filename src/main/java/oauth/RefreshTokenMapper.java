@@ -14,7 +14,7 @@ import qb.p_2;
  * Exchanges a stored token's refresh token without checking expiry. It is used when resolveToken
  * gets refr true.
  */
-final class RefreshTokenMapper extends fd.j_2 implements l_2<AuthResult, p_2<? extends AuthResult>> {
+final class RefreshTokenMapper extends fd.j_2<p_2<? extends AuthResult>> implements l_2<AuthResult, p_2<? extends AuthResult>> {
     final TokenManager tokenManager;
 
     @Override

@@ -16,7 +16,7 @@ import qb.p_2;
  * Refreshes an expired stored token. A still-valid one is cached and scheduled for refresh, then
  * emitted.
  */
-final class ResolveTokenMapper extends fd.j_2 implements l_2<AuthResult, p_2<? extends AuthResult>> {
+final class ResolveTokenMapper extends fd.j_2<p_2<? extends AuthResult>> implements l_2<AuthResult, p_2<? extends AuthResult>> {
     final TokenManager tokenManager;
 
     @Override

@@ -28,7 +28,7 @@ public class CrashReporter {
         if (preferences == null || !preferences.isAnalyticsPermissionProvided()) {
             return;
         }
-        Crashes.Y(new qa.a_2() {
+        Crashes.setListener(new qa.a_2() {
             @Override
             public Iterable<ra.b_2> e(ta.a_2 report) {
                 // If building the attachment throws, the error is printed and the superclass

@@ -1,6 +1,6 @@
 package app.battery;
 
-import app.dialog.BaseDialogFragment;
+import dialogs.BaseDialogFragment;
 
 import android.app.DialogFragment;
 import android.app.FragmentTransaction;

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import com.garnelix.circle.R;
 
-import app.dialog.BaseDialogFragment2;
+import app.base.BaseDialogFragment2;
 import app.util.ViewUtils;
 
 /**

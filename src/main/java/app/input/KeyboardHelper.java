@@ -105,4 +105,23 @@ public class KeyboardHelper {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
+
+    /**
+     * Moves focus to the field and shows the keyboard for it.
+     */
+    public void showKeyboard(Activity activity, EditText field) {
+        if (activity == null || field == null) {
+            return;
+        }
+        field.requestFocus();
+        showKeyboardImplicit(activity, field);
+    }
+
+    /**
+     * Makes the keyboard follow focus inside rootView, replacing a listener set up before.
+     */
+    public void setupKeyboard(Activity activity, View rootView) {
+        removeFocusListener(rootView);
+        attachFocusListener(activity, rootView);
+    }
 }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.dialogs.BaseDialogFragment2;
+import app.base.BaseDialogFragment2;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

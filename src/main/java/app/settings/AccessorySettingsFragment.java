@@ -1,6 +1,6 @@
 package app.settings;
 
-import dialogs.BaseDialogFragment2;
+import app.base.BaseDialogFragment2;
 
 import analytics.Analytics2;
 

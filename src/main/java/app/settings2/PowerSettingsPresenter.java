@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.m_2;
 
-import app.dialog.BaseDialogFragment2;
+import app.base.BaseDialogFragment2;
 import app.hint.RectProvider;
 import app.settings.SettingsBaseFragment;
 import firmware.FirmwareListDialog;

@@ -69,7 +69,7 @@ public class LoginFragment extends app.setup.BaseSetupFragment implements LogiEr
     private boolean accessoryReady;
 
     ViewGroup recyclableGroup;
-    DeviceService scrollHelper;
+    DeviceService deviceService;
     ScrollStateHolder<ViewGroup> viewPool = new ViewPaddingHelper<>();
 
     private Handler handler = new Handler();

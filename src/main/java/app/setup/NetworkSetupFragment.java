@@ -549,7 +549,7 @@ public class NetworkSetupFragment extends BaseSetupFragment {
 
     @Override
     public void onResume() {
-        tracker.setUpKeyboard(getActivity(), rootView);
+        tracker.setupKeyboard(getActivity(), rootView);
 
         super.onResume();
         // Repopulates only when setAccessPoints supplied a list since the last population.

@@ -14,7 +14,7 @@ public class PlugWindowResources {
      *
      * @return The mount image
      */
-    public int getInstructionImageStep1(CircleType setupCircleType) {
+    public int getFirstImageResId(CircleType setupCircleType) {
         return setupCircleType == CircleType.WINDOW_MOUNT ? R.drawable.window_mount_step_1 : R.drawable.plug_mount_step_1;
     }
 
@@ -23,7 +23,7 @@ public class PlugWindowResources {
      *
      * @return The mount text
      */
-    public int getInstructionTextStep1(CircleType setupCircleType) {
+    public int getStepOneTextResId(CircleType setupCircleType) {
         return setupCircleType == CircleType.WINDOW_MOUNT ?
                 R.string.setup_window_instructions_step_1 :
                 R.string.setup_plug_instructions_step_1;
@@ -34,7 +34,7 @@ public class PlugWindowResources {
      *
      * @return The mount image
      */
-    public int getInstructionImageStep2(CircleType setupCircleType) {
+    public int getSecondImageResId(CircleType setupCircleType) {
         return setupCircleType == CircleType.WINDOW_MOUNT ? R.drawable.window_mount_step_2 : R.drawable.plug_mount_step_2;
     }
 
@@ -43,15 +43,15 @@ public class PlugWindowResources {
      *
      * @return The mount text resource
      */
-    public int getInstructionTitleStep2(CircleType setupCircleType) {
-        // Returns the step 2 instruction string, the counterpart of getInstructionTextStep1.
+    public int getStepTwoTextResId(CircleType setupCircleType) {
+        // Returns the step 2 instruction string, the counterpart of getStepOneTextResId.
         return setupCircleType == CircleType.WINDOW_MOUNT ? R.string.setup_window_instructions_step_2 : R.string.setup_plug_instructions_step_2;
     }
 
     /**
      * The screen title string, chosen by the same WINDOW_MOUNT test.
      */
-    public int getInstructionTitle(CircleType setupCircleType) {
+    public int getHeaderResId(CircleType setupCircleType) {
         return setupCircleType == CircleType.WINDOW_MOUNT ? R.string.setup_window_instructions_title : R.string.setup_plug_instructions_title;
     }
 

@@ -1,6 +1,6 @@
 package ui.recording;
 
-import dialog.BaseDialogFragment2;
+import app.base.BaseDialogFragment2;
 
 import android.app.Dialog;
 import android.content.ComponentName;

@@ -7,7 +7,7 @@ import com.garnelix.circle.data.network.accessory.SetupService.SetupService;
 import app.camera.removal.FirmwareUpdateView;
 import logging.Logger2;
 
-class PermissionResultHandler implements PermissionRequester.PermissionCallback {
+class PermissionResultHandler implements PermissionHandler.PermissionCallback {
     private final PermissionRequestTask task;
 
     @Override

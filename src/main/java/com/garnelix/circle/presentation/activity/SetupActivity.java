@@ -47,7 +47,7 @@ import analytics.Analytics2;
 import analytics.AnalyticsEvent;
 import bluetooth.BleIssuesDialog;
 import app.camera.removal.FirmwareUpdateView;
-import host.SetupHost;
+import app.host.SetupHost;
 import app.input.KeyboardHelper;
 import app.setup.BaseSetupFragment;
 import app.setup.BleFailureErrorFragment;
@@ -1664,6 +1664,17 @@ public class SetupActivity extends PermissionActivity implements
     private void rescanAfterManualReset() {
         manualResetRequested = true;
         startBleScan(true);
+    }
+
+    @Override
+    public void onBleNotSupportedConfirmed() {
+        // Without Bluetooth LE no camera can be set up, so setup is left.
+        cancel();
+    }
+
+    @Override
+    public void onCameraResetReady() {
+        rescanAfterManualReset();
     }
 
     private void openVideoList() {

@@ -1,6 +1,6 @@
 package com.garnelix.circle.presentation.fragment;
 
-import base.BaseDialogFragment;
+import dialogs.BaseDialogFragment;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

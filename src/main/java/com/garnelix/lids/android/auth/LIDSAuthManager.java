@@ -283,6 +283,13 @@ public final class LIDSAuthManager {
         }
     }
 
+    /**
+     * True while the user holds tokens that have not expired (Companion.isSessionActive).
+     */
+    public static final boolean isSessionActive() {
+        return Companion.isSessionActive();
+    }
+
     public static final RequestContext getRequestContext() {
         return requestContext;
     }

@@ -73,7 +73,7 @@ class RequestContext : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onMoveToBackground() {
 
-        if (LIDSAuthManager.Companion.isSessionActive) {
+        if (LIDSAuthManager.isSessionActive()) {
             // attach sets authContainer before registering this observer, so it is initialised by
             // the time ON_STOP arrives.
             authContainer.customTab.close()
@@ -82,7 +82,7 @@ class RequestContext : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onMoveToForeground() {
-        LIDSAuthManager.Companion.isSessionActive
+        LIDSAuthManager.isSessionActive()
     }
 
     fun attach(context: Context): RequestContext {

@@ -51,7 +51,7 @@ public final class TokenRefresher implements RefreshScheduler {
         // Both values take off the same 120000 ms margin. A 3600000 ms token lifetime gives
         // 3480000 ms.
         h_2 ticks = h_2.m(expiryTime(authResult), authResult.getTokenExpireDuration() - 120000, TimeUnit.MILLISECONDS);
-        final class RefreshTokenMapper extends Lambda implements Function1<Long, i_2<? extends AuthResult>> {
+        final class RefreshTokenMapper extends Lambda<i_2<? extends AuthResult>> implements Function1<Long, i_2<? extends AuthResult>> {
             @Override
             public final i_2<? extends AuthResult> invoke(Long it) {
                 AuthResult token;

@@ -2,7 +2,7 @@ package com.garnelix.circle.data.inner_services.gcm;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GcmListenerService;

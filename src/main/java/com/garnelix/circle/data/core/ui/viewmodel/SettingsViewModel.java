@@ -1,8 +1,8 @@
 package com.garnelix.circle.data.core.ui.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.ViewModel;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.annotation.NonNull;
 
 import com.garnelix.circle.data.core.vo.AccessoryLocationResult;
 import com.garnelix.circle.data.core.vo.AccessorySettingsEnvironment;

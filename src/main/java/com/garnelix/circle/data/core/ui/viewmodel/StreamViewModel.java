@@ -1,7 +1,7 @@
 package com.garnelix.circle.data.core.ui.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
 import android.content.Context;
 
 import com.garnelix.circle.data.core.model.AccessoryDevice;
