@@ -18,7 +18,7 @@ public class h_2<T> extends Observable<T> implements i_2<T> {
         this.source = source;
     }
 
-    static <T> h_2<T> wrap(Observable<T> observable) {
+    public static <T> h_2<T> wrap(Observable<T> observable) {
         return observable instanceof h_2 ? (h_2<T>) observable : new h_2<>(observable);
     }
 

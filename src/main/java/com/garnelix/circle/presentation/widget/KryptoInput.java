@@ -43,7 +43,7 @@ public class KryptoInput extends FrameLayout implements View.OnClickListener, Te
     }
 
     private void init(AttributeSet attrs) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.attrIdSet48, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.KryptoInput, 0, 0);
         // Text is read from index 1 and the hint from index 0 of the attribute set.
         String textValue = a.getString(1);
         String hintValue = a.getString(0);

@@ -49,15 +49,15 @@ public class MenuItem extends FrameLayout {
             return view;
         }
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.MenuItem, 0, 0);
-        // Indices are positions in the MenuItem styleable: 3 name, 2 icon, 1 description.
-        nameView.setText(typedArray.getString(3));
+        // AppCompat's MenuItem styleable shares the name, so the indices come from R.
+        nameView.setText(typedArray.getString(R.styleable.MenuItem_menuItemName));
         // Icon and description are made visible only when their attribute is present.
-        if (typedArray.hasValue(2)) {
-            iconView.setImageDrawable(typedArray.getDrawable(2));
+        if (typedArray.hasValue(R.styleable.MenuItem_menuItemIcon)) {
+            iconView.setImageDrawable(typedArray.getDrawable(R.styleable.MenuItem_menuItemIcon));
             iconView.setVisibility(VISIBLE);
         }
-        if (typedArray.hasValue(1)) {
-            descriptionView.setText(typedArray.getString(1));
+        if (typedArray.hasValue(R.styleable.MenuItem_menuItemDescription)) {
+            descriptionView.setText(typedArray.getString(R.styleable.MenuItem_menuItemDescription));
             descriptionView.setVisibility(VISIBLE);
         }
         return view;

@@ -51,7 +51,7 @@ public class SwitchMenuItem extends MenuItem {
             this.rightIconRes = typedArraySwitch.getResourceId(2, -1);
             // The default -1 as a color int is 0xFFFFFFFF, opaque white. It is painted on the
             // icon, the name, the inner view and this view.
-            int rootViewColor = typedArray.getColor(0, -1);
+            int rootViewColor = typedArray.getColor(R.styleable.MenuItem_menuItemColor, -1);
 
             iconView.setBackgroundColor(rootViewColor);
             nameView.setBackgroundColor(rootViewColor);
