@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 
 /**
- * Stands in for the YouTube Android Player API's YouTubePlayerSupportFragment (the API ships as a
+ * Stands in for the YouTube Android Player API's YouTubePlayerFragment (the API ships as a
  * jar from Google's site, not on Maven Central). Its view is an empty frame; {@code e}
  * (initialize) hands a stand-in player to the listener once the fragment has a view.
  */

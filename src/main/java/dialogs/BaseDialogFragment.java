@@ -57,9 +57,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * Closes the dialog if it is showing. State loss is allowed, so this also works after the
      * activity saved its state.
      */
-    public void dismissDialog() {
+    public void dismissSafely() {
         if (isAdded()) {
             dismissAllowingStateLoss();
         }
+    }
+
+    public void dismissDialog() {
+        dismissSafely();
     }
 }

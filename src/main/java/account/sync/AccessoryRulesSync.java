@@ -2,9 +2,7 @@ package account.sync;
 
 import com.garnelix.circle.data.network.manager.interfaces.LogiErrorCallback;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import app.devices.LocationRulesRepository;
 import logging.Logger2;
@@ -23,33 +21,33 @@ public final class AccessoryRulesSync {
     }
 
     /**
-     * An accessory counts as answered once its device rules arrived or a request for it failed.
-     * onDone runs once, after every accessory answered; at once for an empty list.
+     * Each accessory gets two requests, its global rules and this device's rules, and each answers
+     * once, with a result or an error. onDone runs after all of them answered; at once for an empty
+     * list.
      */
     public void sync(List<String> accessoryIds, String deviceId, Runnable onDone) {
         if (accessoryIds == null || accessoryIds.isEmpty()) {
             onDone.run();
             return;
         }
-        final Set<String> answered = new HashSet<>();
-        final boolean[] done = {false};
+        final int[] pending = {accessoryIds.size() * 2};
+        Runnable onAnswer = () -> {
+            pending[0]--;
+            if (pending[0] == 0) {
+                onDone.run();
+            }
+        };
         for (String accessoryId : accessoryIds) {
-            Runnable onAnswer = () -> {
-                answered.add(accessoryId);
-                if (!done[0] && answered.containsAll(accessoryIds)) {
-                    done[0] = true;
-                    onDone.run();
-                }
-            };
             LogiErrorCallback errorCallback = error -> {
                 Logger2.tag(AccessoryRulesSync.class.getSimpleName())
                         .i("rules fetch failed for %s: %s", accessoryId, error);
                 onAnswer.run();
                 return true;
             };
+            // The repository caches the fetched rules before calling back.
             locationRulesRepository.fetchDeviceRules(accessoryId, deviceId,
                     rules -> onAnswer.run(),
-                    rules -> { },
+                    rules -> onAnswer.run(),
                     errorCallback);
         }
     }

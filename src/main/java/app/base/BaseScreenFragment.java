@@ -26,4 +26,11 @@ public class BaseScreenFragment extends ViewModelFragment<AccessorySettingsViewM
         // Fully qualified name; getCanonicalName returns null for anonymous or local subclasses.
         return this.getClass().getCanonicalName();
     }
+
+    /**
+     * The tag the screen is added under, one per screen class, so a screen can be found again.
+     */
+    public String getScreenTag() {
+        return getClass().getName();
+    }
 }

@@ -13,7 +13,7 @@ import com.garnelix.circle.domain.model.notifications.NotificationFilters;
 import com.garnelix.circle.domain.model.notifications.Subjects;
 import com.garnelix.circle.domain.model.notifications.Zones;
 
-import app.accessory.AccessoryLocationRepository;
+import location.AccessoryLocationRepository;
 import app.cache.CacheKey;
 import app.cache.PreferenceCache;
 import app.cache.SafePreferenceCache;

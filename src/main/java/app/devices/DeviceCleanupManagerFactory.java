@@ -2,7 +2,7 @@ package app.devices;
 
 import com.garnelix.circle.data.ApplicationPreferences;
 
-import app.accessory.AccessoryLocationRepository;
+import location.AccessoryLocationRepository;
 
 import pb.c_2;
 import rc.a_2;

@@ -78,6 +78,13 @@ public class GeofenceManager {
         preferences.setGeofenceVersion(1);
     }
 
+    /**
+     * Removes and rebuilds every geofence, as after a change that concerns all accessories.
+     */
+    public void refreshAllGeofences() {
+        GcmGeofenceService.enqueueReconfigure(CircleClientApplication.getInstance().getApplicationContext(), "refresh all geofences");
+    }
+
     public void refreshGeofence(String accountId) {
         GcmGeofenceService.enqueueUpdate(CircleClientApplication.getInstance().getApplicationContext(), accountId);
     }

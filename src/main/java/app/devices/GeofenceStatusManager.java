@@ -21,7 +21,7 @@ import com.garnelix.circle.data.network.manager.interfaces.SuccessCallback;
 import app.database.AccessoryRepository;
 import app.database.DeviceLocationStatusRepository;
 import app.database.PendingGeofenceRepository;
-import app.location.AccessoryLocationRepository;
+import location.AccessoryLocationRepository;
 import app.messaging.LocationUpdater;
 import app.notifications.AccessoryNotifier;
 import ke.a_2;
@@ -593,6 +593,24 @@ public class GeofenceStatusManager {
         );
         Accessory accessory = accessoryStore.findAccessory(accId);
         notifier.notifyError(context, accId, accessory);
+    }
+
+    /**
+     * Rebuilds the phone's geofences from the stored settings; the statuses follow once a location
+     * fix arrives.
+     */
+    public void startMonitoring() {
+        a_2.e(TAG).i("startMonitoring");
+        GcmGeofenceService.enqueueReconfigure(context, "start monitoring");
+    }
+
+    /**
+     * True while the accessory's geofence is switched on and registered with the location
+     * service.
+     */
+    public boolean isMonitoring(String accessoryId) {
+        return preferences.isGeoFenceEnabled(accessoryId)
+                && preferences.getGeofenceConfiguredAccessories().contains(accessoryId);
     }
 
     /**

@@ -110,6 +110,48 @@ public class SettingsQuery
         return SettingsQueryService.class;
     }
 
+    /**
+     * Events raised by the removal dialogs go to every listener added with addListener.
+     */
+    public void handleEvent(EventPayload payload) {
+        broadcast(payload);
+    }
+
+    /**
+     * The listener joins the broadcast listeners, so it hears ON_ACCESSORY_FW_UPDATE_STARTED, and
+     * removeFromListeners drops it again.
+     */
+    public void setFirmwareListener(ResultListener listener) {
+        addListener(listener);
+    }
+
+    /**
+     * Replaces the stored copy of the accessory and tells the listeners it changed.
+     */
+    public void refreshAccessory(Accessory accessory) {
+        if (accessory == null) {
+            return;
+        }
+        addAccessory(accessory);
+        updateAccessory(accessory);
+        broadcast(EventPayload.builder()
+            .type(EventType.ON_ACCESSORY_CHANGED)
+            .put(EventPayload.PayloadKey.ACCESSORY_ID, accessory.accessoryId)
+            .build());
+    }
+
+    /**
+     * Stops the firmware updater and drops the removal controller; the next bind builds both
+     * again.
+     */
+    public void releaseResources() {
+        cancelFirmwareUpdate();
+        if (controller != null) {
+            controller.reset();
+            controller = null;
+        }
+    }
+
     public void notifyLogout() {
         broadcast(EventPayload.builder().setType(EventType.LOGOUT).build());
     }
@@ -134,12 +176,12 @@ public class SettingsQuery
     private SignOutHandler.SignOutListener createLogoutCallback() {
         return new SignOutHandler.SignOutListener() {
             @Override
-            public void onSignOutStarted() {
+            public void onCanceled() {
                 SettingsQuery.this.broadcast(EventPayload.builder().setType(EventType.ON_LOG_OUT_STARTED).build());
             }
 
             @Override
-            public void onSignOutFinished(boolean dismissDialog) {
+            public void onFinished(boolean dismissDialog) {
                 // dismissDialog is not passed on, so every finish broadcasts the same event.
                 SettingsQuery.this.broadcast(EventPayload.builder().setType(EventType.ON_LOG_OUT_FINISHED).build());
             }

@@ -12,7 +12,7 @@ import com.garnelix.circle.data.network.location.LocationManager;
 import com.garnelix.circle.data.network.location.model.AccessoryLocation;
 import com.garnelix.circle.data.network.manager.interfaces.LogiResultCallback;
 
-import app.location.AccessoryLocationRepository;
+import location.AccessoryLocationRepository;
 import app.devices.DeviceRegistrationManager;
 
 /**

@@ -3,7 +3,7 @@ package app.viewmodel;
 import com.garnelix.circle.data.network.location.LocationManager;
 
 import app.devices.DeviceRegistrationManager;
-import app.location.AccessoryLocationRepository;
+import location.AccessoryLocationRepository;
 import pb.c_2;
 import rc.a_2;
 

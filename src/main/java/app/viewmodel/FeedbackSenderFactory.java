@@ -4,7 +4,7 @@ import com.garnelix.circle.data.network.location.LocationManager;
 
 import app.database.DeviceLocationStatusRepository;
 import app.devices.GeofenceManager;
-import app.location.AccessoryLocationRepository;
+import location.AccessoryLocationRepository;
 import app.registration.AnalyticsTracker;
 
 import pb.c_2;

@@ -14,7 +14,7 @@ import java.util.List;
 import app.devices.DeviceRegistrationManager;
 import app.devices.GeofenceManager;
 import app.devices.LocationRulesRepository;
-import locations.AccessoryLocationRepository;
+import location.AccessoryLocationRepository;
 
 /**
  * Syncs stored locations, geofence opt-in and location rules for each accessory. Like the

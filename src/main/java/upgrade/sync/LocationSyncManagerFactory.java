@@ -5,7 +5,7 @@ import com.garnelix.circle.data.ApplicationPreferences;
 import app.devices.DeviceRegistrationManager;
 import app.devices.GeofenceManager;
 import app.devices.LocationRulesRepository;
-import locations.AccessoryLocationRepository;
+import location.AccessoryLocationRepository;
 
 /**
  * Every get() builds a new LocationSyncManager and takes each dependency from its provider at that

@@ -45,6 +45,22 @@ public class SignOutController extends BaseController {
         return this.changeRequest;
     }
 
+    /**
+     * Resets and drops both change requests. A sign-out in flight is left running, so it can be
+     * picked up again through getSignOutHandler.
+     */
+    @Override
+    public void clear() {
+        if (lockChangeRequest != null) {
+            lockChangeRequest.reset();
+            lockChangeRequest = null;
+        }
+        if (changeRequest != null) {
+            changeRequest.reset();
+            changeRequest = null;
+        }
+    }
+
     public SignOutHandler getSignOutHandler() {
         return tokenHandler;
     }

@@ -479,6 +479,21 @@ public class FirmwareUpdateManager extends Handler {
 		this.listener = listener;
 	}
 
+	/**
+	 * While the camera's audio is on, no update prompt interrupts it: a queued prompt is dropped
+	 * and a shown one closed. Later checks schedule prompts as before.
+	 */
+	public void setAudioEnabled(boolean enabled) {
+		if (!enabled) {
+			return;
+		}
+		removeMessages(FirmwareMessage.NewFirmwareUpdatePrompt.ordinal());
+		if (promptDialog != null) {
+			promptDialog.dismiss();
+			promptDialog = null;
+		}
+	}
+
 
 	/**
 	 * Fills the cache only. A prompt follows on the next onAccessoryUpdated that finds this entry.

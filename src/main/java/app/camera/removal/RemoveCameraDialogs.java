@@ -210,6 +210,15 @@ public class RemoveCameraDialogs {
         this.context = context;
     }
 
+    /**
+     * Newer data for the accessory being removed keeps the name the result dialog shows current.
+     */
+    public void setAccessory(Accessory accessory) {
+        if (accessory != null && accessory.accessoryId.equals(pendingAccessoryId)) {
+            cameraName = accessory.name;
+        }
+    }
+
     public void setPresenter(SettingsQuery presenter) {
         this.presenter = presenter;
     }

@@ -47,7 +47,7 @@ class TagPrefixMacKeyManager implements PrimitiveWrapper<Mac> {
       final byte[] mac = Arrays.copyOfRange(tag, 5, tag.length);
 
       // Verify tag efficiently by matching the prefix
-      for (PrimitiveSet.Entry<Mac> entry : primitiveSet.getEntries(prefix)) {
+      for (PrimitiveSet.Entry<Mac> entry : primitiveSet.getPrimitive(prefix)) {
         try {
 
           // Depending on key type, do something different to determine the stripped data
@@ -67,7 +67,7 @@ class TagPrefixMacKeyManager implements PrimitiveWrapper<Mac> {
       }
 
       // Slow path attempt to verify in case of tag misses
-      for (PrimitiveSet.Entry<Mac> entry : primitiveSet.getRawEntries()) {
+      for (PrimitiveSet.Entry<Mac> entry : primitiveSet.getRawPrimitives()) {
         try {
           // Raw keys have no prefix, so they get the whole tag, not the stripped one.
           entry.getPrimitive().verifyMac(tag, message);

@@ -77,7 +77,7 @@ import setup.SetupDialogFragment;
 import json.JsonSerializerBuilder;
 import ui.error.ErrorNavigator;
 import stream.StreamHelper;
-import screens.BaseUseCaseActivity;
+import usecases.BaseUseCaseActivity;
 import camera.CameraSwitchListener;
 
 import java.lang.ref.WeakReference;

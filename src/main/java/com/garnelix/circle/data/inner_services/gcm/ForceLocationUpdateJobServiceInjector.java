@@ -13,7 +13,7 @@ public final class ForceLocationUpdateJobServiceInjector implements mb.a_2<Force
     }
 
     public static void injectAccessoryRepository(final ForceLocationUpdateJobService forceLocationUpdateJobService,
-                                                 final k7.AccessoryLocationRepository dependency) {
+                                                 final location.AccessoryLocationRepository dependency) {
         forceLocationUpdateJobService.locationRequest = dependency;
     }
 }

@@ -69,7 +69,7 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
         return geofence.i();
     }
 
-    k7.AccessoryLocationRepository accessoryRepository;
+    location.AccessoryLocationRepository accessoryRepository;
     GeofenceStatusManager geofenceManager;
 
     private void checkFirstGeofence(final Map<String, LocationUtils2.LocationData> geofences) {
@@ -565,7 +565,7 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
     public void onDestroy() {
         // The null check covers jobs that returned before connectGoogleApi ran.
         if (googleApiClient != null) {
-            googleApiClient.f();
+            googleApiClient.disconnect();
         }
         logInfo("Configuration finished");
         super.onDestroy();

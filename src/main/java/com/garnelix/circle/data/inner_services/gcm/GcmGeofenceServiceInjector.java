@@ -8,7 +8,7 @@ import app.devices.GeofenceStatusManager;
  */
 public final class GcmGeofenceServiceInjector implements mb.a_2<GcmGeofenceService> {
   public static void injectAccessoryRepository(final GcmGeofenceService gcmGeofenceService,
-      final k7.AccessoryLocationRepository dependency) {
+      final location.AccessoryLocationRepository dependency) {
     gcmGeofenceService.accessoryRepository = dependency;
   }
 

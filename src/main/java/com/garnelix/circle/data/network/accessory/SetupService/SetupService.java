@@ -399,9 +399,6 @@ public class SetupService extends LoggingService implements Handler.Callback, Se
             case FAIL:
                 notifyListener();
                 break;
-            // An invalid certificate is not passed on to the listener.
-            case INVALID_CERTIFICATE:
-                break;
         }
     }
 
@@ -412,8 +409,6 @@ public class SetupService extends LoggingService implements Handler.Callback, Se
         ServiceWaitCameraOnlineState.Status status = (ServiceWaitCameraOnlineState.Status) setupStatus.stepStatus.status;
         switch (status) {
             case STARTED:
-                break;
-            case INVALID_CERTIFICATE:
                 break;
             case SUCCESS:
                 // Set-defaults is only queued here, so the fields copied below are in place before
@@ -428,7 +423,7 @@ public class SetupService extends LoggingService implements Handler.Callback, Se
                 accessoryConf.isPirWakeUp = accessory.isPirWakeUp();
                 accessoryConf.isComet = accessory.isComet();
             // SUCCESS falls through as well, so the listener is notified in every case except
-            // STARTED and INVALID_CERTIFICATE.
+            // STARTED (and NONE).
             case FFW_UPDATE_FIRST_PHASE:
             case FFW_UPDATE_SECOND_PHASE:
             case FFW_UPDATE_THIRD_PHASE:

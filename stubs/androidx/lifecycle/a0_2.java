@@ -1,0 +1,19 @@
+package androidx.lifecycle;
+
+/** Alias of androidx.lifecycle.ViewModelProvider under its renamed name: a(modelClass) is get(modelClass); b_2 is its Factory. */
+public class a0_2 extends ViewModelProvider {
+    public a0_2(ViewModelStoreOwner owner) {
+        super(owner);
+    }
+
+    public a0_2(ViewModelStoreOwner owner, Factory factory) {
+        super(owner, factory);
+    }
+
+    public <T extends ViewModel> T a(Class<T> modelClass) {
+        return get(modelClass);
+    }
+
+    public interface b_2 extends Factory {
+    }
+}

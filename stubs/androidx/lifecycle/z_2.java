@@ -1,0 +1,5 @@
+package androidx.lifecycle;
+
+/** Alias of androidx.lifecycle.ViewModel under its renamed name. */
+public abstract class z_2 extends ViewModel {
+}

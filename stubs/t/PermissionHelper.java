@@ -1,0 +1,9 @@
+package t;
+
+import androidx.core.content.ContextCompat;
+
+/** androidx.core.content.ContextCompat under a renamed name (its static members are inherited). */
+public class PermissionHelper extends ContextCompat {
+    private PermissionHelper() {
+    }
+}
