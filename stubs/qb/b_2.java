@@ -12,7 +12,8 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Alias of io.reactivex.Completable under its renamed name: a Completable over another one, whose
- * renamed operators (f defer, e create, h doOnDispose, l subscribe, n subscribeOn, k observeOn) keep
+ * renamed operators (f defer, e create, h doOnDispose, j doOnSubscribe, l subscribe, n subscribeOn,
+ * k observeOn) keep
  * the chain a b_2.
  */
 public class b_2 extends Completable implements f_2 {
@@ -58,5 +59,9 @@ public class b_2 extends Completable implements f_2 {
 
     public b_2 k(Scheduler scheduler) {
         return wrap(observeOn(scheduler));
+    }
+
+    public b_2 j(Consumer<? super Disposable> onSubscribe) {
+        return wrap(doOnSubscribe(onSubscribe));
     }
 }

@@ -5,11 +5,13 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 /**
  * Alias of io.reactivex.Observable under its renamed name: an Observable over another one, whose
- * renamed operators (m interval, u timer, i flatMap) keep the chain an h_2.
+ * renamed operators (m interval, u timer, i flatMap) keep the chain an h_2; q and r subscribe.
  */
 public class h_2<T> extends Observable<T> implements i_2<T> {
     private final Observable<T> source;
@@ -37,5 +39,27 @@ public class h_2<T> extends Observable<T> implements i_2<T> {
 
     public <R> h_2<R> i(Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
         return wrap(flatMap(mapper));
+    }
+
+    public tb.b_2 q(Consumer<? super T> onNext) {
+        return handle(subscribe(onNext));
+    }
+
+    public tb.b_2 r(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        return handle(subscribe(onNext, onError));
+    }
+
+    private static tb.b_2 handle(Disposable disposable) {
+        return new tb.b_2() {
+            @Override
+            public void dispose() {
+                disposable.dispose();
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return disposable.isDisposed();
+            }
+        };
     }
 }

@@ -7,13 +7,14 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 /**
  * Alias of io.reactivex.Single under its renamed name: a Single over another one, whose renamed
  * operators (e defer, n just, j error, d create, g doOnError, i doOnSuccess, l flatMap, q subscribe,
- * s subscribeOn, o observeOn, c blockingGet) keep the chain an l_2.
+ * s subscribeOn, o observeOn, c blockingGet, f doFinally, h doOnSubscribe, t toObservable) keep the chain an l_2.
  */
 public class l_2<T> extends Single<T> implements p_2<T> {
     private final Single<T> source;
@@ -78,5 +79,17 @@ public class l_2<T> extends Single<T> implements p_2<T> {
 
     public T c() {
         return blockingGet();
+    }
+
+    public l_2<T> f(Action onFinally) {
+        return wrap(doFinally(onFinally));
+    }
+
+    public l_2<T> h(Consumer<? super Disposable> onSubscribe) {
+        return wrap(doOnSubscribe(onSubscribe));
+    }
+
+    public h_2<T> t() {
+        return h_2.wrap(toObservable());
     }
 }
