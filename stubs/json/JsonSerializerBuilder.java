@@ -1,10 +1,18 @@
 package json;
 
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Type;
+
+import a7.f_2;
+
 /**
- * com.google.gson.GsonBuilder under a renamed name (see a7.f_2): build() and create() make the
- * serializer; setIndent(n) makes it print indented by n spaces.
+ * com.google.gson.GsonBuilder under a renamed name (wraps one, naming fields as a7.f_2 does): build()
+ * and create() make the serializer; setIndent(n) makes it print indented by n spaces.
  */
-public class JsonSerializerBuilder extends a7.f_2 {
+public class JsonSerializerBuilder {
+    private final GsonBuilder builder = new GsonBuilder().setFieldNamingStrategy(f_2::fieldName);
+    private String indent;
 
     public JsonSerializerBuilder setIndent(int spaces) {
         StringBuilder text = new StringBuilder();
@@ -12,6 +20,11 @@ public class JsonSerializerBuilder extends a7.f_2 {
             text.append(' ');
         }
         indent = text.toString();
+        return this;
+    }
+
+    public JsonSerializerBuilder registerTypeAdapter(Type type, Object typeAdapter) {
+        builder.registerTypeAdapter(type, typeAdapter);
         return this;
     }
 

@@ -96,10 +96,12 @@ public class Logger2 {
         public void error(Throwable t) { print(Log.ERROR, t, null); }
         public void errorWithCause(Throwable t, String message, Object... args) { print(Log.ERROR, t, message, args); }
         public void log(Throwable t, String message, Object... args) { print(Log.ERROR, t, message, args); }
+        public void log(Throwable t) { print(Log.ERROR, t, null); }
         public void exception(Throwable t) { print(Log.ERROR, t, null); }
         public void logException(Throwable t) { print(Log.ERROR, t, null); }
         public void logThrowable(Throwable t) { print(Log.ERROR, t, null); }
         public void logError(Throwable t) { print(Log.ERROR, t, null); }
+        public void logError(String message, Object... args) { print(Log.ERROR, null, message, args); }
         public void report(Throwable t) { print(Log.ERROR, t, null); }
     }
 }

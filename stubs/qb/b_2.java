@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Alias of io.reactivex.Completable under its renamed name: a Completable over another one, whose
- * renamed operators (f defer, e create, h doOnDispose, j doOnSubscribe, l subscribe, n subscribeOn,
+ * renamed operators (f defer, e create, g doFinally, h doOnDispose, j doOnSubscribe, l subscribe, n subscribeOn,
  * k observeOn) keep
  * the chain a b_2.
  */
@@ -49,8 +49,8 @@ public class b_2 extends Completable implements f_2 {
         return wrap(doOnDispose(onDispose));
     }
 
-    public Disposable l(Action onComplete, Consumer<? super Throwable> onError) {
-        return subscribe(onComplete, onError);
+    public tb.b_2 l(Action onComplete, Consumer<? super Throwable> onError) {
+        return tb.b_2.of(subscribe(onComplete, onError));
     }
 
     public b_2 n(Scheduler scheduler) {
@@ -61,7 +61,11 @@ public class b_2 extends Completable implements f_2 {
         return wrap(observeOn(scheduler));
     }
 
-    public b_2 j(Consumer<? super Disposable> onSubscribe) {
-        return wrap(doOnSubscribe(onSubscribe));
+    public b_2 j(Consumer<? super tb.b_2> onSubscribe) {
+        return wrap(doOnSubscribe(disposable -> onSubscribe.accept(tb.b_2.of(disposable))));
+    }
+
+    public b_2 g(Action onFinally) {
+        return wrap(doFinally(onFinally));
     }
 }

@@ -5,7 +5,6 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -42,24 +41,10 @@ public class h_2<T> extends Observable<T> implements i_2<T> {
     }
 
     public tb.b_2 q(Consumer<? super T> onNext) {
-        return handle(subscribe(onNext));
+        return tb.b_2.of(subscribe(onNext));
     }
 
     public tb.b_2 r(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-        return handle(subscribe(onNext, onError));
-    }
-
-    private static tb.b_2 handle(Disposable disposable) {
-        return new tb.b_2() {
-            @Override
-            public void dispose() {
-                disposable.dispose();
-            }
-
-            @Override
-            public boolean isDisposed() {
-                return disposable.isDisposed();
-            }
-        };
+        return tb.b_2.of(subscribe(onNext, onError));
     }
 }

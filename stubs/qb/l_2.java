@@ -65,8 +65,8 @@ public class l_2<T> extends Single<T> implements p_2<T> {
         return wrap(flatMap(mapper));
     }
 
-    public Disposable q(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError) {
-        return subscribe(onSuccess, onError);
+    public tb.b_2 q(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError) {
+        return tb.b_2.of(subscribe(onSuccess, onError));
     }
 
     public l_2<T> s(Scheduler scheduler) {
@@ -85,8 +85,8 @@ public class l_2<T> extends Single<T> implements p_2<T> {
         return wrap(doFinally(onFinally));
     }
 
-    public l_2<T> h(Consumer<? super Disposable> onSubscribe) {
-        return wrap(doOnSubscribe(onSubscribe));
+    public l_2<T> h(Consumer<? super tb.b_2> onSubscribe) {
+        return wrap(doOnSubscribe(disposable -> onSubscribe.accept(tb.b_2.of(disposable))));
     }
 
     public h_2<T> t() {

@@ -20,7 +20,7 @@ public class BleIssuesDialog {
         AlertDialog dialog = DialogUtils.showDialogResWithListeners(activity,
                 R.string.setup_ble_issues_title,
                 R.string.setup_ble_issues_message,
-                R.string.setup_ble_issues_retry,
+                R.string.label_btn_retry,
                 R.string.common_cancel,
                 onRetry::onClick,
                 onCancel::onClick);

@@ -1,12 +1,14 @@
 package dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import app.util.ActivityCallbackAdapter;
 import logging.Logger2;
 
 /**
@@ -14,6 +16,18 @@ import logging.Logger2;
  * subclasses change the dialog through createDialog, and closes itself safely.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
+
+    /**
+     * Lets dialogs opened from this one show only while the host activity can take them; one
+     * adapter under the names the dialogs read it by. Null until the fragment is first attached.
+     */
+    public ActivityCallbackAdapter host, dialogHolder, dialogState;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        host = dialogHolder = dialogState = new ActivityCallbackAdapter(getActivity());
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -106,7 +106,7 @@ public abstract class BaseTip implements TipController {
         });
         snackbar.setText(title());
         // Registering the callback keeps the shown flag in step with the snackbar.
-        snackbar.D(snackbarCallback);
+        snackbar.addCallback(snackbarCallback);
 
         eventPredicate = createEventPredicate();
         sectionPredicate = createSectionPredicate();
@@ -127,8 +127,8 @@ public abstract class BaseTip implements TipController {
             initialize();
 
         if (snackbar != null) {
-            snackbar.v();
-            final TextView action = (TextView) snackbar.m().findViewById(R.id.snackbar_action);
+            snackbar.show();
+            final TextView action = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
             action.requestFocus();
             action.setOnKeyListener(new View.OnKeyListener() {
 
@@ -166,7 +166,7 @@ public abstract class BaseTip implements TipController {
             initialize();
 
         if (snackbar != null) {
-            snackbar.f();
+            snackbar.dismiss();
         }
     }
 

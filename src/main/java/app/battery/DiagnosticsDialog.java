@@ -15,6 +15,7 @@ import android.os.IBinder;
 import androidx.appcompat.app.AlertDialog;
 
 import app.camera.removal.DiagnosticsUploader2;
+import app.util.ActivityCallbackAdapter;
 import app.util.DialogUtils;
 
 import com.garnelix.circle.R;
@@ -35,6 +36,10 @@ public class DiagnosticsDialog extends BaseDialogFragment {
      * it again after a reconnect.
      */
     private boolean resultShown = false;
+    /**
+     * Result dialogs show only while the host activity is alive and resumed.
+     */
+    private ActivityCallbackAdapter host;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -110,6 +115,7 @@ public class DiagnosticsDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        host = new ActivityCallbackAdapter(getActivity());
         getActivity().startService(serviceIntent());
     }
 

@@ -149,7 +149,7 @@ public class LoginFragment extends BaseScreenFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics2.trackView("Login View");
+        Analytics2.trackState("Login View");
     }
 
     @Override

@@ -76,4 +76,8 @@ public class LowBatteryDialog extends BaseDialogFragment {
 
         return view;
     }
+
+    private boolean isCircle2Model() {
+        return getArguments() != null && getArguments().getBoolean(IS_CIRCLE_2_MODEL_KEY);
+    }
 }

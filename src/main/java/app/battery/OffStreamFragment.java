@@ -92,7 +92,7 @@ public class OffStreamFragment extends VideoPlayerListenerFragment {
     }
 
     @Override
-    public void onLockChanged(boolean enabled) {
+    public void onEnabledChanged(boolean enabled) {
         refreshStreamButton();
     }
 

@@ -21,6 +21,11 @@ public abstract class PresenterFragment<T extends BasePresenter> extends BaseFra
 
     public ActivityCallbackAdapter loadingHelper;
 
+    /**
+     * The same adapter as loadingHelper, under the names the settings screens read it by.
+     */
+    public ActivityCallbackAdapter dialogHost, dialogHolder, dialogTracker;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -33,6 +38,7 @@ public abstract class PresenterFragment<T extends BasePresenter> extends BaseFra
         super.onAttach(context);
         // loadingHelper exists only between onAttach and onDetach.
         loadingHelper = new ActivityCallbackAdapter(getActivity());
+        dialogHost = dialogHolder = dialogTracker = loadingHelper;
     }
 
     public abstract int getLayoutResId();
@@ -51,6 +57,7 @@ public abstract class PresenterFragment<T extends BasePresenter> extends BaseFra
     @Override
     public void onDetach() {
         loadingHelper = null;
+        dialogHost = dialogHolder = dialogTracker = null;
         super.onDetach();
     }
 

@@ -209,4 +209,35 @@ public class TimelineFragment extends PresenterFragment<ActivityTimelinePresente
     public void scrollToNow() {
         timelinePresenter.onExit();
     }
+
+    /**
+     * Ready once the presenter is set and the timeline view has been laid out.
+     */
+    public boolean isTimelineReady() {
+        return timelinePresenter != null && timelineView != null && timelineView.isLaidOut();
+    }
+
+    /**
+     * The loading bubble is the timeline's first child.
+     */
+    public void showProgress() {
+        timelineView.showFirstChild();
+    }
+
+    public void hideProgress() {
+        timelineView.hideFirstChild();
+    }
+
+    /**
+     * While the filter panel is expanded the D-pad moves through it, so the timeline gives up
+     * focus until the panel collapses.
+     */
+    public void setFiltersExpanded(boolean expanded) {
+        timelineView.setFocusable(!expanded);
+        if (expanded) {
+            timelineView.clearFocus();
+        } else if (isResumed()) {
+            timelineView.focus();
+        }
+    }
 }

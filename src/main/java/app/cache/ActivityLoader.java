@@ -16,16 +16,16 @@ public class ActivityLoader extends SourceFactoryHolder<DeviceSettingsSnapshot, 
     }
 
     /**
-     * Requests one page of events for the snapshot's node, accessory, time window and cursor. The
-     * requested object kinds depend on the device capabilities, and results go straight to the
-     * callback.
+     * Requests one page of events for the snapshot's accessory, start time, direction, limit and
+     * filter. The requested object kinds depend on the plan features, and results go straight to
+     * the callback.
      */
     public void fetch(DeviceSettingsSnapshot deviceSettings, LogiResultCallback<List<Event>> callback) {
         List<String> activityObjects = new ArrayList<>();
-        if (deviceSettings.capabilities.isAdvancedTimelineFiltersSupported()) {
+        if (deviceSettings.planFeatures.isAdvancedTimelineFiltersSupported()) {
             activityObjects.add("objectTypes");
         }
-        if (deviceSettings.capabilities.isMotionZonesSupported()) {
+        if (deviceSettings.planFeatures.isMotionZonesSupported()) {
             activityObjects.add("motionZones");
         }
         // "activitySet" is requested for every device, after any capability-dependent kinds.
@@ -33,11 +33,11 @@ public class ActivityLoader extends SourceFactoryHolder<DeviceSettingsSnapshot, 
 
         getSourceFactory()
                 .createSource()
-                .load(deviceSettings.nodeId,
-                        deviceSettings.accessoryId,
+                .getActivities2(deviceSettings.accessoryId,
                         deviceSettings.startTime,
-                        deviceSettings.endTime,
-                        deviceSettings.cursor,
+                        deviceSettings.reverse,
+                        deviceSettings.limit,
+                        deviceSettings.filters,
                         activityObjects,
                         callback);
     }

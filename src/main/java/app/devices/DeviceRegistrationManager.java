@@ -467,4 +467,11 @@ public class DeviceRegistrationManager {
                                               LogiErrorCallback errorCallback) {
         return updateDevice(device, successCallback, errorCallback);
     }
+
+    /**
+     * One unregister request for a device of this account, no fallback.
+     */
+    public void unregisterDevice(String deviceId, SuccessCallback<String> successCallback, LogiErrorCallback errorCallback) {
+        unregisterDeviceOnce(deviceId, successCallback, errorCallback);
+    }
 }

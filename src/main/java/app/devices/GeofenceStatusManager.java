@@ -192,7 +192,7 @@ public class GeofenceStatusManager {
         }
 
         private void onStatusSuccess(Void voids) {
-            pendingStatusStore.hasPendingGeofence(status.accessoryId);
+            pendingStatusStore.deleteByAccessoryId(status.accessoryId);
             removeTask(status.accessoryId);
             logSuccess(status.accessoryId);
             notifyCallback();
@@ -582,7 +582,7 @@ public class GeofenceStatusManager {
      * Cancels the error notification only when a pending status is stored for the id.
      */
     private void removePendingStatus(String accId) {
-        if (pendingStatusStore.hasPendingGeofence(accId)) {
+        if (pendingStatusStore.deleteByAccessoryId(accId)) {
             notifier.cancelNotification(context, accId);
         }
     }

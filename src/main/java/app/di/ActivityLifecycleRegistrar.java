@@ -111,7 +111,7 @@ public class ActivityLifecycleRegistrar {
             ((FragmentActivity)activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
 
                 @Override
-                public void c(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
                     if (f instanceof ActivityListener)
                         FragmentLifecycle.trackFragment(f);
                 }

@@ -14,4 +14,9 @@ public interface SetupHost {
      * The user has reset the camera by hand and it is ready to be searched for again.
      */
     void onCameraResetReady();
+
+    /**
+     * Closes setup.
+     */
+    void finishActivity();
 }

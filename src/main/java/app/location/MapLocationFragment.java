@@ -128,7 +128,7 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
 
         DialogUtils.showDialogSafely(DialogUtils.showDialogRes(getActivity(), R.string.settings_smart_location_error_popup_title,
                 R.string.settings_smart_location_general_error_msg, R.string.settings_smart_location_error_popup_ok), dialogTracker);
-        O();
+        dismiss();
     }
 
     private void animateGeofence(boolean hide) {
@@ -308,7 +308,7 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
         if (AccessoryLocationResult.Type.UPDATE == result.getType()) {
             if (result.isSuccess()) {
                 hideProgress();
-                O();
+                dismiss();
             }
             return;
         }
@@ -439,8 +439,8 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void dismiss() {
+        super.dismiss();
         if (callbacks != null) {
             callbacks.onPickEnd();
         }
@@ -450,7 +450,7 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // locationViewModel is assigned in onViewCreated, which runs before this method.
-        locationViewModel.getAccessoryLocationLiveData().f(this, locationObserver);
+        locationViewModel.getAccessoryLocationLiveData().observe(this, locationObserver);
 
         // Places must be initialized once per process before the autocomplete widget is used.
         if (!Places.isInitialized()) {
@@ -461,7 +461,7 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
         // The search widget is a child fragment placed in the autocomplete_fragment container.
         // This fragment receives its selections and errors.
         searchFragment = new PlaceSearchFragment();
-        getChildFragmentManager().j().r(R.id.autocomplete_fragment, searchFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.autocomplete_fragment, searchFragment).commit();
 
         searchFragment.setOnPlaceSelectedListener(this);
     }
@@ -549,7 +549,7 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        O();
+                        dismiss();
                     }
                 }
         );

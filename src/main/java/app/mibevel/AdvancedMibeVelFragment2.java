@@ -98,7 +98,7 @@ public class AdvancedMibeVelFragment2 extends BaseMibeVelFragment {
      */
     private void styleItem(RecyclerView list, int index, int color) {
         LinearLayoutManager lm = (LinearLayoutManager) list.getLayoutManager();
-        View item = lm.C(index);
+        View item = lm.findViewByPosition(index);
         if (item != null) {
             TextView t = item.findViewById(R.id.date);
             if (t != null) {
@@ -1015,12 +1015,12 @@ public class AdvancedMibeVelFragment2 extends BaseMibeVelFragment {
     protected void setupRecycler(RecyclerView list, RecyclerView.Adapter adapter,
                                  SnapScrollListener.SnapListener listener, int centerY) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.z2(true);
-        layoutManager.x2(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(false);
         list.setAdapter(adapter);
-        list.m(new SnapScrollListener(getContext(),
+        list.addOnScrollListener(new SnapScrollListener(getContext(),
                 layoutManager, list, centerY, listener));
     }
 

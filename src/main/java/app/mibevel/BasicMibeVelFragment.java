@@ -49,8 +49,8 @@ public class BasicMibeVelFragment extends BaseMibeVelFragment {
      */
     protected void snapToNearestHour() {
         int center = ViewUtils.getMaxDimension(getContext()) / 2;
-        int visibleStart = layoutManager.U1();
-        int visibleEnd = layoutManager.X1();
+        int visibleStart = layoutManager.findFirstVisibleItemPosition();
+        int visibleEnd = layoutManager.findLastVisibleItemPosition();
 
         int[] viewOrigin = new int[2];
 
@@ -59,7 +59,7 @@ public class BasicMibeVelFragment extends BaseMibeVelFragment {
         int selectedItem = -1;
         for (int i = visibleStart; i <= visibleEnd; i++) {
 
-            View child = layoutManager.C(i);
+            View child = layoutManager.findViewByPosition(i);
             child.getLocationOnScreen(viewOrigin);
 
             int itemCenter = viewOrigin[0] + child.getWidth() / 2;
@@ -77,7 +77,7 @@ public class BasicMibeVelFragment extends BaseMibeVelFragment {
         selectedHour = selectedItem;
 
         if (minimumDistance != 0)
-            hoursList.n1(minimumDistance * -1, 0);
+            hoursList.smoothScrollBy(minimumDistance * -1, 0);
     }
 
     protected void scrollToHour(int hour) {
@@ -87,7 +87,7 @@ public class BasicMibeVelFragment extends BaseMibeVelFragment {
         // Offset that centres an hour item. For example, width 1080, margin 16 and hour width 120
         // give 540 - 16 - 60 = 464.
         int offset = (markerWidth / 2) - margin - (hourWidth / 2);
-        layoutManager.w2(hour, offset);
+        layoutManager.scrollToPositionWithOffset(hour, offset);
         this.selectedHour = hour;
     }
 
@@ -113,7 +113,7 @@ public class BasicMibeVelFragment extends BaseMibeVelFragment {
         hoursAdapter = new HourAdapter();
         hoursList.setLayoutManager(layoutManager);
         hoursList.setAdapter(hoursAdapter);
-        hoursList.m(new RecyclerView.OnScrollListener() {
+        hoursList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

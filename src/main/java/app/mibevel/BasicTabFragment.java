@@ -22,7 +22,7 @@ public class BasicTabFragment extends BasicMibeVelFragment {
 
 	private void setHourTextColor(int i) {
 		// If no view comes back for selectedHour, nothing is coloured.
-		View findViewByPosition = layoutManager.C(selectedHour);
+		View findViewByPosition = layoutManager.findViewByPosition(selectedHour);
 		if (findViewByPosition != null) {
 			TextView textView = findViewByPosition.findViewById(R.id.hour);
 			if (textView != null) {

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.garnelix.circle.R;
 import com.garnelix.circle.presentation.widget.mibevel.ToggleViewGroup;
 
+import app.util.ActivityCallbackAdapter;
 import app.util.DateTimeUtils;
 import app.util.DialogUtils;
 import app.util.ViewUtils;
@@ -56,7 +57,11 @@ public class CustomMibeVelFragment extends BaseDialogFragment2 {
     private BasicMibeVelFragment basicTab;
     protected int rollingFileViewSetting;
     protected TimeZone timeZone;
-    protected androidx.appcompat.app.c_2 errorDialog;
+    protected androidx.appcompat.app.AlertDialog errorDialog;
+    /**
+     * Error dialogs show only while the host activity is alive and resumed.
+     */
+    private ActivityCallbackAdapter dialogGuard;
 
     protected OnRangeChosenListener listener = null;
     protected boolean animating;
@@ -92,9 +97,9 @@ public class CustomMibeVelFragment extends BaseDialogFragment2 {
      */
     private void addTabFragment(BaseMibeVelFragment fragment, String tabTag) {
         fragment.setArguments(getArguments());
-        FragmentTransaction transaction = getChildFragmentManager().j();
-        transaction.c(R.id.tab_content, fragment, tabTag);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.tab_content, fragment, tabTag);
+        transaction.commit();
     }
 
     /**
@@ -107,22 +112,22 @@ public class CustomMibeVelFragment extends BaseDialogFragment2 {
     }
 
     private void removeTabFragment(String tabTag) {
-        Fragment fragment = getChildFragmentManager().Z(tabTag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tabTag);
         if (fragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().j();
-            transaction.q(fragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
     private void showSelectedTab() {
-        FragmentTransaction transaction = getChildFragmentManager().j();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if ("ADVANCED_TAB_TAG".equals(selectedTabTag)) {
-            transaction.p(basicTab);
+            transaction.hide(basicTab);
         } else {
-            transaction.w(basicTab);
+            transaction.show(basicTab);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     private void updateTabIndicators(TextView deselectedIndicator, TextView selectedIndicator) {
@@ -237,7 +242,7 @@ public class CustomMibeVelFragment extends BaseDialogFragment2 {
                     }
                 }
                 animating = false;
-                P();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -323,7 +328,7 @@ public class CustomMibeVelFragment extends BaseDialogFragment2 {
      * to now here; the lower bound is applied in validateSelection.
      */
     protected void loadSelectedRange() {
-        BaseMibeVelFragment fragment = (BaseMibeVelFragment) getChildFragmentManager().Z(selectedTabTag);
+        BaseMibeVelFragment fragment = (BaseMibeVelFragment) getChildFragmentManager().findFragmentByTag(selectedTabTag);
         startCalendar = fragment.getPreviousDate();
         endCalendar = fragment.getSelectedDate();
 
@@ -351,7 +356,8 @@ public class CustomMibeVelFragment extends BaseDialogFragment2 {
         // The style must be set before the dialog is created.
         setStyle(STYLE_NO_FRAME, R.style.KryptoFullScreenDialog);
         super.onCreate(savedInstanceState);
-        U(false);
+        setCancelable(false);
+        dialogGuard = new ActivityCallbackAdapter(getActivity());
 
         customButtonYLocation = getArguments().getInt("CUSTOM_BTN_Y_LOCATION", 0);
         // Defaults are one day of history and the device time zone when no camera zone is given.

@@ -67,8 +67,8 @@ public class CustomMibeVelFragment2 extends VideoPlayerListenerFragment implemen
 	 */
 	private void showMibeVelDialog() {
 		if (isCustomMibeVelSupported()) {
-			CharSequence title = getString(R.string.custom_day_brief_dialog_title);
-			CharSequence message = getString(R.string.custom_day_brief_dialog_msg, 31);
+			String title = getString(R.string.custom_day_brief_dialog_title);
+			String message = getString(R.string.custom_day_brief_dialog_msg, 31);
 			dialog = DialogUtils.showMessageDialogWithPositive(
 				getActivity(),
 				title,
@@ -77,10 +77,10 @@ public class CustomMibeVelFragment2 extends VideoPlayerListenerFragment implemen
 			);
 			DialogUtils.showDialogSafely(dialog, dialogHelper);
 		} else {
-			CharSequence title = getString(R.string.custom_day_brief_dialog_title);
-			CharSequence message = getString(R.string.custom_day_brief_dialog_msg, 31);
-			CharSequence cancel = getString(R.string.custom_day_brief_dialog_cancel);
-			CharSequence ok = getString(R.string.custom_day_brief_dialog_learn_more);
+			String title = getString(R.string.custom_day_brief_dialog_title);
+			String message = getString(R.string.custom_day_brief_dialog_msg, 31);
+			String cancel = getString(R.string.custom_day_brief_dialog_cancel);
+			String ok = getString(R.string.custom_day_brief_dialog_learn_more);
 			dialog = DialogUtils.newDialogBuilder(
 					getActivity(),
 					false,
@@ -243,7 +243,7 @@ public class CustomMibeVelFragment2 extends VideoPlayerListenerFragment implemen
 		// Finds a picker still registered under the tag used by showDurationPicker.
 		DialogFragment dialogFragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("customMibeVelDialog");
 		if (dialogFragment != null) {
-			dialogFragment.P();
+			dialogFragment.dismissAllowingStateLoss();
 		}
 		dialogHelper = new ActivityCallbackAdapter(getActivity());
 	}
@@ -280,7 +280,7 @@ public class CustomMibeVelFragment2 extends VideoPlayerListenerFragment implemen
 		DialogFragment dialogFragment = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("customMibeVelDialog");
 		// The picker is touched only while the activity is neither destroyed nor finishing.
 		if (dialogFragment != null && getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-			dialogFragment.P();
+			dialogFragment.dismissAllowingStateLoss();
 		}
 		super.onDetach();
 		// With callback null, showDurationPicker and onKey do nothing after detach.

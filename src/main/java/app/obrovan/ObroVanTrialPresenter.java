@@ -53,7 +53,7 @@ public class ObroVanTrialPresenter extends BaseNotificationPresenter {
         Called back by the trial dialog.
      */
     private void onDialogDismissed() {
-        if (throttle.canToggle()) return;
+        if (throttle.isLockChangesEnabled()) return;
 
         if (listener != null) listener.onExpired();
         dismissAndClear();

@@ -3,15 +3,16 @@ package app.planmodel;
 import com.garnelix.circle.domain.model.activity.SupportedPlanFeatures;
 
 /**
- * Mutable holder for one setting entry together with the plan features it belongs to.
+ * Mutable parameters of one activities request, together with the plan features that decide
+ * which object kinds are asked for.
  */
 public class DeviceSettingsSnapshot {
 
-  public String key;
-  public String value;
-  public boolean enabled;
-  public int index;
-  public String argument;
+  public String accessoryId;
+  public String startTime;
+  public boolean reverse;
+  public int limit;
+  public String filters;
 
   public SupportedPlanFeatures planFeatures = new SupportedPlanFeatures();
 
@@ -23,11 +24,11 @@ public class DeviceSettingsSnapshot {
    * Copy constructor. planFeatures is shared, not cloned, so changes to it show in both snapshots.
    */
   public DeviceSettingsSnapshot(DeviceSettingsSnapshot source) {
-    this.key = source.key;
-    this.value = source.value;
-    this.enabled = source.enabled;
-    this.index = source.index;
-    this.argument = source.argument;
+    this.accessoryId = source.accessoryId;
+    this.startTime = source.startTime;
+    this.reverse = source.reverse;
+    this.limit = source.limit;
+    this.filters = source.filters;
     this.planFeatures = source.planFeatures;
   }
 }

@@ -306,10 +306,10 @@ public class AccessorySettingsFragment
         String tag = cameraMountFragment.getScreenTag();
 
         getFragmentManager()
-                .j()
-                .s(R.id.fl_view_container, cameraMountFragment, tag)
-                .g(tag)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fl_view_container, cameraMountFragment, tag)
+                .addToBackStack(tag)
+                .commit();
     }
 
     private void refreshPirControls()
@@ -393,10 +393,10 @@ public class AccessorySettingsFragment
         String tag = motionSettingsFragment.getScreenTag();
 
         getFragmentManager()
-                .j()
-                .s(R.id.fl_view_container, motionSettingsFragment, tag)
-                .g(tag)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fl_view_container, motionSettingsFragment, tag)
+                .addToBackStack(tag)
+                .commit();
     }
 
     private void openNotificationSettings(String accessoryId)
@@ -405,10 +405,10 @@ public class AccessorySettingsFragment
         String notificationsTag = NotificationsSettingsFragment.getClassName();
 
         getFragmentManager()
-                .j()
-                .s(R.id.fl_view_container, notificationsSettingsFragment, notificationsTag)
-                .g(notificationsTag)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fl_view_container, notificationsSettingsFragment, notificationsTag)
+                .addToBackStack(notificationsTag)
+                .commit();
     }
 
     private void toggleCameraOnOff(Accessory accessory)
@@ -432,18 +432,18 @@ public class AccessorySettingsFragment
 
         String tag = pirTestFragment.getScreenTag();
         getFragmentManager()
-                .j()
-                .s(R.id.fl_view_container, pirTestFragment, tag)
-                .g(tag)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fl_view_container, pirTestFragment, tag)
+                .addToBackStack(tag)
+                .commit();
     }
 
     private void openSmartLocationSettings()
     {
         BaseScreenFragment fragment = SmartLocationSettingsFragment.newInstance(this.getAccessoryId2());
         String tag = fragment.getScreenTag();
-        this.getFragmentManager().j()
-                .s(R.id.fl_view_container, fragment, tag).g(tag).i();
+        this.getFragmentManager().beginTransaction()
+                .replace(R.id.fl_view_container, fragment, tag).addToBackStack(tag).commit();
     }
 
     /**
@@ -620,12 +620,12 @@ public class AccessorySettingsFragment
         int[] selectedPosition = {maxRecordingLength.ordinal()};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
-        builder.t(R.string.settings_max_recording_length);
+        builder.setTitle(R.string.settings_max_recording_length);
         // Cancel has no handler, so the stored length is unchanged.
-        builder.k(getString(R.string.settings_max_recording_length_item_cancel), null);
+        builder.setNegativeButton(getString(R.string.settings_max_recording_length_item_cancel), null);
         builder.setSingleChoiceItems(MaxRecordingLength.getLabels(getResources()), maxRecordingLength.ordinal(),
                 (dialog, which) -> onMicrophoneSelected(selectedPosition, dialog, which));
-        builder.p(R.string.settings_max_recording_length_item_ok,
+        builder.setPositiveButton(R.string.settings_max_recording_length_item_ok,
                 (dialog, which) -> onMaxRecordingConfirmed(selectedPosition, dialog, which));
 
         maxRecordingDialog = DialogUtils.createDialog(builder, getContext());
@@ -800,7 +800,7 @@ public class AccessorySettingsFragment
 
         getViewModel().getActionResults().observe(this, actionResultObserver);
         getViewModel().getNotificationsConfigs().observe(this, notificationsObserver);
-        getViewModel().getAccessories().observe(this, accessoriesObserver);
+        getViewModel().getAccessoriesResult().observe(this, accessoriesObserver);
 
         // Sets Comet-only visibility as soon as observers are attached, before any result arrives.
         refreshPirControls();
@@ -842,18 +842,18 @@ public class AccessorySettingsFragment
                 cameraNameItem.setDisabled(true);
 
                 AlertDialog.Builder builder = DialogUtils.createBuilder(getContext(), R.string.settings_ok, null);
-                builder.t(R.string.settings_camera_name_hint);
-                builder.d(false);
+                builder.setTitle(R.string.settings_camera_name_hint);
+                builder.setCancelable(false);
                 builder.k(getContext().getString(android.R.string.no).toUpperCase(),
                         (DialogUtils.OnButtonClickListener) (dialog, which) -> onCameraNameCancelled(dialog, which));
-                builder.v(R.layout.layout_edit_camera_name_body);
+                builder.setView(R.layout.layout_edit_camera_name_body);
 
                 // A dialog already showing is dismissed before the field is replaced, so it does
                 // not stay open without a reference.
                 if (cameraNameDialog != null && cameraNameDialog.isShowing())
                     cameraNameDialog.dismiss();
 
-                cameraNameDialog = builder.a();
+                cameraNameDialog = builder.create();
                 // Opens the keyboard with the dialog for the name field.
                 cameraNameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 cameraNameDialog.setOnShowListener(dialog -> setupCameraNameDialog(accessory, dialog));
@@ -867,7 +867,7 @@ public class AccessorySettingsFragment
             {
                 BaseScreenFragment fovFragment = FovSettingsFragment.newInstance(getAccessoryId2());
                 String tag = fovFragment.getScreenTag();
-                getFragmentManager().j().s(R.id.fl_view_container, fovFragment, tag).g(tag).i();
+                getFragmentManager().beginTransaction().replace(R.id.fl_view_container, fovFragment, tag).addToBackStack(tag).commit();
                 break;
             }
             case R.id.led_item:
@@ -905,7 +905,7 @@ public class AccessorySettingsFragment
             {
                 BaseScreenFragment nightVisionFragment = NightVisionSettingsFragment.newInstance(getAccessoryId2());
                 String tag = nightVisionFragment.getScreenTag();
-                getFragmentManager().j().s(R.id.fl_view_container, nightVisionFragment, tag).g(tag).i();
+                getFragmentManager().beginTransaction().replace(R.id.fl_view_container, nightVisionFragment, tag).addToBackStack(tag).commit();
                 break;
             }
             case R.id.notifications_status:
@@ -1079,7 +1079,7 @@ public class AccessorySettingsFragment
         getViewModel().refreshConfiguration(getAccessory());
         getViewModel().updateLocalAccessory(getAccessory());
 
-        Analytics2.trackScreen("More Camera Settings");
+        Analytics2.trackState("More Camera Settings");
 
         refreshAll();
     }
@@ -1318,7 +1318,7 @@ public class AccessorySettingsFragment
     }
 
     @Override
-    public int getTitleResId()
+    public int getTitleId()
     {
         return R.string.settings_camera_settings;
     }
@@ -1488,8 +1488,8 @@ public class AccessorySettingsFragment
                 buildItems();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
-                builder.t(R.string.settings_accessory_resolution_label);
-                builder.k(getString(R.string.settings_accessory_dialog_cancel).toUpperCase(),
+                builder.setTitle(R.string.settings_accessory_resolution_label);
+                builder.setNegativeButton(getString(R.string.settings_accessory_dialog_cancel).toUpperCase(),
                         (dialog, which) -> onCancel(dialog, which));
 
                 int ordinal = resolution.ordinal();
@@ -1497,7 +1497,7 @@ public class AccessorySettingsFragment
                 // unsupported, this gives -1, and no row is checked.
                 int checkedItem = !supports360 ? ordinal - 1 : ordinal;
                 builder.setSingleChoiceItems(items, checkedItem, (dialog, which) -> onItemSelected(dialog, which));
-                builder.q(getString(R.string.settings_accessory_dialog_ok).toUpperCase(),
+                builder.setPositiveButton(getString(R.string.settings_accessory_dialog_ok).toUpperCase(),
                         (dialog, which) -> onConfirm(dialog, which));
 
                 // Starts the pending choice at the current value, so OK without a tap returns
@@ -1604,8 +1604,8 @@ public class AccessorySettingsFragment
         public void onClick(View view)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
-            builder.t(R.string.settings_accessory_microphone_label);
-            builder.k(getString(R.string.settings_accessory_dialog_cancel).toUpperCase(),
+            builder.setTitle(R.string.settings_accessory_microphone_label);
+            builder.setNegativeButton(getString(R.string.settings_accessory_dialog_cancel).toUpperCase(),
                     new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -1619,7 +1619,7 @@ public class AccessorySettingsFragment
                         }
                     });
             builder.setSingleChoiceItems(items, microphoneLevel.ordinal(), (dialog, which) -> onItemSelected(dialog, which));
-            builder.q(getString(R.string.settings_accessory_dialog_ok).toUpperCase(),
+            builder.setPositiveButton(getString(R.string.settings_accessory_dialog_ok).toUpperCase(),
                     (dialog, which) -> onConfirm(dialog, which));
 
             selectedIndex = microphoneLevel.ordinal();
@@ -1700,5 +1700,32 @@ public class AccessorySettingsFragment
 
             return labels;
         }
+    }
+
+    // The names AccessorySettingsPresenter calls these by.
+
+    public void setFieldOfViewState(boolean disabled, boolean spinnerEnabled)
+    {
+        setFovState(disabled, spinnerEnabled);
+    }
+
+    public void setCameraName(String cameraName)
+    {
+        withCameraName(cameraName);
+    }
+
+    public void showTimezoneDialog(String productType)
+    {
+        showFirmwareList(productType);
+    }
+
+    public void showWifiDialog(String accessoryId, String title, String message)
+    {
+        showManualRecordingDialog(accessoryId, title, message);
+    }
+
+    public void updateAccessorySetting(Accessory accessory, ConfigurationEntry entry)
+    {
+        applyConfiguration(accessory, entry);
     }
 }

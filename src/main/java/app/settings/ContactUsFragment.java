@@ -108,7 +108,7 @@ public class ContactUsFragment extends BaseFragment implements ScreenFragment, V
         super.onActivityCreated(savedInstanceState);
         // Observation starts here, after onViewCreated has linked the view model and found the
         // submit button that onResultChanged enables or disables.
-        contactViewModel.getResult().f(this, this::onResultChanged);
+        contactViewModel.getResult().observe(this, this::onResultChanged);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class ContactUsFragment extends BaseFragment implements ScreenFragment, V
 
     private void onSuccessConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
-        getFragmentManager().I0();
+        getFragmentManager().popBackStackImmediate();
     }
 
     /**

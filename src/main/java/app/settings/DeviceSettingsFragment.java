@@ -49,7 +49,7 @@ public class DeviceSettingsFragment extends BaseScreenFragment implements Conten
 
     private void closeScreen() {
         getViewModel().hideSettingsSpinner();
-        getFragmentManager().I0();
+        getFragmentManager().popBackStackImmediate();
     }
 
     private void handleRegisteredResult(RegisteredDevicesResult result) {
@@ -195,8 +195,8 @@ public class DeviceSettingsFragment extends BaseScreenFragment implements Conten
         super.onActivityCreated(savedInstanceState);
         // deviceId comes from the arguments read in onCreate, and must be non-null here.
         this.isCurrentDevice = this.deviceId.equals(getViewModel().getThisDeviceId());
-        ((AccessorySettingsViewModel) getViewModel()).getRegDevicesLiveData().f(this, this.registeredObserver);
-        ((AccessorySettingsViewModel) getViewModel()).getLocationRules().f(this, this.locationObserver);
+        ((AccessorySettingsViewModel) getViewModel()).getRegDevicesLiveData().observe(this, this.registeredObserver);
+        ((AccessorySettingsViewModel) getViewModel()).getLocationRules().observe(this, this.locationObserver);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class DevicesListSettingsFragment extends BaseScreenFragment implements C
             // rather than a raw value.
             BaseScreenFragment deviceSettingsFragment = DeviceSettingsFragment.newInstance(DevicesListSettingsFragment.this.accessoryId, this.info.deviceId, this.info.name, this.info.deviceModel, DevicesListSettingsFragment.this.lastModifiedFormatter.format(DevicesListSettingsFragment.this.getContext(), this.info.modified));
             String fragmentName = deviceSettingsFragment.getScreenTag();
-            DevicesListSettingsFragment.this.getFragmentManager().j().s(R.id.fl_view_container, deviceSettingsFragment, fragmentName).g(fragmentName).i();
+            DevicesListSettingsFragment.this.getFragmentManager().beginTransaction().replace(R.id.fl_view_container, deviceSettingsFragment, fragmentName).addToBackStack(fragmentName).commit();
         }
     }
 

@@ -21,7 +21,7 @@ import com.garnelix.circle.R;
  */
 public class HelpFragment extends ViewModelFragment<EmptySettingsPresenter> implements View.OnClickListener, ScreenFragment {
 
-    androidx.appcompat.app.c_2 diagnosticsDialog;
+    androidx.appcompat.app.AlertDialog diagnosticsDialog;
     private String accessoryId;
 
     public static HelpFragment newInstance() {
@@ -39,9 +39,9 @@ public class HelpFragment extends ViewModelFragment<EmptySettingsPresenter> impl
             case R.id.tv_contact_us:
                 // The current accessory id is forwarded so the submitted case carries it.
                 ContactUsFragment contactUsFragment = ContactUsFragment.newInstance(accessoryId);
-                getFragmentManager().j()
-                        .s(R.id.fl_view_container, contactUsFragment, ContactUsFragment.FRAGMENT_TAG)
-                        .g(ContactUsFragment.FRAGMENT_TAG).i();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fl_view_container, contactUsFragment, ContactUsFragment.FRAGMENT_TAG)
+                        .addToBackStack(ContactUsFragment.FRAGMENT_TAG).commit();
                 break;
             case R.id.tv_support:
                 Uri url = Uri.parse(getString(R.string.LINK_HELP_URL));

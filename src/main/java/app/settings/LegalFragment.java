@@ -42,7 +42,7 @@ public class LegalFragment extends ViewModelFragment<EmptyDetailPresenter> imple
             startActivity(launchToWebPage);
         } else {
             // The URL is put into the message so the user still sees where the link points.
-            androidx.appcompat.app.c_2 alertDialog = DialogUtils.showInfoDialog(getActivity(), String.format(getString(R.string.settings_no_browser_exist), url));
+            androidx.appcompat.app.AlertDialog alertDialog = DialogUtils.showInfoDialog(getActivity(), String.format(getString(R.string.settings_no_browser_exist), url));
             DialogUtils.showDialogSafely(alertDialog, loadingHelper);
         }
     }

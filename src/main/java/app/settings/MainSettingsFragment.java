@@ -294,11 +294,11 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
                 if(viewHolder.getItemViewType() == 0 || getPresenter().isFlagSet()) {
                     return 0;
                 }
-                return ItemTouchHelper.Callback.s(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
             }
 
             @Override
-            public boolean x(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                 // Camera rows never swap with the footer, so the footer stays last.
                 if(target.getItemViewType() == 0) {
                     return false;
@@ -311,12 +311,12 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
             }
 
             @Override
-            public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                 return target.getItemViewType() == 1;
             }
 
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
             }
 
@@ -330,8 +330,8 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
             }
 
             @Override
-            public void z(RecyclerView.ViewHolder viewHolder, int itemViewType) {
-                super.z(viewHolder, itemViewType);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int itemViewType) {
+                super.onSelectedChanged(viewHolder, itemViewType);
                 // Idle means the drag has ended, so the order is committed once here.
                 if(itemViewType == ItemTouchHelper.ACTION_STATE_IDLE) {
                     commitCameraOrder();
@@ -340,8 +340,8 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
 
 
             @Override
-            public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
                 // moving item over elevated items
                 if(actionState == ItemTouchHelper.ACTION_STATE_DRAG &&
@@ -751,9 +751,9 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
         NotificationsSettingsFragment notificationsSettingsFragment =
                 NotificationsSettingsFragment.newInstance(cameraId, tapOnSwitcher);
         String tag = NotificationsSettingsFragment.getFragmentTag();
-        getFragmentManager().j().s(R.id.fl_view_container,
+        getFragmentManager().beginTransaction().replace(R.id.fl_view_container,
                 notificationsSettingsFragment, tag)
-                .addToBackStack(tag).i();
+                .addToBackStack(tag).commit();
     }
 
     private void showPrivacyModeDialog(String accId) {
@@ -860,13 +860,13 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
         // The mount screen gets whether the mount is wired or unknown.
         BaseScreenFragment fragment = AccessoryMountFragment.create(acc.isWiredMount() || acc.isUnknownMount(), accId);
         String tag = fragment.getScreenTag();
-        getFragmentManager().j().s(R.id.fl_view_container, fragment, tag).addToBackStack(tag).i();
+        getFragmentManager().beginTransaction().replace(R.id.fl_view_container, fragment, tag).addToBackStack(tag).commit();
     }
 
     private void openCameraDetails(String cameraId) {
         AccessorySettingsFragment fragment = AccessorySettingsFragment.newInstance(cameraId);
         String tag = AccessorySettingsFragment.getFragmentTag();
-        getFragmentManager().j().s(R.id.fl_view_container, fragment, tag).addToBackStack(tag).i();
+        getFragmentManager().beginTransaction().replace(R.id.fl_view_container, fragment, tag).addToBackStack(tag).commit();
     }
 
     /**
@@ -908,9 +908,9 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
 
 
     private void openChildFragment(ViewModelFragment fragment, String tag) {
-        getFragmentManager().j().s(R.id.fl_view_container,
+        getFragmentManager().beginTransaction().replace(R.id.fl_view_container,
                 fragment, tag)
-                .addToBackStack(tag).i();
+                .addToBackStack(tag).commit();
     }
 
     /**

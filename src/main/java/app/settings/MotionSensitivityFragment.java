@@ -150,9 +150,9 @@ public abstract class MotionSensitivityFragment extends AccessoryArgsFragment im
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((AccessorySettingsViewModel) getViewModel()).getAction().f(this, actionResultObserver);
+        ((AccessorySettingsViewModel) getViewModel()).getAction().observe(this, actionResultObserver);
 
-        ((AccessorySettingsViewModel) getViewModel()).getAccessoriesUpdatesLiveData().f(this, accessoriesObserver);
+        ((AccessorySettingsViewModel) getViewModel()).getAccessoriesUpdatesLiveData().observe(this, accessoriesObserver);
 
         Accessory accessory = getAccessory();
 

@@ -205,7 +205,7 @@ public class NightVisionSettingsFragment extends AccessoryArgsFragment implement
     // controls are set last.
     super.onActivityCreated(savedInstanceState);
 
-    ((AccessorySettingsViewModel) getViewModel()).getAction().f(this, this::handleActionResult);
+    ((AccessorySettingsViewModel) getViewModel()).getAction().observe(this, this::handleActionResult);
 
     setBehindWindowVisible(
         getNightVisionService().getNightVisionHelper().isWindowModeSupported(

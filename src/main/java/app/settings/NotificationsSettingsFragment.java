@@ -217,10 +217,10 @@ public class NotificationsSettingsFragment extends LegacyAccessoryFragment<Motio
             };
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
-            builder.t(R.string.settings_notifications_activity_label);
-            builder.k(getString(R.string.settings_accessory_dialog_cancel).toUpperCase(), null);
+            builder.setTitle(R.string.settings_notifications_activity_label);
+            builder.setNegativeButton(getString(R.string.settings_accessory_dialog_cancel).toUpperCase(), null);
             builder.setSingleChoiceItems(RelevanceOption.labels(getResources()), relevance.ordinal(), clickListener);
-            builder.p(R.string.settings_accessory_dialog_ok, clickListener);
+            builder.setPositiveButton(R.string.settings_accessory_dialog_ok, clickListener);
 
             DialogUtils.showDialogSafely(DialogUtils.createStyledDialog(builder, getContext()), dialogTracker);
         }
@@ -357,10 +357,10 @@ public class NotificationsSettingsFragment extends LegacyAccessoryFragment<Motio
             };
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
-            builder.t(R.string.settings_notifications_frequency_label);
-            builder.k(getString(R.string.settings_accessory_dialog_cancel).toUpperCase(), null);
+            builder.setTitle(R.string.settings_notifications_frequency_label);
+            builder.setNegativeButton(getString(R.string.settings_accessory_dialog_cancel).toUpperCase(), null);
             builder.setSingleChoiceItems(NotificationFrequency.labels(getResources()), frequency.ordinal(), clickListener);
-            builder.p(R.string.settings_accessory_dialog_ok, clickListener);
+            builder.setPositiveButton(R.string.settings_accessory_dialog_ok, clickListener);
 
             DialogUtils.showDialogSafely(DialogUtils.createStyledDialog(builder, getContext()), dialogTracker);
         }
@@ -384,11 +384,11 @@ public class NotificationsSettingsFragment extends LegacyAccessoryFragment<Motio
         BaseScreenFragment f = SmartLocationSettingsFragment.newInstance(getAccessoryId2());
         String tag = f.getScreenTag();
 
-        getFragmentManager().j()
-            .s(R.id.fl_view_container,
+        getFragmentManager().beginTransaction()
+            .replace(R.id.fl_view_container,
                 f, tag)
-            .g(tag)
-            .i();
+            .addToBackStack(tag)
+            .commit();
     }
 
     /**
@@ -706,8 +706,8 @@ public class NotificationsSettingsFragment extends LegacyAccessoryFragment<Motio
         super.onActivityCreated(savedInstanceState);
 
         // The observers are created in onCreate, so they exist before being passed here.
-        getSettingsViewModel().getNotificationsConfigResult().f(this, configObserver);
-        getSettingsViewModel().getNotificationsConfigurations().f(this, listObserver);
+        getSettingsViewModel().getNotificationsConfigResult().observe(this, configObserver);
+        getSettingsViewModel().getNotificationsConfigurations().observe(this, listObserver);
     }
 
     @Override
@@ -806,11 +806,11 @@ public class NotificationsSettingsFragment extends LegacyAccessoryFragment<Motio
 
                 String tag = NotificationFiltersFragment.getFragmentTag();
 
-                getFragmentManager().j()
-                        .s(R.id.fl_view_container,
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fl_view_container,
                                 filtersFragment, tag)
-                        .g(tag)
-                        .i();
+                        .addToBackStack(tag)
+                        .commit();
                 break;
         }
     }
@@ -899,7 +899,7 @@ public class NotificationsSettingsFragment extends LegacyAccessoryFragment<Motio
         filtersItem.setOnClickListener(this);
 
         if (savedInstanceState != null) {
-            this.filtersFragment = (NotificationFiltersFragment) getChildFragmentManager().Z(NotificationFiltersFragment.getFragmentTag());
+            this.filtersFragment = (NotificationFiltersFragment) getChildFragmentManager().findFragmentByTag(NotificationFiltersFragment.getFragmentTag());
         }
     }
 

@@ -37,10 +37,10 @@ public class ProductDetailsFragment extends ViewModelFragment<CameraSettingsPres
                 techDetailsFragment = TechnicalDetailsFragment.newInstance();
                 String typeName = techDetailsFragment.getFragmentTag();
                 getFragmentManager()
-                        .j()
-                        .s(R.id.fl_view_container, techDetailsFragment, typeName)
-                        .g(typeName)
-                        .i();
+                        .beginTransaction()
+                        .replace(R.id.fl_view_container, techDetailsFragment, typeName)
+                        .addToBackStack(typeName)
+                        .commit();
                 break;
 
             case R.id.menu_whats_new:
@@ -106,7 +106,7 @@ public class ProductDetailsFragment extends ViewModelFragment<CameraSettingsPres
         // After a restore, the reference is looked up by tag in the child manager instead of being
         // recreated.
         if (savedInstanceState != null) {
-            techDetailsFragment = (TechnicalDetailsFragment) getChildFragmentManager().Z(TechnicalDetailsFragment.getTagName());
+            techDetailsFragment = (TechnicalDetailsFragment) getChildFragmentManager().findFragmentByTag(TechnicalDetailsFragment.getTagName());
         }
     }
 

@@ -65,7 +65,7 @@ public class SettingsCoordinatorFragment extends
         if (capabilities != null && capabilities.isEnabledDefault()) {
             return true;
         }
-        boolean popped = getChildFragmentManager().I0();
+        boolean popped = getChildFragmentManager().popBackStackImmediate();
         if (!popped && drawerLayout.a0()) {
             drawerLayout.g();
         } else {
@@ -123,7 +123,7 @@ public class SettingsCoordinatorFragment extends
      * super.closeDrawer runs only when I0 returns false.
      */
     private void popChildBackStack() {
-        if (!getChildFragmentManager().I0()) {
+        if (!getChildFragmentManager().popBackStackImmediate()) {
             super.closeDrawer();
         }
     }
@@ -152,7 +152,7 @@ public class SettingsCoordinatorFragment extends
      * instanceof already rejects null, so the extra null check changes nothing.
      */
     private DrawerCallbacks getContainerFragment() {
-        Fragment container = getChildFragmentManager().Y(R.id.fl_view_container);
+        Fragment container = getChildFragmentManager().findFragmentById(R.id.fl_view_container);
         return container != null && container instanceof DrawerCallbacks ? (DrawerCallbacks) container : null;
     }
 
@@ -177,9 +177,9 @@ public class SettingsCoordinatorFragment extends
         progressBarView.setBackgroundColor(getResources().getColor(R.color.settings_light_gray));
         showSpinner();
         MainSettingsFragment rootFragment = MainSettingsFragment.createInstance();
-        getChildFragmentManager().j().b(R.id.fl_view_container, rootFragment).k();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_view_container, rootFragment).commitNow();
         onBackStackChanged();
-        getChildFragmentManager().e(this);
+        getChildFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
@@ -189,9 +189,9 @@ public class SettingsCoordinatorFragment extends
         // that activity. The observers were created in onCreate, which runs earlier, so they are
         // non-null here.
         AccessorySettingsViewModel viewModel = ViewModelProviders.of(getActivity(), viewModelFactory).get(AccessorySettingsViewModel.class);
-        viewModel.getAction().f(this, actionObserver);
-        viewModel.getSettingsSpinnerState().f(this, settingsObserver);
-        viewModel.getStatusAccessoryLiveData().f(this, liveDataObserver);
+        viewModel.getAction().observe(this, actionObserver);
+        viewModel.getSettingsSpinnerState().observe(this, settingsObserver);
+        viewModel.getStatusAccessoryLiveData().observe(this, liveDataObserver);
     }
 
     @Override
@@ -272,11 +272,11 @@ public class SettingsCoordinatorFragment extends
 
     private void resetToRoot() {
         showSpinner();
-        if (getChildFragmentManager().e0() > 1) {
-            getChildFragmentManager().J0(
-                    getChildFragmentManager().d0(1).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (getChildFragmentManager().getBackStackEntryCount() > 1) {
+            getChildFragmentManager().popBackStackImmediate(
+                    getChildFragmentManager().getBackStackEntryAt(1).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        getChildFragmentManager().I0();
+        getChildFragmentManager().popBackStackImmediate();
         expandAppBar();
     }
 
@@ -306,12 +306,12 @@ public class SettingsCoordinatorFragment extends
     private Fragment getTopChildFragment() {
         // Returns null for a count of zero. Otherwise it looks up the fragment by the name of the
         // entry at count - 1.
-        int count = getChildFragmentManager().e0();
+        int count = getChildFragmentManager().getBackStackEntryCount();
         if (count == 0) {
             return null;
         }
-        String fragmentName = getChildFragmentManager().d0(count - 1).getName();
-        return getChildFragmentManager().Z(fragmentName);
+        String fragmentName = getChildFragmentManager().getBackStackEntryAt(count - 1).getName();
+        return getChildFragmentManager().findFragmentByTag(fragmentName);
     }
 
     public void updateAccessory(Accessory accessory) {
@@ -385,17 +385,17 @@ public class SettingsCoordinatorFragment extends
 
     public void showFragment(AccessoryArgsFragment fragment, String tag) {
         getChildFragmentManager()
-                .j()
-                .s(R.id.fl_view_container, fragment, tag)
-                .g(tag)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fl_view_container, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
     }
 
     public void showDetailFragment(ViewModelFragment detailFragment, String tag) {
         getChildFragmentManager()
-                .j()
-                .s(R.id.fl_view_container, detailFragment, tag)
-                .g(tag)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fl_view_container, detailFragment, tag)
+                .addToBackStack(tag)
+                .commit();
     }
 }

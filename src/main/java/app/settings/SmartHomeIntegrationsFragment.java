@@ -15,7 +15,7 @@ import com.garnelix.circle.R;
  */
 public class SmartHomeIntegrationsFragment extends ViewModelFragment<SettingsSubRouter> implements View.OnClickListener {
 
-    private androidx.appcompat.app.c_2 warningDialog;
+    private androidx.appcompat.app.AlertDialog warningDialog;
 
     public static SmartHomeIntegrationsFragment newInstance() {
         Bundle args = new Bundle();
@@ -35,23 +35,23 @@ public class SmartHomeIntegrationsFragment extends ViewModelFragment<SettingsSub
                 // a different presenter hook.
                 getPresenter().openSubPageForSupport(popViewFragment);
                 // For each sub-page, the same tag string is passed to both chained calls.
-                getFragmentManager().j()
-                        .s(R.id.fl_view_container, popViewFragment, LogitechPopViewFragment.getTagName())
-                        .g(popViewFragment.getTagName()).i();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fl_view_container, popViewFragment, LogitechPopViewFragment.getTagName())
+                        .addToBackStack(popViewFragment.getTagName()).commit();
                 break;
             case R.id.mi_alexa:
                 AlexaSettingsFragment fragment = AlexaSettingsFragment.newInstance();
                 getPresenter().openSubPageForAccessory(fragment);
-                getFragmentManager().j()
-                        .s(R.id.fl_view_container, fragment, AlexaSettingsFragment.getTagName())
-                        .g(fragment.getTagName()).i();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fl_view_container, fragment, AlexaSettingsFragment.getTagName())
+                        .addToBackStack(fragment.getTagName()).commit();
                 break;
             case R.id.mi_google_home:
                 GoogleAssistantSettingsFragment googlefragment = GoogleAssistantSettingsFragment.newInstance();
                 getPresenter().openSubPageForSetting(googlefragment);
-                getFragmentManager().j()
-                        .s(R.id.fl_view_container, googlefragment, GoogleAssistantSettingsFragment.getFragmentTag())
-                        .g(googlefragment.getFragmentTag()).i();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fl_view_container, googlefragment, GoogleAssistantSettingsFragment.getFragmentTag())
+                        .addToBackStack(googlefragment.getFragmentTag()).commit();
                 break;
             case R.id.mi_apple_homekit:
                 // The reference is held only until the OK button clears it.

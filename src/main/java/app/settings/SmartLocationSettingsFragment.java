@@ -327,7 +327,7 @@ public class SmartLocationSettingsFragment extends AccessoryArgsFragment<Accesso
         }
 
         getViewModel().hideSettingsSpinner();
-        getFragmentManager().I0();
+        getFragmentManager().popBackStackImmediate();
     }
 
     @Override
@@ -999,10 +999,10 @@ public class SmartLocationSettingsFragment extends AccessoryArgsFragment<Accesso
 
     private void showFragment(BaseScreenFragment rulesFragment) {
         getFragmentManager()
-                .j()
-                .s(R.id.fl_view_container, rulesFragment, rulesFragment.getScreenTag())
-                .g(rulesFragment.getScreenTag())
-                .i();
+                .beginTransaction()
+                .replace(R.id.fl_view_container, rulesFragment, rulesFragment.getScreenTag())
+                .addToBackStack(rulesFragment.getScreenTag())
+                .commit();
     }
 
     /**

@@ -116,7 +116,7 @@ public class TechnicalDetailsFragment extends BaseScreenFragment implements
     @Override
     public void onAccessoryClick(Accessory accessory) {
       DialogFragment fragment = AccessoryDetailsFragment.newInstance(accessory);
-      fragment.U(false);
+      fragment.setCancelable(false);
       fragment.Z(
           getChildFragmentManager(), AccessoryDetailsFragment.getTagName());
     }

@@ -37,4 +37,18 @@ public abstract class ViewModelFragment<T extends BasePresenter> extends Present
     protected AccessorySettingsViewModel getViewModel() {
         return viewModel;
     }
+
+    /**
+     * The shared settings view model, the one getViewModel returns; null until onViewCreated.
+     */
+    protected AccessorySettingsViewModel getSettingsViewModel() {
+        return viewModel;
+    }
+
+    /**
+     * Same as getViewModel.
+     */
+    protected AccessorySettingsViewModel getSettingsViewModel() {
+        return viewModel;
+    }
 }

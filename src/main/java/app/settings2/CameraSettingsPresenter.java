@@ -2,7 +2,7 @@ package app.settings2;
 
 import android.content.Context;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garnelix.circle.presentation.widget.settings.SettingsDrawerLayout;
 
@@ -25,7 +25,7 @@ public class CameraSettingsPresenter extends SettingsDrawerPresenter<BaseSetting
         drawer.attachSettings(host, fragment);
     }
 
-    public CameraSettingsPresenter(SettingsDrawerLayout drawer, m_2 host) {
+    public CameraSettingsPresenter(SettingsDrawerLayout drawer, FragmentManager host) {
         super(drawer, host);
     }
 

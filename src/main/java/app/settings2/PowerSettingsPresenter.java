@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.base.BaseDialogFragment2;
 import app.hint.RectProvider;
@@ -16,7 +16,7 @@ import com.garnelix.circle.presentation.widget.settings.SettingsDrawerLayout;
 @Deprecated
 public class PowerSettingsPresenter extends SettingsDrawerPresenter<SettingsView> implements RectProvider {
 
-    public PowerSettingsPresenter(SettingsDrawerLayout drawer, m_2 host) {
+    public PowerSettingsPresenter(SettingsDrawerLayout drawer, FragmentManager host) {
         super(drawer, host);
     }
 

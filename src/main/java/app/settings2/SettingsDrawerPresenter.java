@@ -2,7 +2,7 @@ package app.settings2;
 
 import android.content.Context;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garnelix.circle.data.network.accounting.AccountManager;
 import com.garnelix.circle.presentation.widget.settings.SettingsDrawerLayout;
@@ -25,7 +25,7 @@ public abstract class SettingsDrawerPresenter<T extends BaseSettingsView> {
      */
     protected Context context;
     protected SettingsDrawerLayout drawer;
-    protected m_2 host;
+    protected FragmentManager host;
 
     protected T view;
     protected AccountManager accountManager;
@@ -34,7 +34,7 @@ public abstract class SettingsDrawerPresenter<T extends BaseSettingsView> {
      * The constructor leaves context, view and account manager unset; callers fill them in through
      * the setters or setup methods.
      */
-    public SettingsDrawerPresenter(SettingsDrawerLayout drawer, m_2 host) {
+    public SettingsDrawerPresenter(SettingsDrawerLayout drawer, FragmentManager host) {
         this.host = host;
         this.drawer = drawer;
     }

@@ -16,7 +16,7 @@ public class BaseSetupFragment extends BaseFragment {
 
     private boolean comet;
 
-    public String getFragmentName() {
+    public String getFragmentTag() {
         return getClass().getCanonicalName();
     }
 

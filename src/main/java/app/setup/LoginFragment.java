@@ -106,7 +106,7 @@ public class LoginFragment extends app.setup.BaseSetupFragment implements LogiEr
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canGoBack() {
         handleCancel();
         return true;
     }

@@ -95,7 +95,7 @@ public class MountInstructionsFragment extends OnBoardingStepFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canGoBack() {
         dispatchNext();
         return true;
     }

@@ -206,16 +206,16 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             return;
         }
 
-        FragmentTransaction t2 = getView().getSupportFragmentManager().j()
+        FragmentTransaction t2 = getView().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                .s(R.id.top_overlay, fragment, fragmentTag);
+                .replace(R.id.top_overlay, fragment, fragmentTag);
 
         // If t2.l() throws IllegalStateException, t2.j() is called instead, and overlayShown,
         // currentOverlay and the controls are left unchanged.
         try {
-            t2.l();
+            t2.commitNowAllowingStateLoss();
         } catch (IllegalStateException ignored) {
-            t2.j();
+            t2.commitAllowingStateLoss();
             return;
         }
 

@@ -115,7 +115,7 @@ public class TimelinePresenter<T extends TimelineView2> implements ActivityPosit
 
     private final TimelineView2.SidePanelDragListener sidePanelListener = new TimelineView2.SidePanelDragListener() {
         @Override
-        public void onDragStart() {
+        public void snapToNearest() {
             if (timelineView == null) {
                 return;
             }
@@ -123,7 +123,7 @@ public class TimelinePresenter<T extends TimelineView2> implements ActivityPosit
         }
 
         @Override
-        public void onScrolled(int scrollY) {
+        public void translateBy(int scrollY) {
             if (timelineView == null) {
                 return;
             }
@@ -449,7 +449,7 @@ public class TimelinePresenter<T extends TimelineView2> implements ActivityPosit
         return textFactory.create(context, activity);
     }
 
-    public void refreshLayout() {
+    public void refreshViews() {
         view.refreshBubbleText();
     }
 
@@ -569,7 +569,7 @@ public class TimelinePresenter<T extends TimelineView2> implements ActivityPosit
         }
 
         @Override
-        public void onRemoveRequested(int viewId, LoadCallback callback) {
+        public void onRemove(int viewId, LoadCallback callback) {
             this.pendingCallback = callback;
             DateTime dateTime = viewIdMap.findKey(viewId);
 

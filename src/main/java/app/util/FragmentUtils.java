@@ -41,8 +41,8 @@ public class FragmentUtils
         // if the fragment is already added in containers
         if ( fragment != null ) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.q( fragment );
-            transaction.k();
+            transaction.remove( fragment );
+            transaction.commitNow();
         }
     }
 
@@ -80,10 +80,10 @@ public class FragmentUtils
         // Now replace the old fragment with the new one.
         FragmentTransaction transaction = activity.getSupportFragmentManager()
                 .beginTransaction();
-        transaction.q( oldFragment );
+        transaction.remove( oldFragment );
         // The activity's layout must contain R.id.fragment_container.
-        transaction.s( R.id.fragment_container, newFragment, tag );
-        transaction.j();
+        transaction.replace( R.id.fragment_container, newFragment, tag );
+        transaction.commitAllowingStateLoss();
     }
 
     public static
@@ -98,7 +98,7 @@ public class FragmentUtils
 
         FragmentTransaction transaction = activity.getSupportFragmentManager()
                 .beginTransaction();
-        transaction.s( R.id.fragment_container, fragment, tag );
-        transaction.j();
+        transaction.replace( R.id.fragment_container, fragment, tag );
+        transaction.commitAllowingStateLoss();
     }
 }

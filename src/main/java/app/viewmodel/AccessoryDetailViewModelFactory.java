@@ -9,10 +9,10 @@ import pb.c_2;
 import rc.a_2;
 
 /**
- * Each get() builds a new AccessoryDetailViewModel from the current value of each provider. The
+ * Each get() builds a new FeedbackSender from the current value of each provider. The
  * providers are stored, not resolved, when the factory is constructed.
  */
-public final class AccessoryDetailViewModelFactory implements c_2<AccessoryDetailViewModel> {
+public final class AccessoryDetailViewModelFactory implements c_2<FeedbackSender> {
   private final a_2<DiagnosticsUploader> updateUseCase;
 
   private final a_2<DiagnosticsUploader2> detailUseCase;
@@ -32,10 +32,10 @@ public final class AccessoryDetailViewModelFactory implements c_2<AccessoryDetai
   }
 
   @Override
-  public AccessoryDetailViewModel get() {
-    // The arguments must stay in the same order as the AccessoryDetailViewModel constructor
+  public FeedbackSender get() {
+    // The arguments must stay in the same order as the FeedbackSender constructor
     // parameters.
-    return new AccessoryDetailViewModel(updateUseCase.get(), detailUseCase.get(), accessoryManager.get(),
+    return new FeedbackSender(updateUseCase.get(), detailUseCase.get(), accessoryManager.get(),
         accessoryRepository.get());
   }
 

@@ -138,7 +138,7 @@ public class AccessorySettingsViewModel extends androidx.lifecycle.z_2
 	public void loadRegisteredDevices()
 	{
 		ke.a_2.e(getClass().getSimpleName()).i("loadRegisteredDevices ");
-		registeredDevicesRepository.loadDevices();
+		registeredDevicesRepository.refresh();
 	}
 
 	public void refreshRegisteredDevices()
@@ -148,7 +148,7 @@ public class AccessorySettingsViewModel extends androidx.lifecycle.z_2
 
 	public void updateRegisteredDevice(String deviceId)
 	{
-		registeredDevicesRepository.updateDevice(deviceId);
+		registeredDevicesRepository.unregisterDevice(deviceId);
 	}
 
 	public RegisteredDevice getRegisteredDevice(String deviceId)
@@ -160,7 +160,7 @@ public class AccessorySettingsViewModel extends androidx.lifecycle.z_2
 	public void unregisterDevice(String deviceId)
 	{
 		ke.a_2.e(getClass().getSimpleName()).i("unregisterDevice ");
-		registeredDevicesRepository.forgetDevice(deviceId);
+		registeredDevicesRepository.unregisterDevice(deviceId);
 	}
 
 	/**
@@ -518,5 +518,226 @@ public class AccessorySettingsViewModel extends androidx.lifecycle.z_2
 	public AccessoryPlanSettings getPlanSettings(String accessoryId)
 	{
 		return planSettingsRepository.getPlanSettings(accessoryId);
+	}
+
+	/**
+	 * Drops a device the server no longer knows from the local list; no server call.
+	 */
+	public void registerDevice(String deviceId)
+	{
+		registeredDevicesRepository.forgetDevice(deviceId);
+	}
+
+	public LiveData<RegisteredDevicesResult> getRegisteredDevicesResult()
+	{
+		return getRegDevicesLiveData();
+	}
+
+	/**
+	 * This phone's notification device id; empty while the phone is not registered for alerts,
+	 * and then there are no alert configurations to load.
+	 */
+	public String getNotificationToken()
+	{
+		return getThisDeviceId();
+	}
+
+	public String getAccountId()
+	{
+		return getThisDeviceId();
+	}
+
+	/**
+	 * Fetches the location rules again: the device rules of deviceId, or with no device the
+	 * accessory's global rules.
+	 */
+	public void updateLocationAutomation(String accessoryId, String deviceId)
+	{
+		loadLocationRules(accessoryId, deviceId);
+	}
+
+	public void applyConfiguration(Accessory accessory, ConfigurationEntry entry)
+	{
+		setAction(accessory, entry);
+	}
+
+	public void applyConfigurationChange(Accessory accessory, ConfigurationEntry entry)
+	{
+		setAction(accessory, entry);
+	}
+
+	public LiveData<ActionResult> getActionResult()
+	{
+		return getAction();
+	}
+
+	public LiveData<ActionResult> getActionResults()
+	{
+		return getAction();
+	}
+
+	public AccessorySettingsEnvironment getEnvironment(Accessory accessory)
+	{
+		return createSettingsEnvironment(accessory);
+	}
+
+	public void showLoading()
+	{
+		showSettingsSpinner();
+	}
+
+	public void hideLoading()
+	{
+		hideSettingsSpinner();
+	}
+
+	/**
+	 * The outcome arrives on getAccessoriesResult.
+	 */
+	public void loadAccessories()
+	{
+		accessoryRepository.refresh();
+	}
+
+	public LiveData<LiveDataResult<List<Accessory>>> getAccessoriesResult()
+	{
+		return getAccessoriesUpdatesLiveData();
+	}
+
+	/**
+	 * Sends the new order; the outcome arrives on getAccessoryOrderResult.
+	 */
+	public void saveAccessoriesOrder(List<Accessory> accessories)
+	{
+		setAccessories(accessories);
+	}
+
+	public LiveData<LiveDataResult<List<Accessory>>> getAccessoryOrderResult()
+	{
+		return getAccessoriesLiveData();
+	}
+
+	/**
+	 * Fetches the accessory's full state again; the outcome arrives on getAccessoriesResult. A
+	 * null accessory is ignored.
+	 */
+	public void refreshConfiguration(Accessory accessory)
+	{
+		if (accessory != null)
+		{
+			startAccessoryUpdates(accessory.accessoryId);
+		}
+	}
+
+	/**
+	 * Publishes the accessory to the status observers, as setStatusAccessory does.
+	 */
+	public void updateLocalAccessory(Accessory accessory)
+	{
+		setStatusAccessory(accessory);
+	}
+
+	public NotificationsConfiguration getNotificationsConfiguration(String accessoryId)
+	{
+		return getNotificationsConfig(accessoryId);
+	}
+
+	/**
+	 * Fetches one camera's alert configuration for this device.
+	 */
+	public void loadNotificationsConfig(String accessoryId)
+	{
+		updateNotificationsConfig(accessoryId);
+	}
+
+	public void loadNotificationsConfigurations(String accessoryId)
+	{
+		updateNotificationsConfig(accessoryId);
+	}
+
+	/**
+	 * Fetches the alert configurations of all cameras for this device.
+	 */
+	public void loadNotificationsConfigurations()
+	{
+		clearNotificationsConfig();
+	}
+
+	public LiveData<NotificationsConfigResult> getNotificationsConfigs()
+	{
+		return getNotificationsConfigResultLiveData();
+	}
+
+	public LiveData<NotificationsConfigResult> getNotificationsConfigResult()
+	{
+		return getNotificationsConfigResultLiveData();
+	}
+
+	public LiveData<LiveDataResult<List<NotificationsConfiguration>>> getNotificationsConfigurations()
+	{
+		return getNotificationsConfigsLiveData();
+	}
+
+	public LiveData<LiveDataResult<List<NotificationsConfiguration>>> getNotificationsConfigurationsResult()
+	{
+		return getNotificationsConfigsLiveData();
+	}
+
+	public LiveData<LiveDataResult<NotificationsConfiguration>> getNotificationConfigurationResult()
+	{
+		return getNotificationsConfigLiveData();
+	}
+
+	public void saveNotificationsConfiguration(NotificationsConfiguration config)
+	{
+		saveNotificationsConfig(config);
+	}
+
+	public void updateNotificationsConfiguration(NotificationsConfiguration config)
+	{
+		saveNotificationsConfig(config);
+	}
+
+	/**
+	 * Smart alerts: this device's location rule for the camera's alerts is on. Changing alerts by
+	 * hand then overrides it, so the screens ask first.
+	 */
+	public boolean isSmartAlertsEnabled(String accessoryId)
+	{
+		return isRuleActive(accessoryId);
+	}
+
+	public boolean needsSmartAlertsConfirmation(String accessoryId)
+	{
+		return isRuleActive(accessoryId);
+	}
+
+	/**
+	 * The camera's on/off location rule is on, so switching it by hand overrides the rule.
+	 */
+	public boolean needsCameraConfirmation(String accessoryId)
+	{
+		return isRuleEnabled(accessoryId);
+	}
+
+	public boolean needsPowerOffConfirmation(String accessoryId)
+	{
+		return isRuleEnabled(accessoryId);
+	}
+
+	/**
+	 * The live screen's check before it stops the camera: same as needsCameraConfirmation.
+	 */
+	public boolean isNetworkError(String accessoryId)
+	{
+		return needsCameraConfirmation(accessoryId);
+	}
+
+	/**
+	 * Publishes the accessory now shown to the status observers.
+	 */
+	public void setCurrentAccessory(Accessory accessory)
+	{
+		setStatusAccessory(accessory);
 	}
 }

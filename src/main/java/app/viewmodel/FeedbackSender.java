@@ -53,13 +53,13 @@ public class FeedbackSender implements FeedbackSubmitter {
         caseManager.sendFeedback(params, file, new LogiResultCallback<Response>() {
             @Override
             public boolean onError(LogiError error) {
-                status.k(new LiveDataResult<Void>().failStatus());
+                status.setValue(new LiveDataResult<Void>().failStatus());
                 return true;
             }
 
             @Override
             public void onSuccess(Response response) {
-                status.k(new LiveDataResult<Void>().successStatus());
+                status.setValue(new LiveDataResult<Void>().successStatus());
             }
         });
     }
@@ -120,7 +120,7 @@ public class FeedbackSender implements FeedbackSubmitter {
     public void submitFeedback(final String accountId, final FeedbackParams params) {
 
         // Loading is set before collection starts, so observers see progress at once.
-        status.k(new LiveDataResult<Void>().loadingStatus());
+        status.setValue(new LiveDataResult<Void>().loadingStatus());
 
         // The error callback is set before collection starts, so a failure during collection is
         // routed here. On failure the feedback is sent with a null file and no upload.

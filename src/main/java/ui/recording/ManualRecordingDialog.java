@@ -61,10 +61,10 @@ public class ManualRecordingDialog extends BaseDialogFragment2 {
     }
 
     @Override
-    public Dialog T(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 1: dialog style without title, keeping the current theme
         W(1, S());
-        return super.T(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

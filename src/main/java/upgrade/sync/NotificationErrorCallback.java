@@ -26,7 +26,7 @@ public final class NotificationErrorCallback implements LogiErrorCallback {
     }
 
     @Override
-    public final boolean onError(Object error) {
+    public final boolean onError(LogiError error) {
         return NotificationSyncManager.forwardError(syncManager, processedIds, pendingAccessories, accessory, failedNames, (LogiError) error);
     }
 }

@@ -320,4 +320,91 @@ public class AccessorySettingsPresenter extends BasePresenter<AccessorySettingsF
         getModel().updateAccessory(accessory);
     }
 
+    // The names the settings screen calls these by.
+
+    public void onAccessoryUpdated(Accessory accessory) {
+        updateSettingsView(accessory);
+    }
+
+    public void onAccessoryRefreshed(Accessory accessory) {
+        showNodeInfo(accessory);
+    }
+
+    public void refreshAccessory(Accessory accessory) {
+        refreshStreamAccessory(accessory);
+    }
+
+    /**
+     * A mount change is still pending, so the shown mount text stays.
+     */
+    public boolean shouldSkipMountDescription(Accessory accessory) {
+        return isAccessoryOverride(accessory);
+    }
+
+    public boolean isStreamingAllowed(String accessoryId) {
+        return isPaired(accessoryId);
+    }
+
+    public boolean hasNotificationsOverride(String accessoryId) {
+        return isRegistered(accessoryId);
+    }
+
+    public MicrophoneLevel toMicrophoneLevel(Integer saved) {
+        return toStreamQuality(saved);
+    }
+
+    public boolean isFovSupported(Accessory accessory) {
+        return isCometPirAlert(accessory);
+    }
+
+    public boolean isFirmwareUpdateAvailable(Accessory accessory) {
+        return isFirmwareAtLeast(accessory);
+    }
+
+    public boolean isPrivacyModeSupported(Accessory accessory) {
+        return isFirmwareSupported(accessory);
+    }
+
+    public boolean supportsResolution(Accessory accessory, Resolution targetRes) {
+        return isResolutionAllowed(accessory, targetRes);
+    }
+
+    public boolean canChangeResolution(Accessory accessory) {
+        return needsFirmwareUpdate(accessory);
+    }
+
+    /**
+     * Asks the server for the camera's next firmware and offers it.
+     */
+    public void openFirmwareDetails(Accessory accessory) {
+        getModel().checkFirmware(accessory);
+    }
+
+    /**
+     * Updates to the firmware that privacy mode needs.
+     */
+    public void enablePrivacyMode(Accessory accessory) {
+        checkFirmware(accessory);
+    }
+
+    /**
+     * Updates to the firmware that the resolution change needs.
+     */
+    public void updateFirmware(Accessory accessory) {
+        checkLatestFirmware(accessory);
+    }
+
+    /**
+     * The hidden gesture on the firmware row: the list of firmware to pick from.
+     */
+    public void onFirmwareItemGesture(Accessory accessory) {
+        showModelNumber(accessory);
+    }
+
+    /**
+     * The hidden gesture on the camera name row.
+     */
+    public void onCameraNameItemGesture(Accessory accessory) {
+        refreshStream(accessory);
+    }
 }

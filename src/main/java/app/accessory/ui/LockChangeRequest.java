@@ -264,10 +264,10 @@ public class LockChangeRequest extends BaseCancelableRequest<Void> {
         LockChangeRequest.lockStatus = new UpdateLockToggle();
         AlertDialog.Builder builder = DialogUtils.newResDialogBuilder(context, R.string.settings_ok, null);
 
-        builder.t(dialogTitleRes());
-        builder.d(false);
+        builder.setTitle(dialogTitleRes());
+        builder.setCancelable(false);
 
-        builder.k(context.getString(android.R.string.no).toUpperCase(),
+        builder.setNegativeButton(context.getString(android.R.string.no).toUpperCase(),
                 (dialogInterface, i) -> onCancelClicked(dialogInterface, i));
 
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -279,8 +279,8 @@ public class LockChangeRequest extends BaseCancelableRequest<Void> {
             }
         });
 
-        builder.v(R.layout.layout_lock_change_body);
-        dialog = builder.a();
+        builder.setView(R.layout.layout_lock_change_body);
+        dialog = builder.create();
         // Show the keyboard when the dialog opens
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // Buttons and input views exist only once the dialog is shown, so they are looked up here.

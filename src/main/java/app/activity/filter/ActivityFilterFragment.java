@@ -284,7 +284,7 @@ public class ActivityFilterFragment extends EventFilterFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onHelpClicked(ActivityFilterFragment.this);
+                callback.showErrorTip(ActivityFilterFragment.this);
             }
         };
     }

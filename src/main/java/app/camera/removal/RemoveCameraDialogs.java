@@ -55,7 +55,7 @@ public class RemoveCameraDialogs {
         String message = context.getString(isReset ? R.string.live_remove_camera_success : R.string.live_remove_camera_success_reset, cameraName);
         switch (accessories.size()) {
             case 1:
-                builder.p(R.string.live_remove_camera_ok_button, (dialog, which) -> this.onOneCameraLeft(accessories, dialog, which));
+                builder.setPositiveButton(R.string.live_remove_camera_ok_button, (dialog, which) -> this.onOneCameraLeft(accessories, dialog, which));
                 break;
 
             // With no cameras left, the selection is cleared and removalFinished stays true until
@@ -69,8 +69,8 @@ public class RemoveCameraDialogs {
                 message = context.getString(R.string.live_remove_camera_success_reset, cameraName)+context.getString(R.string.live_remove_camera_success_last);
                 // The logout button goes in the q slot and the add button in the k slot. Both
                 // dismiss the dialog and clear removalFinished.
-                builder.q(context.getString(R.string.live_remove_camera_success_logout_button).toUpperCase(), (dialog, which) -> this.onLogoutClicked(dialog, which));
-                builder.k(context.getString(R.string.live_remove_camera_success_add_button).toUpperCase(), (dialog, which) -> this.onAddAccessoryClicked(dialog, which));
+                builder.setPositiveButton(context.getString(R.string.live_remove_camera_success_logout_button).toUpperCase(), (dialog, which) -> this.onLogoutClicked(dialog, which));
+                builder.setNegativeButton(context.getString(R.string.live_remove_camera_success_add_button).toUpperCase(), (dialog, which) -> this.onAddAccessoryClicked(dialog, which));
 
 
                 break;
@@ -78,11 +78,11 @@ public class RemoveCameraDialogs {
             // Two or more remaining: the event sent depends on whether the removed camera was
             // reset.
             default:
-                builder.p(R.string.live_remove_camera_ok_button, (dialog, which) -> this.onMultipleCamerasLeft(dialog, which));
+                builder.setPositiveButton(R.string.live_remove_camera_ok_button, (dialog, which) -> this.onMultipleCamerasLeft(dialog, which));
         }
 
 
-        builder.i(message);
+        builder.setMessage(message);
 
         return DialogUtils.createStyledDialog(builder, context);
     }

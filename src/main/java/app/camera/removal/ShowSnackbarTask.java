@@ -19,7 +19,7 @@ class ShowSnackbarTask implements Runnable {
                 R.string.download_clip_summary_downloaded_message;
         snackbar.setText(scanListener.downloadTask.clipDownloader.context.getResources().getString(stringId));
         snackbar.setAction(R.string.download_clip_downloaded_share_button, new ShareClickListener(ShowSnackbarTask.this));
-        snackbar.v();
+        snackbar.show();
     }
 
     ShowSnackbarTask(MediaScanListener ref1, Uri uri) {

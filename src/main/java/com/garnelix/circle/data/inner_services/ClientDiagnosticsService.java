@@ -134,7 +134,7 @@ public class ClientDiagnosticsService extends Service implements ScreenFragment 
 
         diagnostics = new DiagnosticsState();
         controller.setErrorListener(new DiagnosticsUploader2.UploadStatusListener() {
-            @Override public void onError3(DiagnosticsUploader2.UploadErrorType result) {
+            @Override public void onError(DiagnosticsUploader2.UploadErrorType result) {
                 // Copied to a local so a reset between the null check and the call cannot null it
                 // out.
                 ProgressListener listener = progressListener;
@@ -159,7 +159,7 @@ public class ClientDiagnosticsService extends Service implements ScreenFragment 
         });
         // Drives the status shown through getDiagnostics; cancel returns to NONE with no result.
         controller.setUploadListener(new DiagnosticsUploader2.UploadListener() {
-            @Override public void onError4(DiagnosticsUploader2.UploadErrorType result) {
+            @Override public void onError(DiagnosticsUploader2.UploadErrorType result) {
                 diagnostics.setStatus(ReportStatus.FINISHED);
                 diagnostics.setResult(result);
             }

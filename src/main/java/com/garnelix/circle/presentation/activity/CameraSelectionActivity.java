@@ -229,7 +229,7 @@ public class CameraSelectionActivity extends
         startActivityForResult(SetupActivity.createAddCameraIntent(this), 5);
     }
 
-    public void showSetupDialog(androidx.appcompat.app.c_2 dialog) {
+    public void showSetupDialog(androidx.appcompat.app.AlertDialog dialog) {
         // Only one setup dialog is shown at a time; a new request is dropped while one exists. It
         // cannot be cancelled by touch or back.
         SetupDialogFragment loggingDialog = (SetupDialogFragment) getFragmentManager().findFragmentByTag(SetupDialogFragment.TAG);
@@ -373,7 +373,7 @@ public class CameraSelectionActivity extends
             finish();
         } else {
             cameraSelectionViewModel = ViewModelProviders.of(this, factory).get(AccessorySettingsViewModel.class);
-            cameraSelectionViewModel.getAction().f(this, resultObserver);
+            cameraSelectionViewModel.getAction().observe(this, resultObserver);
 
             AccountManager manager = CircleClientApplication.getInstance().getAccountManager();
             CameraSelectionHeaderFragment headerFragment =
@@ -930,7 +930,7 @@ public class CameraSelectionActivity extends
         return layout;
     }
 
-    private final SettingsDrawerLayout.OnSettingsTapAnywhereListener tapAnywhereListener = new SettingsDrawerLayout.OnSettingsTapAnywhereListener() {
+    private final SettingsDrawerLayout.TapAnywhereListener tapAnywhereListener = new SettingsDrawerLayout.TapAnywhereListener() {
         @Override
         public void onTapAnywhere() {
             CameraSelectionActivity.this.settingsTracker.dismissMatching(TipEvent.SETTINGS_TAP_ANYWHERE);

@@ -58,10 +58,10 @@ public class EnvironmentSwitchActivity extends BaseActivity implements ActivityL
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        builder.u(getString(R.string.environment_select));
+        builder.setTitle(getString(R.string.environment_select));
         // Back and outside touches do not close the dialog.
         builder.setCancelable(false);
-        builder.p(R.string.environment_continue, new DialogInterface.OnClickListener()
+        builder.setPositiveButton(R.string.environment_continue, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)

@@ -202,12 +202,12 @@ public class ErrorActivity extends BaseActivity implements ConnectionCheckPresen
     ErrorFragment oldFragment = (ErrorFragment)getSupportFragmentManager().findFragmentByTag(ErrorFragment.class.getSimpleName());
     animateExit = getIntent().getBooleanExtra("com.garnelix.circle.presentation.fragment.error.extra.animate_exit", false);
     applicationFailure = false;
-    FragmentTransaction transaction = getSupportFragmentManager().j();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     if (oldFragment != null)
     {
-      transaction.q(oldFragment);
-      transaction.s(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
-      transaction.j();
+      transaction.remove(oldFragment);
+      transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+      transaction.commitAllowingStateLoss();
     }
     else
     {

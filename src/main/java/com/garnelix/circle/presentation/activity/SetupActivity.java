@@ -107,8 +107,8 @@ public class SetupActivity extends PermissionActivity implements
     private static final String ACCESSORY_ID_KEY = "com.garnelix.circle.accessory_id";
     private static final String FROM_SETUP_KEY = "com.garnelix.circle.from_setup";
 
-    private androidx.appcompat.app.c_2 permissionDialog;
-    private androidx.appcompat.app.c_2 cancelDialog;
+    private androidx.appcompat.app.AlertDialog permissionDialog;
+    private androidx.appcompat.app.AlertDialog cancelDialog;
     private Handler handler = new Handler();
 
     enum ExitDirection {NONE, LEFT, RIGHT}
@@ -483,7 +483,7 @@ public class SetupActivity extends PermissionActivity implements
             }
 
             @Override
-            public void onSelectCamera(BaseSetupFragment step) {
+            public void onResult(BaseSetupFragment step) {
                 // The current camera connection is dropped before going back to the list.
                 cancelConnection();
                 replaceCurrentFragment(createSelectCameraStep(cameraList), true, true, false);
@@ -624,7 +624,7 @@ public class SetupActivity extends PermissionActivity implements
         NetworkSetupFragment fragment = NetworkSetupFragment.newInstance(isCircle2, isOutDoor);
         fragment.setListener(new NetworkSetupFragment.NetworkSetupListener() {
             @Override
-            public void onSkipWifi(BaseSetupFragment step) {
+            public void onResult(BaseSetupFragment step) {
                 // Clearing the selection makes the cloud step fall back to the "WiFi" label, and
                 // clearing the list stops the old list from being reused.
                 selectedWifi = null;
@@ -689,7 +689,7 @@ public class SetupActivity extends PermissionActivity implements
         fragment.setKeyboardHelper(new KeyboardHelper());
         fragment.setNameListener(new CameraNameFragment.NameListener() {
             @Override
-            public void onNameChosen(String name) {
+            public void onNameEntered(String name) {
                 setCircleName(name);
             }
 
@@ -1681,7 +1681,7 @@ public class SetupActivity extends PermissionActivity implements
         startActivityForResult(SetupVideoListActivity.newIntent(this), REQUEST_VIEW_VIDEO_LIST);
     }
 
-    private void showVideoListResult(androidx.appcompat.app.c_2 dialog) {
+    private void showVideoListResult(androidx.appcompat.app.AlertDialog dialog) {
         DialogUtils.showDialogSafely(dialog, new ActivityCallbackAdapter(this));
     }
 
@@ -1725,22 +1725,22 @@ public class SetupActivity extends PermissionActivity implements
         names[1] = fragment != null ? fragment.getClass().getSimpleName() : "";
         Logger2.getLogger(this.getClass().getSimpleName()).info("replaceCurrentFragment %s to %s ", names);
 
-        androidx.fragment.app.t_2 transaction = getSupportFragmentManager().j();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (animate) {
             if (vertical) {
                 if (backwards) {
-                    transaction.t(R.anim.slide_in_down, R.anim.slide_out_down);
+                    transaction.setCustomAnimations(R.anim.slide_in_down, R.anim.slide_out_down);
                 } else {
-                    transaction.t(R.anim.slide_in_up, R.anim.slide_out_up);
+                    transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
             } else if (backwards) {
-                transaction.t(R.anim.slide_in_left, R.anim.slide_out_right);
+                transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
             } else {
-                transaction.t(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         }
-        transaction.s(R.id.setupPanel, fragment, fragment.getFragmentTag()).j();
-        transaction.g(null);
+        transaction.replace(R.id.setupPanel, fragment, fragment.getFragmentTag()).commitAllowingStateLoss();
+        transaction.addToBackStack(null);
         // currentStep changes immediately, so the instanceof checks in the state handlers see the
         // new step as soon as this returns.
         currentStep = fragment;
@@ -1783,7 +1783,7 @@ public class SetupActivity extends PermissionActivity implements
                         cancel();
                         break;
                     case 999:
-                        androidx.appcompat.app.c_2 dialog = SetupVideoListActivity.createResultDialog(this, intent);
+                        androidx.appcompat.app.AlertDialog dialog = SetupVideoListActivity.createErrorDialogForIntent(this, intent);
                         // Posted to the handler, so it is dropped if onPause runs first.
                         handler.post(() -> SetupActivity.this.showVideoListResult(dialog));
                         break;

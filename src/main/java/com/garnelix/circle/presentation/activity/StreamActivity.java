@@ -171,9 +171,9 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
         // this run are shown.
         FragmentUtils.removeFragmentById(getSupportFragmentManager(), R.id.frg_settings_poc);
         FragmentUtils.removeFragmentById(getSupportFragmentManager(), R.id.fragment_time_line_container);
-        Fragment dialogFragment = getSupportFragmentManager().Z(CustomDialogFragment.TAG);
+        Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG);
         if (dialogFragment != null) {
-            getSupportFragmentManager().j().q(dialogFragment).k();
+            getSupportFragmentManager().beginTransaction().remove(dialogFragment).commitNow();
         }
 
         // Needs a fully initialized application and a logged-in user. Otherwise the splash screen
@@ -203,10 +203,10 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
 
         setContentView(R.layout.activity_live_view);
         streamViewModel = ViewModelProviders.of(this, viewModelFactory).get(AccessorySettingsViewModel.class);
-        streamViewModel.getAction().f(this, configurationObserver);
+        streamViewModel.getAction().observe(this, configurationObserver);
         observeBatteryUpdates();
         settingsDrawer = (SettingsDrawerLayout) findViewById(R.id.drawerLayout);
-        headerFragment = (HeaderView) getSupportFragmentManager().Y(R.id.fragment_header_fragment);
+        headerFragment = (HeaderView) getSupportFragmentManager().findFragmentById(R.id.fragment_header_fragment);
         mainLayoutView = findViewById(R.id.mainLayout);
         filterControls = (RelativeLayout) findViewById(R.id.filter_depended_controls);
         logoutButton = (ImageButton) findViewById(R.id.logout_button);
@@ -347,7 +347,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
     }
 
     private void observeBatteryUpdates() {
-        streamViewModel.getNotificationsConfigLiveData().f(this, result -> onBatteryAlertUpdate(result));
+        streamViewModel.getNotificationsConfigLiveData().observe(this, result -> onBatteryAlertUpdate(result));
     }
 
     private void showBatteryUpdateFailDialog() {
@@ -548,7 +548,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
     public TimelineFragment addTimeLineFragment(ActivityTimelinePresenter p) {
         TimelineFragment timelineFragment = TimelineFragment.newInstance();
         timelineFragment.setPresenter(p);
-        getSupportFragmentManager().j().r(R.id.fragment_time_line_container, timelineFragment).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_time_line_container, timelineFragment).commitNow();
         return timelineFragment;
     }
 
@@ -673,9 +673,9 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
     }
 
     public void removeTimeLineFragment() {
-        Fragment timeLineFragment = getSupportFragmentManager().Y(R.id.fragment_time_line_container);
+        Fragment timeLineFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_time_line_container);
         if (timeLineFragment != null) {
-            getSupportFragmentManager().j().q(timeLineFragment).k();
+            getSupportFragmentManager().beginTransaction().remove(timeLineFragment).commitNow();
         }
     }
 

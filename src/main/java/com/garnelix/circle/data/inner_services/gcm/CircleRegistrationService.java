@@ -421,7 +421,7 @@ public class CircleRegistrationService extends JobServiceBase implements Handler
         // without asking for a reschedule.
         retryCount = 0;
         Intent lRegSuccessIntent = new Intent("com.garnelix.circle.action.registrationComplete");
-        LocalBroadcastManager.getInstance(this).a(lRegSuccessIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(lRegSuccessIntent);
         running = false;
         stopSelf();
         jobFinished(jobParams, false);
@@ -432,7 +432,7 @@ public class CircleRegistrationService extends JobServiceBase implements Handler
         a_2.a(getClass().getSimpleName()).c("broadCastRegistrationFailed ");
         retryCount = 0;
         Intent intent = new Intent("com.garnelix.circle.action.registrationFailed");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         running = false;
         stopSelf();
         jobFinished(jobParams, false);

@@ -41,7 +41,7 @@ public class SettingsQueryService extends PresenterHost<SignOutController> imple
         switch (request.getType()) {
             case ON_PASSWORD_CHANGE_START: {
                 // Dereferences component, so this request must not be dispatched before injection.
-                component.createLockChangeHandler().startPasswordChange(
+                component.createLockChangeHandler().changePassword(
                         request.getContext(), getAccountManager(),
                         createResultCallback(SettingsQueryService::ignoreError, v -> onPasswordChangeSuccess(requestId, v)),
                         request.getCallback());
@@ -49,7 +49,7 @@ public class SettingsQueryService extends PresenterHost<SignOutController> imple
             break;
             case ON_LOCK_CHANGE_START: {
                 component.createChangeRequest().
-                        startLockChange(request.getContext(), getAccountManager(),
+                        showLockChangeDialog(request.getContext(), getAccountManager(),
                                 createResultCallback(SettingsQueryService::ignoreLockError, v -> onLockChangeSuccess(requestId, v)),
                                 request.getCallback());
             }

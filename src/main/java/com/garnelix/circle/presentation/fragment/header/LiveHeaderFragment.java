@@ -86,7 +86,7 @@ public class LiveHeaderFragment extends ActivityHeaderFragment {
     }
 
     @Override
-    TextView findDateLabel(View view) {
+    TextView findTimeView(View view) {
         return view.findViewById(R.id.date_label);
     }
 

@@ -24,7 +24,7 @@ public class TvLiveHeaderFragment extends ActivityHeaderFragment {
     }
 
     @Override
-    TextView findDateLabel(View view) {
+    TextView findTimeView(View view) {
         return (TextView) view.findViewById(R.id.date_label);
     }
 

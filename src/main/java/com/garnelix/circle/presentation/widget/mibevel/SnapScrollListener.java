@@ -38,13 +38,13 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
         // snappedIndex stays -1.
         int delta = centerY;
         int width = context.getResources().getDimensionPixelOffset(R.dimen.custom_day_brief_advanced_date_item_height);
-        int first = layoutManager.U1();
-        int last = layoutManager.X1();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         int[] xy = new int[2];
         View child;
         int snappedIndex = -1;
         for(int i = first ; i <= last ; i++) {
-            child = layoutManager.C(i);
+            child = layoutManager.findViewByPosition(i);
             int offset = 0;
             child.getLocationOnScreen(xy);
             if (i == 0) {
@@ -66,7 +66,7 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
 
         // The listener fires only when the distance is exactly zero.
         if(delta != 0){
-            recyclerView.n1(0, delta * -1);
+            recyclerView.smoothScrollBy(0, delta * -1);
         } else {
             if (listener != null) {
                 listener.onItemSnapped(snappedIndex);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.garnelix.circle.R;
 
@@ -21,7 +21,7 @@ import app.settings.SettingsBaseFragment;
  */
 public class SettingsDrawerLayout extends a_2 {
 
-    private m_2 fragmentManager;
+    private FragmentManager fragmentManager;
     SettingsBaseFragment settingsFragment;
     private SettingsDrawerLayout.SettingsViewListener settingsViewListener;
     private TapAnywhereListener tapAnywhereListener;
@@ -94,18 +94,18 @@ public class SettingsDrawerLayout extends a_2 {
         return B(8388611);
     }
 
-    public void attachSettings(m_2 fm, SettingsBaseFragment settingsFragment) {
+    public void attachSettings(FragmentManager fm, SettingsBaseFragment settingsFragment) {
         // A second attach is ignored until detachSettings runs.
         if (hasSettingsFragment()) {
             return;
         }
         this.fragmentManager = fm;
-        SettingsBaseFragment existingFragment = (SettingsBaseFragment) fm.Y(R.id.frg_settings_poc);
+        SettingsBaseFragment existingFragment = (SettingsBaseFragment) fm.findFragmentById(R.id.frg_settings_poc);
         // A fragment already in the container is reused and the one passed in is then dropped, so
         // no second instance is added.
         this.settingsFragment = existingFragment != null ? existingFragment : settingsFragment;
         if (existingFragment == null) {
-            fm.j().r(R.id.frg_settings_poc, settingsFragment).i();
+            fm.beginTransaction().replace(R.id.frg_settings_poc, settingsFragment).commit();
         }
         // The listener is added once per attach and removed with M in detachSettings.
         a(drawerListener);
@@ -136,7 +136,7 @@ public class SettingsDrawerLayout extends a_2 {
     public void detachSettings() {
         // If never attached, only the fields are reset. tapAnywhereListener is kept across detach.
         if (fragmentManager != null) {
-            fragmentManager.j().q(settingsFragment).j();
+            fragmentManager.beginTransaction().remove(settingsFragment).commitAllowingStateLoss();
         }
         settingsFragment = null;
         fragmentManager = null;

@@ -394,9 +394,9 @@ public class TimelineView2 extends TimelineView<GeneralActivity> {
 
     public interface SidePanelDragListener {
 
-        void onDragStart();
+        void snapToNearest();
 
-        void onDragTo(int y);
+        void translateBy(int dx);
     }
 
     /**
@@ -853,14 +853,14 @@ public class TimelineView2 extends TimelineView<GeneralActivity> {
             int defaultYOffset = getDefaultYOffset();
             View topView = getView().getChildAt(0);
             // The scroll by the negative offset brings child 0 back to its default offset. With no
-            // offset there is no scroll, so onScrollFinished is called directly.
+            // offset there is no scroll, so onScrollIdle is called directly.
             int offset = (int) topView.getTranslationY() - defaultYOffset;
             scrollDelta = offset;
 
             if (scrollDelta != 0) {
                 scrollBy(0, -scrollDelta);
             } else {
-                onScrollFinished();
+                onScrollIdle();
             }
             onActionFinished(RemoveViewsStep.this);
         }

@@ -34,14 +34,14 @@ public class TouchableScrollView extends TimelineView2 implements TimelineCallba
     @Override
     public void onTap(View view) {
         if (gesturesListener != null && isShown()) {
-            gesturesListener.onTap(view);
+            gesturesListener.onItemSelected(view);
         }
     }
 
     @Override
     public void onLongPress(View view) {
         if (gesturesListener != null && isShown()) {
-            gesturesListener.onLongPress(view);
+            gesturesListener.onItemDeselected(view);
         }
     }
 
