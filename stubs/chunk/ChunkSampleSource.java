@@ -41,9 +41,11 @@ public class ChunkSampleSource implements SampleSource {
 
     @Override
     public void maybeThrowError() {
+        // It loads nothing, so no load can fail.
     }
 
     @Override
     public void release() {
+        // It holds no connection or buffer.
     }
 }

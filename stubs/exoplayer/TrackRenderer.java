@@ -20,5 +20,6 @@ public abstract class TrackRenderer {
 
     /** A message sent through ExoPlayer.sendMessage; renderers that take none ignore it. */
     protected void handleMessage(int messageType, Object message) {
+        // Only the video renderer takes a message (its Surface).
     }
 }

@@ -2,7 +2,6 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -471,7 +470,9 @@ final class CloudApi {
                 {"deviceToken", "deviceToken"}, {"deviceType", "deviceType"}, {"applicationId", "applicationId"},
                 {"appVersion", "applicationVersion"}, {"osVersion", "osVersion"}, {"osLanguage", "osLanguage"}};
         for (String[] field : fields) {
-            device.add(field[0], registration.has(field[1]) ? registration.get(field[1]) : JsonNull.INSTANCE);
+            if (registration.has(field[1])) {
+                device.add(field[0], registration.get(field[1]));
+            }
         }
         device.addProperty("modified", now());
     }
@@ -668,13 +669,23 @@ final class CloudApi {
         if (!"V-R0008".equals(model) && !"A1533".equals(model)) {
             throw new Fail(400, "InvalidAccessoryId", "unknown model " + model);
         }
-        for (JsonObject accessory : new ArrayList<>(accessories.values())) {
+        String accessoryId = null;
+        for (JsonObject accessory : accessories.values()) {
             if (mac != null && mac.equalsIgnoreCase(string(accessory.getAsJsonObject("configuration"), "macAddress"))) {
-                // a camera set up again leaves its former account
-                removeAccessory(id(accessory));
+                if (!id(account).equals(string(accessory, "accountId"))) {
+                    // the owner hands it over first (PUT /api/accounts/assignment/{id})
+                    throw new Fail(403, "NoAuth", "the camera belongs to another account");
+                }
+                // a camera of this account set up again keeps its id
+                accessoryId = id(accessory);
+                accessory.getAsJsonObject("configuration").addProperty("firmwareVersion", version);
+                accessory.addProperty("isConnected", true);
+                accessory.addProperty("modified", now());
             }
         }
-        String accessoryId = addAccessory(string(account, "email"), "Camera", model, version, mac);
+        if (accessoryId == null) {
+            accessoryId = addAccessory(string(account, "email"), "Camera", model, version, mac);
+        }
         Reply reply = Reply.empty(201).header("X-Logi-AccessoryId", accessoryId);
         String minimum = null;
         String next = null;
@@ -702,7 +713,7 @@ final class CloudApi {
         List<String> order = new ArrayList<>();
         for (JsonElement element : r.json().getAsJsonArray("sortOrder")) {
             JsonObject accessory = accessories.get(element.getAsString());
-            if (accessory != null && accountId.equals(string(accessory, "accountId"))) {
+            if (accessory != null && accountId.equals(string(accessory, "accountId")) && !order.contains(element.getAsString())) {
                 order.add(element.getAsString());
             }
         }
@@ -1094,6 +1105,9 @@ final class CloudApi {
 
     // ---- helpers ----
 
+    /**
+     * The id of an Accessory (accessoryId) or of an Account (accountId) JSON.
+     */
     private static String id(JsonObject object) {
         JsonElement id = object.has("accessoryId") && !object.has("email") ? object.get("accessoryId") : object.get("accountId");
         return id.getAsString();

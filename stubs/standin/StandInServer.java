@@ -53,7 +53,7 @@ public final class StandInServer {
     public static final String KEYSTORE_PASSWORD_PROPERTY = "standin.keystorePassword";
     public static final String HOST = "127.0.0.1";
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final Object LOCK = new Object();
 
     private static final List<Route> ROUTES = new ArrayList<>();

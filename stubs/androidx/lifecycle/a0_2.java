@@ -1,6 +1,6 @@
 package androidx.lifecycle;
 
-/** Alias of androidx.lifecycle.ViewModelProvider under its renamed name: a(modelClass) is get(modelClass); b_2 is its Factory. */
+/** Alias of androidx.lifecycle.ViewModelProvider under its renamed name: a(modelClass) is get(modelClass). */
 public class a0_2 extends ViewModelProvider {
     public a0_2(ViewModelStoreOwner owner) {
         super(owner);
@@ -12,8 +12,5 @@ public class a0_2 extends ViewModelProvider {
 
     public <T extends ViewModel> T a(Class<T> modelClass) {
         return get(modelClass);
-    }
-
-    public interface b_2 extends Factory {
     }
 }

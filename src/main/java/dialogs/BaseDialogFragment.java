@@ -1,19 +1,15 @@
 package dialogs;
 
-import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import app.util.ActivityCallbackAdapter;
 import logging.Logger2;
 
 /**
- * Base of the app's dialog fragments: logs the lifecycle callbacks like BaseFragment, lets
- * subclasses change the dialog through createDialog, and closes itself safely.
+ * Base of the app's platform dialog fragments (the ones activities show through
+ * getFragmentManager()): logs the lifecycle callbacks like BaseFragment.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
@@ -24,29 +20,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public ActivityCallbackAdapter host, dialogHolder, dialogState;
 
     @Override
-    public void onAttach(@NonNull Context context) {
+    public void onAttach(Context context) {
         super.onAttach(context);
         host = dialogHolder = dialogState = new ActivityCallbackAdapter(getActivity());
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Logger2.tag(getClass().getSimpleName()).i("onCreate");
         super.onCreate(savedInstanceState);
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return createDialog(savedInstanceState);
-    }
-
-    /**
-     * Makes the dialog window; subclasses override it to change the window before content is
-     * added.
-     */
-    public Dialog createDialog(Bundle savedInstanceState) {
-        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
@@ -65,19 +47,5 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onDestroy() {
         Logger2.tag(getClass().getSimpleName()).i("onDestroy");
         super.onDestroy();
-    }
-
-    /**
-     * Closes the dialog if it is showing. State loss is allowed, so this also works after the
-     * activity saved its state.
-     */
-    public void dismissSafely() {
-        if (isAdded()) {
-            dismissAllowingStateLoss();
-        }
-    }
-
-    public void dismissDialog() {
-        dismissSafely();
     }
 }

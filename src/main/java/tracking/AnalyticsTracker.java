@@ -18,7 +18,7 @@ import timber.log.Timber;
  * A log tree that keeps the app's latest log lines, for the crash report attachment and the
  * diagnostics upload. Planted like any other tree, it sees every line logged through the facade.
  */
-public class AnalyticsTracker extends Timber.Tree {
+public class AnalyticsTracker extends ke.a_2.c_2 {
 
     static final int MAX_LINES = 2000;
     static final String LOG_FILE_NAME = "app_log.txt";

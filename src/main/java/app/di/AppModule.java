@@ -64,8 +64,7 @@ abstract class AppModule {
     }
 
     static AnalyticsTracker provideAnalyticsTracker() {
-        // A new ApiServiceFactory is constructed on every call.
-        return new ApiServiceFactory().createService().createAnalyticsTracker();
+        return new AnalyticsTracker();
     }
 
     static NotificationHelper provideNotificationHelper(RealmScheduler scheduler) {

@@ -39,4 +39,13 @@ public abstract class AccessoryArgsFragment<T extends AccessorySettingsViewModel
   public String getAccessoryId() {
     return accessoryId;
   }
+
+  /**
+   * Declared here with the concrete type, so subclasses that extend this class raw still get
+   * the settings view model's members.
+   */
+  @Override
+  protected AccessorySettingsViewModel getViewModel() {
+    return super.getViewModel();
+  }
 }

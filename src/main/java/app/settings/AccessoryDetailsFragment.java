@@ -166,6 +166,13 @@ public class AccessoryDetailsFragment extends BaseDialogFragment2 implements Vie
 		return AccessoryDetailsFragment.class.getCanonicalName();
 	}
 
+	/**
+	 * Same as getFragmentTag; the technical details screen shows the dialog under it.
+	 */
+	public static String getTagName() {
+		return getFragmentTag();
+	}
+
 	public void dismissDialog() {
 		dismiss();
 	}

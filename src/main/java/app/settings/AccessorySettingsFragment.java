@@ -1728,4 +1728,11 @@ public class AccessorySettingsFragment
     {
         applyConfiguration(accessory, entry);
     }
+
+    /**
+     * The tag the settings list adds this screen under; same as getClassName.
+     */
+    public static String getFragmentTag() {
+        return getClassName();
+    }
 }

@@ -10,7 +10,7 @@ public final class BaseFragmentInjector<T extends BasePresenter> implements a_2<
      * Must run before ViewModelFragment.onViewCreated, which builds the view model from this
      * factory.
      */
-    public static <T extends BasePresenter> void injectViewModelFactory(ViewModelFragment<T> instance, androidx.lifecycle.a0_2.b_2 viewModelFactory) {
+    public static <T extends BasePresenter> void injectViewModelFactory(ViewModelFragment<T> instance, androidx.lifecycle.ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

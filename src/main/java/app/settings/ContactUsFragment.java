@@ -63,7 +63,7 @@ public class ContactUsFragment extends BaseFragment implements ScreenFragment, V
 
     FeedbackViewModel contactViewModel;
 
-    androidx.lifecycle.a0_2.b_2 viewModelFactory;
+    androidx.lifecycle.ViewModelProvider.Factory viewModelFactory;
 
     public static ContactUsFragment newInstance(String accessoryId) {
         Bundle args = new Bundle();

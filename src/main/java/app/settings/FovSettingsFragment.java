@@ -426,7 +426,7 @@ public class FovSettingsFragment extends AccessoryArgsFragment
         // Started before the observers are registered. It is stopped in onDestroyView.
         getController().start(getContext());
         ((AccessorySettingsViewModel) getViewModel()).getActionResult().observe(this, actionObserver);
-        ((AccessorySettingsViewModel) getViewModel()).getAccessories().observe(this, accessoriesObserver);
+        ((AccessorySettingsViewModel) getViewModel()).getAccessoriesResult().observe(this, accessoriesObserver);
         refreshAccessory();
     }
 

@@ -16,7 +16,7 @@ public final class LogitechPopViewFragmentInjector implements a_2<ContactUsFragm
   }
 
   public static void injectViewModelFactory(ContactUsFragment instance,
-      a0_2.b_2 viewModelFactory) {
+      androidx.lifecycle.ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -92,7 +92,7 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
 
     private boolean scrollPending; // set when the drawer closes; scrolls to the selected accessory once all data is loaded
 
-    androidx.lifecycle.a0_2.b_2 viewModelFactory2;
+    androidx.lifecycle.ViewModelProvider.Factory viewModelFactory2;
     CrashReporter settingsStore;
     AccessoryListPresenter presenter4;
     ConfigurationChangeManager cameraStateStore;

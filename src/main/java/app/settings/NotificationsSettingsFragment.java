@@ -907,4 +907,11 @@ public class NotificationsSettingsFragment extends LegacyAccessoryFragment<Motio
      * Set in newInstance, then read and removed once in autoTurnOnEvents.
      */
     private static final String ARGS_AUTO_TURN_ON_EVENTS = "ARGS_AUTO_TURN_ON_EVENTS";
+
+    /**
+     * The tag the settings list adds this screen under; same as getClassName.
+     */
+    public static String getFragmentTag() {
+        return getClassName();
+    }
 }

@@ -25,7 +25,7 @@ public class ProductDetailsFragment extends ViewModelFragment<CameraSettingsPres
 
     public void showWhatsNew() {
         WhatsNewDialogFragment dialog = WhatsNewDialogFragment.newInstance();
-        dialog.Z(getActivity().getSupportFragmentManager(), "whatsNewDialogFragment");
+        dialog.show(getActivity().getSupportFragmentManager(), "whatsNewDialogFragment");
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SettingsCoordinatorFragment extends
     public void onSettingsDrawerOpened() {
         super.onSettingsDrawerOpened();
         if (getContainerFragment() != null) {
-            getContainerFragment().onDrawerOpened();
+            getContainerFragment().onPanelOpened();
         }
         // The reset runs only while resumed. onResume makes its own reset check.
         if (isResumed()) {
@@ -90,7 +90,7 @@ public class SettingsCoordinatorFragment extends
     public void onSettingsDrawerClosed() {
         super.onSettingsDrawerClosed();
         if (getContainerFragment() != null) {
-            getContainerFragment().onDrawerClosed();
+            getContainerFragment().onPanelClosed();
         }
     }
 

@@ -28,7 +28,6 @@ public class TechnicalDetailsFragment extends BaseScreenFragment implements
 
   AccessoryListAdapter adapter;
 
-  @Override
   public String getFragmentTag() {
     return getTagName();
   }
@@ -117,7 +116,7 @@ public class TechnicalDetailsFragment extends BaseScreenFragment implements
     public void onAccessoryClick(Accessory accessory) {
       DialogFragment fragment = AccessoryDetailsFragment.newInstance(accessory);
       fragment.setCancelable(false);
-      fragment.Z(
+      fragment.show(
           getChildFragmentManager(), AccessoryDetailsFragment.getTagName());
     }
   }

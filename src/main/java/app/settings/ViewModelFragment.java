@@ -12,13 +12,13 @@ import app.viewmodel.AccessorySettingsViewModel;
 @Deprecated
 public abstract class ViewModelFragment<T extends BasePresenter> extends PresenterFragment<T> implements TitledFragment, Capabilities {
 
-    androidx.lifecycle.a0_2.b_2 viewModelFactory;
+    androidx.lifecycle.ViewModelProvider.Factory viewModelFactory;
     protected AccessorySettingsViewModel viewModel;
 
     /**
      * Built from the injected factory, so that factory must not be null when this runs.
      */
-    protected void initViewModel(androidx.lifecycle.a0_2.b_2 viewModelFactory) {
+    protected void initViewModel(androidx.lifecycle.ViewModelProvider.Factory viewModelFactory) {
         viewModel = b0_2.b(getActivity(), viewModelFactory)
                 .a(AccessorySettingsViewModel.class);
     }
@@ -35,13 +35,6 @@ public abstract class ViewModelFragment<T extends BasePresenter> extends Present
      * Null until onViewCreated has run.
      */
     protected AccessorySettingsViewModel getViewModel() {
-        return viewModel;
-    }
-
-    /**
-     * The shared settings view model, the one getViewModel returns; null until onViewCreated.
-     */
-    protected AccessorySettingsViewModel getSettingsViewModel() {
         return viewModel;
     }
 

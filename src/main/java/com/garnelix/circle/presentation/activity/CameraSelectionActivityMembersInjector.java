@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import camera.CameraController;
-import dispatch.DispatchingInjector;
+import inject.FragmentInjector;
 import inject.Injector;
 import app.registration.PushTokenUpdater;
 import stream.StreamHelper;
@@ -21,8 +21,8 @@ public final class CameraSelectionActivityMembersInjector implements Injector<Ca
   }
 
   public static void injectFragmentInjector(CameraSelectionActivity instance,
-      DispatchingInjector<Fragment> fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+      FragmentInjector<Fragment> fragmentInjector) {
+    instance.dispatchingAndroidInjector = fragmentInjector;
   }
 
   public static void injectPreferences(CameraSelectionActivity instance,
@@ -37,6 +37,6 @@ public final class CameraSelectionActivityMembersInjector implements Injector<Ca
 
   public static void injectViewModelFactory(CameraSelectionActivity instance,
       ViewModelProvider.Factory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.factory = viewModelFactory;
   }
 }

@@ -9,6 +9,6 @@ import inject.Injector;
 public final class EnvironmentSwitchActivityMembersInjector implements Injector<EnvironmentSwitchActivity> {
   public static void injectAnalytics(EnvironmentSwitchActivity instance,
       RealmErrorHandler analytics) {
-    instance.analytics = analytics;
+    instance.presenter = analytics;
   }
 }

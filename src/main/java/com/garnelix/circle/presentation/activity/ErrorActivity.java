@@ -119,7 +119,7 @@ public class ErrorActivity extends BaseActivity implements ConnectionCheckPresen
   private ConnectionCheckPresenter buildErrorListener(ErrorKind pendingError)
   {
     ConnectionCheckPresenter errorListener = new ConnectionCheckPresenter();
-    QueryClient query = new ConnectivityQuery(this);
+    ConnectivityQuery query = new ConnectivityQuery(this);
     errorListener.setModel(query);
     errorListener.setListener(this);
     errorListener.setPendingError(pendingError);

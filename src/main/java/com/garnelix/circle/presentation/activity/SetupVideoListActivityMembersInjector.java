@@ -9,6 +9,6 @@ import app.video.SetupVideoFragmentFactory;
 public final class SetupVideoListActivityMembersInjector implements Injector<SetupVideoListActivity> {
   public static void injectVideoRepository(SetupVideoListActivity instance,
       SetupVideoFragmentFactory videoRepository) {
-    instance.videoRepository = videoRepository;
+    instance.fragmentFactory = videoRepository;
   }
 }

@@ -89,6 +89,7 @@ import app.settings.SettingsDialogHelper;
 
 import stream.StreamHelper;
 
+import app.ui.ActivityFilterState;
 import app.ui.CircleToast;
 import toast.ToastMessage;
 
@@ -554,7 +555,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
 
     public void showWhatsNewDialog() {
         WhatsNewDialogFragment whatsNewDialog = WhatsNewDialogFragment.newInstance();
-        whatsNewDialog.Z(getSupportFragmentManager(), "whatsNewDialogFragment");
+        whatsNewDialog.show(getSupportFragmentManager(), "whatsNewDialogFragment");
     }
 
     /**
@@ -720,7 +721,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
     public void onPlayerTimeChanged(long millis) {
         if (!isSeekingFromEvent) {
             if (presenter.isLiveMode()) {
-                headerFragment.setLiveTimestamp(millis);
+                headerFragment.showValue(millis);
             } else {
                 headerFragment.setTimestamp(millis);
             }
@@ -1032,7 +1033,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
         headerFragment.setCameraName(subtitle);
     }
 
-    public void setHeaderState(HeaderView.ActivityFilterState state) {
+    public void setHeaderState(ActivityFilterState state) {
         headerFragment.bindCamera(state);
     }
 

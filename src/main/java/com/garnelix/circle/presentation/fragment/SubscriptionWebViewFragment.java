@@ -2,7 +2,7 @@ package com.garnelix.circle.presentation.fragment;
 
 import dialogs.BaseDialogFragment;
 
-import android.app.Dialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -254,7 +254,7 @@ public class SubscriptionWebViewFragment extends BaseDialogFragment implements L
         String okText = getString(R.string.subscribe_hostwebview_close_dialog_ok);
         String cancelText = getString(R.string.subscribe_hostwebview_close_dialog_cancel);
 
-        Dialog dialog = DialogUtils.createDialog(getActivity(), false, title, message, okText, cancelText, listener, null);
+        AlertDialog dialog = DialogUtils.createDialog(getActivity(), false, title, message, okText, cancelText, listener, null);
         DialogUtils.showDialogSafely(dialog, dialogHolder);
     }
 
@@ -271,7 +271,7 @@ public class SubscriptionWebViewFragment extends BaseDialogFragment implements L
 
         // There is only an OK button, since the cancel text is null. Confirming it closes the
         // fragment.
-        Dialog dialog = DialogUtils.createDialog(getActivity(),
+        AlertDialog dialog = DialogUtils.createDialog(getActivity(),
                 false,
                 title,
                 message,

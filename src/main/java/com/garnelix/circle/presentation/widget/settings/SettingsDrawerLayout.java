@@ -12,7 +12,7 @@ import com.garnelix.circle.R;
 
 import j0.a_2;
 
-import model.SettingsModel;
+import app.settings2.SettingsDrawerPresenter.SettingsItem;
 import app.settings.SettingsBaseFragment;
 
 /**
@@ -81,11 +81,11 @@ public class SettingsDrawerLayout extends a_2 {
         }
     }
 
-    public void bindItemWithClick(SettingsModel.Item item, OnClickListener listener) {
+    public void bindItemWithClick(SettingsItem item, OnClickListener listener) {
 
     }
 
-    public void bindItem(SettingsModel.Item item) {
+    public void bindItem(SettingsItem item) {
 
     }
 
