@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer;
 public class b_2 extends Completable implements f_2 {
     private final Completable source;
 
-    b_2(Completable source) {
+    protected b_2(Completable source) {
         this.source = source;
     }
 

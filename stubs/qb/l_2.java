@@ -18,7 +18,7 @@ import io.reactivex.functions.Function;
 public class l_2<T> extends Single<T> implements p_2<T> {
     private final Single<T> source;
 
-    l_2(Single<T> source) {
+    protected l_2(Single<T> source) {
         this.source = source;
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the cloud REST API (the server that keeps accounts and commands cameras; it cannot be had here).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -241,7 +242,8 @@ final class CloudApi {
         accessory.addProperty("accountId", id(account));
         accessory.addProperty("accessoryId", accessoryId);
         accessory.addProperty("name", name);
-        accessory.addProperty("nodeId", "node-1");
+        // the address of the node streaming the camera (CameraControl's node url): this server
+        accessory.addProperty("nodeId", StandInServer.HOST + ":" + StandInServer.getNodePort());
         accessory.add("configuration", configuration);
         accessory.addProperty("modified", created);
         accessory.addProperty("certId", "cert-" + accessoryId);
@@ -861,7 +863,7 @@ final class CloudApi {
         String type = string(body, "type");
         JsonObject commandContext = body.has("context") && body.get("context").isJsonObject() ? body.getAsJsonObject("context") : new JsonObject();
         JsonObject recording = recordings.get(accessoryId);
-        long nowMillis = System.currentTimeMillis();
+        long nowMillis = Instant.now().toEpochMilli();
         if (recording != null && recording.get("endMillis").getAsLong() <= nowMillis) {
             recordings.remove(accessoryId);
             recording = null;

@@ -1,3 +1,4 @@
+// Stand-in for the sign-in OAuth service (the server that signs users in; it cannot be had here).
 package standin;
 
 import com.google.gson.JsonObject;
@@ -7,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -88,7 +90,7 @@ final class SignInService {
      */
     String userOfAccessToken(String accessToken) {
         Token token = accessToken != null ? accessTokens.get(accessToken) : null;
-        if (token == null || token.expires < System.currentTimeMillis() || !passwords.containsKey(token.email)) {
+        if (token == null || token.expires < Instant.now().toEpochMilli() || !passwords.containsKey(token.email)) {
             return null;
         }
         return token.email;
@@ -147,7 +149,7 @@ final class SignInService {
         Code code = new Code();
         code.email = key(email);
         code.challenge = form.get("code_challenge");
-        code.expires = System.currentTimeMillis() + CODE_MILLIS;
+        code.expires = Instant.now().toEpochMilli() + CODE_MILLIS;
         String value = newSecret();
         codes.put(value, code);
         return redirect(form, "code=" + value);
@@ -189,7 +191,7 @@ final class SignInService {
         String refreshToken;
         if ("authorization_code".equals(grant)) {
             Code code = codes.remove(form.getOrDefault("code", ""));
-            if (code == null || code.expires < System.currentTimeMillis() || !REDIRECT_URI.equals(form.get("redirect_uri"))
+            if (code == null || code.expires < Instant.now().toEpochMilli() || !REDIRECT_URI.equals(form.get("redirect_uri"))
                     || !code.challenge.equals(challenge(form.get("code_verifier"))) || !passwords.containsKey(code.email)) {
                 return oauthError(400, "invalid_grant");
             }
@@ -208,7 +210,7 @@ final class SignInService {
         Token token = new Token();
         token.email = email;
         token.refreshToken = refreshToken;
-        token.expires = System.currentTimeMillis() + tokenMillis;
+        token.expires = Instant.now().toEpochMilli() + tokenMillis;
         String accessToken = newSecret();
         accessTokens.put(accessToken, token);
         JsonObject body = new JsonObject();

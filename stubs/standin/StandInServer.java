@@ -1,3 +1,4 @@
+// Stand-in for the cloud REST API and the sign-in OAuth service (servers that command cameras and sign users in; they cannot be had here).
 package standin;
 
 import com.google.gson.Gson;
@@ -60,6 +61,8 @@ public final class StandInServer {
     private static HttpServer server;
     private static HttpsServer tlsServer;
     private static ExecutorService executor;
+    private static volatile int port = -1;
+    private static volatile int tlsPort = -1;
     static SignInService signIn;
     static CloudApi cloud;
 
@@ -84,6 +87,7 @@ public final class StandInServer {
         server.createContext("/", StandInServer::exchange);
         server.setExecutor(executor);
         server.start();
+        port = server.getAddress().getPort();
         String keystore = System.getProperty(KEYSTORE_PROPERTY);
         if (keystore != null && !keystore.isEmpty()) {
             try {
@@ -101,6 +105,7 @@ public final class StandInServer {
                 tlsServer.createContext("/", StandInServer::exchange);
                 tlsServer.setExecutor(executor);
                 tlsServer.start();
+                tlsPort = tlsServer.getAddress().getPort();
             } catch (IOException e) {
                 stop();
                 throw e;
@@ -113,6 +118,8 @@ public final class StandInServer {
     }
 
     public static synchronized void stop() {
+        port = -1;
+        tlsPort = -1;
         if (server != null) {
             server.stop(0);
             server = null;
@@ -130,15 +137,15 @@ public final class StandInServer {
     /**
      * The bound port of the plain listener, -1 when stopped.
      */
-    public static synchronized int getPort() {
-        return server != null ? server.getAddress().getPort() : -1;
+    public static int getPort() {
+        return port;
     }
 
     /**
      * The bound port of the https listener, -1 when it does not run.
      */
-    public static synchronized int getTlsPort() {
-        return tlsServer != null ? tlsServer.getAddress().getPort() : -1;
+    public static int getTlsPort() {
+        return tlsPort;
     }
 
     public static String getBaseUrl() {
@@ -443,6 +450,7 @@ public final class StandInServer {
      * Thrown by a handler to answer with an error.
      */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final Reply reply;
 
         Fail(int status, String error, String message) {

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.garnelix.circle.presentation.activity.BaseActivity;
+import com.garnelix.circle.presentation.activity.PermissionActivity;
 
 import app.accessory.ui.BaseRetainedFragment;
 
@@ -15,7 +15,7 @@ import app.accessory.ui.BaseRetainedFragment;
  * survives the activity being recreated. The fragment is found again under the pool name, or made
  * with createUseCases (or createPresenter) and initialized once.
  */
-public abstract class BaseUseCaseActivity<T extends BaseRetainedFragment> extends BaseActivity {
+public abstract class BaseUseCaseActivity<T extends BaseRetainedFragment> extends PermissionActivity {
 
     protected T useCases;
 

@@ -15,7 +15,6 @@ import android.os.IBinder;
 import androidx.appcompat.app.AlertDialog;
 
 import app.camera.removal.DiagnosticsUploader2;
-import app.util.ActivityCallbackAdapter;
 import app.util.DialogUtils;
 
 import com.garnelix.circle.R;
@@ -36,10 +35,6 @@ public class DiagnosticsDialog extends BaseDialogFragment {
      * it again after a reconnect.
      */
     private boolean resultShown = false;
-    /**
-     * Result dialogs show only while the host activity is alive and resumed.
-     */
-    private ActivityCallbackAdapter host;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -115,7 +110,6 @@ public class DiagnosticsDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        host = new ActivityCallbackAdapter(getActivity());
         getActivity().startService(serviceIntent());
     }
 

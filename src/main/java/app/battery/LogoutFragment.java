@@ -3,7 +3,7 @@ package app.battery;
 import dialogs.BaseDialogFragment;
 
 import android.app.DialogFragment;
-import androidx.fragment.app.FragmentTransaction;
+import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +15,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.util.ActivityCallbackAdapter;
 import app.util.DialogUtils;
 import com.garnelix.circle.R;
 import com.garnelix.circle.presentation.activity.StreamActivity;
@@ -43,10 +42,6 @@ public class LogoutFragment extends BaseDialogFragment {
      */
     private int keyPressCount = 0;
     private Handler handler = new Handler();
-    /**
-     * The diagnostic dialog shows only while the host activity is alive and resumed.
-     */
-    private ActivityCallbackAdapter dialogState;
 
     private void showDiagnosticDialog() {
         DialogUtils.showDialogSafely(diagnosticDialog = DialogUtils.showDialogResWithTitle(getActivity(),
@@ -73,7 +68,6 @@ public class LogoutFragment extends BaseDialogFragment {
         // super.onCreate.
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         super.onCreate(savedInstanceState);
-        dialogState = new ActivityCallbackAdapter(getActivity());
     }
 
     @Override

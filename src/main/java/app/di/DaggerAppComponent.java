@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 
 import com.garnelix.circle.CircleClientApplication;
@@ -86,8 +85,6 @@ import app.camera.removal.ConfigurationChangeManager;
 import app.camera.removal.DiagnosticsUploader;
 import app.camera.removal.DiagnosticsUploader2;
 import app.camera.removal.DiagnosticsUploaderFactory;
-import app.core.FeatureHelper;
-import app.core.RealmErrorHandler;
 import app.database.AccessoryLocationRepositoryFactory;
 import app.database.BatteryNotificationsRepositoryFactory;
 import app.database.DeviceLocationRulesRepository;
@@ -130,7 +127,6 @@ import app.event.SettingsQuery;
 import app.event.StreamModel;
 import app.injection.ViewModelFactoryProvider;
 import app.injection.ViewModelSubcomponent;
-import app.media.SnapshotLoader;
 import app.messaging.TokenFetcherFactory;
 import app.notifications.AccessoryNotifier;
 import app.registration.DeviceRegistrationUpdater;
@@ -139,7 +135,6 @@ import app.registration.GcmRegistrar;
 import app.registration.GcmRegistrarFactory;
 import app.registration.NotificationsConfigUpdaterFactory;
 import app.registration.PushTokenUpdater;
-import app.scheduling.RealmScheduler;
 import app.settings.AccessoryFragment;
 import app.settings.AccessoryMembersInjector;
 import app.settings.AccessorySettingsFragment;
@@ -303,8 +298,8 @@ public final class DaggerAppComponent implements CircleClientComponent {
     private final P<ErrorTimestampTracker> errorTracker;
     private final P<ViewModelProviderFactory> viewModelFactory;
 
-    private DaggerAppComponent(Application app) {
-        application = p(() -> app);
+    private DaggerAppComponent(Application instance) {
+        application = p(() -> instance);
         circleClientApplication = p(CircleClientApplicationFactory.create(application));
         context = p(ContextFactory.create(application));
         preferences = single(ApplicationPreferencesFactory.create(circleClientApplication));
@@ -422,15 +417,14 @@ public final class DaggerAppComponent implements CircleClientComponent {
     }
 
     @Override
-    public void inject(CircleClientApplication app) {
-        CircleClientApplicationMembersInjector.injectActivityInjector(app,
+    public void inject(CircleClientApplication instance) {
+        CircleClientApplicationMembersInjector.injectActivityInjector(instance,
                 new nb.c_2<Activity>(activityInjectors(), Collections.emptyMap()));
-        CircleClientApplicationMembersInjector.injectServiceInjector(app,
+        CircleClientApplicationMembersInjector.injectServiceInjector(instance,
                 new nb.c_2<Service>(serviceInjectors(), Collections.emptyMap()));
-        CircleClientApplicationMembersInjector.injectLifecycle(app,
-                single(RealmSchedulerFactory.create(realm)).get());
-        CircleClientApplicationMembersInjector.injectLogTree(app, analyticsTracker.get());
-        CircleClientApplicationMembersInjector.injectAccountManager(app, accountManager.get());
+        CircleClientApplicationMembersInjector.injectLifecycle(instance, RealmSchedulerFactory.create(realm).get());
+        CircleClientApplicationMembersInjector.injectLogTree(instance, analyticsTracker.get());
+        CircleClientApplicationMembersInjector.injectAccountManager(instance, accountManager.get());
     }
 
     private P<AccessoryListSource> accessoryListSource() {

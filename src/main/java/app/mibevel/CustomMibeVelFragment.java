@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.garnelix.circle.R;
 import com.garnelix.circle.presentation.widget.mibevel.ToggleViewGroup;
 
-import app.util.ActivityCallbackAdapter;
 import app.util.DateTimeUtils;
 import app.util.DialogUtils;
 import app.util.ViewUtils;
@@ -58,10 +57,6 @@ public class CustomMibeVelFragment extends BaseDialogFragment2 {
     protected int rollingFileViewSetting;
     protected TimeZone timeZone;
     protected androidx.appcompat.app.AlertDialog errorDialog;
-    /**
-     * Error dialogs show only while the host activity is alive and resumed.
-     */
-    private ActivityCallbackAdapter dialogGuard;
 
     protected OnRangeChosenListener listener = null;
     protected boolean animating;
@@ -357,7 +352,6 @@ public class CustomMibeVelFragment extends BaseDialogFragment2 {
         setStyle(STYLE_NO_FRAME, R.style.KryptoFullScreenDialog);
         super.onCreate(savedInstanceState);
         setCancelable(false);
-        dialogGuard = new ActivityCallbackAdapter(getActivity());
 
         customButtonYLocation = getArguments().getInt("CUSTOM_BTN_Y_LOCATION", 0);
         // Defaults are one day of history and the device time zone when no camera zone is given.

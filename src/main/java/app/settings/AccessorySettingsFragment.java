@@ -628,7 +628,7 @@ public class AccessorySettingsFragment
         builder.setPositiveButton(R.string.settings_max_recording_length_item_ok,
                 (dialog, which) -> onMaxRecordingConfirmed(selectedPosition, dialog, which));
 
-        maxRecordingDialog = DialogUtils.createDialog(builder, getContext());
+        maxRecordingDialog = DialogUtils.createStyledDialog(builder, getContext());
         DialogUtils.showDialogSafely(maxRecordingDialog, dialogHost);
     }
 
@@ -1503,7 +1503,7 @@ public class AccessorySettingsFragment
                 // Starts the pending choice at the current value, so OK without a tap returns
                 // early in onConfirm.
                 selectedIndex = resolution.ordinal();
-                resolutionDialog = DialogUtils.createDialog(builder, getContext());
+                resolutionDialog = DialogUtils.createStyledDialog(builder, getContext());
             }
             else
             {
@@ -1623,7 +1623,7 @@ public class AccessorySettingsFragment
                     (dialog, which) -> onConfirm(dialog, which));
 
             selectedIndex = microphoneLevel.ordinal();
-            microphoneDialog = DialogUtils.createDialog(builder, getContext());
+            microphoneDialog = DialogUtils.createStyledDialog(builder, getContext());
             DialogUtils.showDialogSafely(microphoneDialog, dialogHost);
         }
     }

@@ -208,7 +208,7 @@ public class NightVisionSettingsFragment extends AccessoryArgsFragment implement
     ((AccessorySettingsViewModel) getViewModel()).getAction().observe(this, this::handleActionResult);
 
     setBehindWindowVisible(
-        getNightVisionService().getNightVisionHelper().isWindowModeSupported(
+        getNightVisionService().getNightVisionHelper().isSupported(
             getNightVisionService().applyAccessoryUpdate(getCurrentAccessory()).configuration
                 .getFirmwareVersion()));
     setCameraName(getCurrentAccessory().name);
@@ -232,7 +232,7 @@ public class NightVisionSettingsFragment extends AccessoryArgsFragment implement
     final Configuration configuration = getNightVisionService()
         .applyAccessoryUpdate(accessory).configuration;
     final NightVisionMode currentMode = getNightVisionService().getNightVisionHelper()
-        .getNightVisionMode(
+        .resolveMode(
             configuration.getFirmwareVersion(),
             configuration.isNightVisionEnabled(),
             configuration.getNightVisionIrLedsEnabled());

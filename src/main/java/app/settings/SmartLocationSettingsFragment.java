@@ -1103,7 +1103,7 @@ public class SmartLocationSettingsFragment extends AccessoryArgsFragment<Accesso
         continueTrackDeviceFlow();
     }
 
-    private void onLocationUnavailable() {
+    public void onLocationUnavailable() {
         updateTrackingToggle();
         showLocationDisabledError();
     }

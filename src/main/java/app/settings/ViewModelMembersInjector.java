@@ -33,7 +33,7 @@ public final class ViewModelMembersInjector implements MembersInjector<MainSetti
   }
 
   public static void injectViewModelFactory2(MainSettingsFragment instance,
-      androidx.lifecycle.a0_2.b_2 viewModelFactory2) {
+      ViewModelProvider.Factory viewModelFactory2) {
     instance.viewModelFactory2 = viewModelFactory2;
   }
 }

@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableString;
@@ -29,7 +30,7 @@ public class DialogUtils {
 
     public interface  CombinedButtonListener extends PositiveButtonListener, NegativeButtonListener {}
 
-    private static void showDialog(AlertDialog dialog) {
+    private static void showDialog(Dialog dialog) {
         Logger2.tag("AlertUtils").i("ShowDialog");
 
         dialog.show();
@@ -356,7 +357,7 @@ public class DialogUtils {
      * Gated on canStartUpdate. A BadTokenException, thrown when the dialog's window token is no
      * longer valid, is logged and dropped.
      */
-    public static void showDialogSafely(AlertDialog dialog, FirmwareUpdateView.UpdatePermissions permission) {
+    public static void showDialogSafely(Dialog dialog, FirmwareUpdateView.UpdatePermissions permission) {
         if (permission.canStartUpdate()) {
             Logger2.tag("AlertUtils").i("ShowDialog");
             try {

@@ -7,12 +7,14 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.garnelix.circle.R;
+
 /**
  * Whether the system lets this app post notifications, and if not, why.
  */
 public class NotificationsAvailability {
 
-    public enum Reason {
+    enum Reason {
         /** Notifications can be posted. */
         NONE,
         /** The user turned off all notifications of the app. */
@@ -58,7 +60,18 @@ public class NotificationsAvailability {
         return reason == Reason.NONE;
     }
 
-    public Reason getReason() {
-        return reason;
+    /**
+     * Tells the user why notifications are blocked, for the dialog that sends them to the system
+     * settings; null while notifications can be posted.
+     */
+    public String getReason() {
+        switch (reason) {
+            case APP_DISABLED:
+                return context.getString(R.string.notifications_disabled_app_message);
+            case CHANNELS_DISABLED:
+                return context.getString(R.string.notifications_disabled_channels_message);
+            default:
+                return null;
+        }
     }
 }

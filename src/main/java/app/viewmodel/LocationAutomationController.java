@@ -57,14 +57,14 @@ public class LocationAutomationController implements LocationAutomationApi {
         // The save is started first and putResultHolder then moves to LOADING. The success or
         // error callback replaces that status.
         rulesRepository.saveDeviceRules(rules, this::onNotificationsSaved, this::onNotificationsError);
-        putResultHolder.applyStatus(PutRulesResult.loadingInstance());
+        putResultHolder.k(PutRulesResult.loadingInstance());
     }
 
     private void putGlobalRules(GlobalLocationRules rules, PutRulesResult.RulesType rulesType) {
         // The error carries rulesType so callers can tell CAMERA_ON_OF from RECORDING_ON_OFF
         // failures. Success carries no type.
         rulesRepository.saveGlobalRules(rules, this::onCameraRulesSaved, error -> onRulesError(rulesType, error));
-        putResultHolder.applyStatus(PutRulesResult.loadingInstance());
+        putResultHolder.k(PutRulesResult.loadingInstance());
     }
 
     /**
@@ -249,7 +249,7 @@ public class LocationAutomationController implements LocationAutomationApi {
         // by putDeviceRules.
         applyDeviceIds(rules.getRules(), deviceList);
         rulesRepository.saveDeviceRules(rules, this::onActivityRulesSaved, this::onActivityRulesError);
-        putResultHolder.applyStatus(PutRulesResult.loadingInstance());
+        putResultHolder.k(PutRulesResult.loadingInstance());
     }
 
     private boolean onDeviceRulesError(LogiError error) {
@@ -271,11 +271,11 @@ public class LocationAutomationController implements LocationAutomationApi {
     }
 
     private void onNotificationsSaved(Void aVoid) {
-        putResultHolder.applyStatus(PutRulesResult.successInstance());
+        putResultHolder.k(PutRulesResult.successInstance());
     }
 
     private boolean onNotificationsError(LogiError error) {
-        putResultHolder.applyStatus(PutRulesResult.errorInstance(error, PutRulesResult.RulesType.NOTIFICATIONS));
+        putResultHolder.k(PutRulesResult.errorInstance(error, PutRulesResult.RulesType.NOTIFICATIONS));
         return true;
     }
 
@@ -283,12 +283,12 @@ public class LocationAutomationController implements LocationAutomationApi {
      * Shared by every global-rules save through the lambda in putGlobalRules.
      */
     private boolean onRulesError(PutRulesResult.RulesType rulesType, LogiError error) {
-        putResultHolder.applyStatus(PutRulesResult.errorInstance(error, rulesType));
+        putResultHolder.k(PutRulesResult.errorInstance(error, rulesType));
         return true;
     }
 
     private void onCameraRulesSaved(Void aVoid) {
-        putResultHolder.applyStatus(PutRulesResult.successInstance());
+        putResultHolder.k(PutRulesResult.successInstance());
     }
 
     /**
@@ -303,11 +303,11 @@ public class LocationAutomationController implements LocationAutomationApi {
     }
 
     private void onActivityRulesSaved(Void aVoid) {
-        putResultHolder.applyStatus(PutRulesResult.successInstance());
+        putResultHolder.k(PutRulesResult.successInstance());
     }
 
     private boolean onActivityRulesError(LogiError error) {
-        putResultHolder.applyStatus(PutRulesResult.errorInstance(error, PutRulesResult.RulesType.NOTIFICATIONS));
+        putResultHolder.k(PutRulesResult.errorInstance(error, PutRulesResult.RulesType.NOTIFICATIONS));
         return true;
     }
 
@@ -338,7 +338,7 @@ public class LocationAutomationController implements LocationAutomationApi {
         private LocationAutomationResultHolder() {
             currentResult = loadData();
             currentResult.resetStatus();
-            applyStatus((LocationAutomationResult) currentResult);
+            k((LocationAutomationResult) currentResult);
         }
 
         @Override
@@ -353,27 +353,27 @@ public class LocationAutomationController implements LocationAutomationApi {
 
         void setDeviceRules2(DeviceLocationRules rules) {
             ((LocationAutomationResult) currentResult).setDeviceRules(rules);
-            applyStatus((LocationAutomationResult) currentResult);
+            k((LocationAutomationResult) currentResult);
         }
 
         void setGlobalRules(GlobalLocationRules rules) {
             ((LocationAutomationResult) currentResult).globalRules = rules;
-            applyStatus((LocationAutomationResult) currentResult);
+            k((LocationAutomationResult) currentResult);
         }
 
         void setError(LogiError error) {
             ((LocationAutomationResult) currentResult).withError(error);
-            applyStatus((LocationAutomationResult) currentResult);
+            k((LocationAutomationResult) currentResult);
         }
 
         void clearDeviceRules() {
             ((LocationAutomationResult) currentResult).setDeviceRulesEmpty();
-            applyStatus((LocationAutomationResult) currentResult);
+            k((LocationAutomationResult) currentResult);
         }
     }
 
     /**
-     * Supplies only loadData. Every status comes from the controller's applyStatus calls.
+     * Supplies only loadData. Every status comes from the controller's k calls.
      */
     public class PutRulesResultHolder extends AbstractResultLiveData<PutRulesResult> {
         @Override

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Map;
 
- public class ViewModelProviderFactory implements androidx.lifecycle.a0_2.b_2 {
+ public class ViewModelProviderFactory implements ViewModelProvider.Factory {
     private final Map<Class<? extends ViewModel>,
             rc.a_2<ViewModel>> creators;
 

@@ -23,7 +23,7 @@ public class GeofenceStatusController {
      */
     public void handleLocationChange(String accessoryId, String accessoryKey, AccessoryLocation newState, SmartLocationSettingsFragment locationView) {
         if (newState != null && !newState.isEmpty()) {
-            locationView.setLocationReady(true);
+            locationView.setTrackingEnabled(true);
         } else if (!statusSent) {
             statusSent = true;
             sendGeofenceStatus(accessoryId, accessoryKey, locationView);
@@ -41,18 +41,18 @@ public class GeofenceStatusController {
             public void onStatusSent(String accessoryId) {
                 // A callback for an accessory the fragment no longer shows is ignored and leaves
                 // statusSent set.
-                if (!fragment.getCurrentAccessoryId().equals(accessoryId)) {
+                if (!fragment.getAccessoryId().equals(accessoryId)) {
                     return;
                 }
                 // Clearing the flag lets the next empty location send again.
                 if (statusSent) {
-                    fragment.clearGeofencePending();
+                    fragment.showAllContent();
                     statusSent = false;
                 }
             }
         };
         geofenceRepo.setStatus(fragment.getMainActivity(), accessoryId, accessoryName,
-                app.registration.GeofenceRepository.Mode.EDIT, geofenceCallback, fragment.lifecycleOwner);
+                app.registration.GeofenceRepository.Mode.EDIT, geofenceCallback, fragment);
     }
 
     public void clearRequests() {

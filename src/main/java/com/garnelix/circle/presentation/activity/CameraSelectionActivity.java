@@ -2,7 +2,7 @@ package com.garnelix.circle.presentation.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -174,7 +174,7 @@ public class CameraSelectionActivity extends
     }
 
     public void dismissLoadingDialog() {
-        FullscreenProgressDialog fullscreenProgressDialog = (FullscreenProgressDialog) getFragmentManager()
+        FullscreenProgressDialog fullscreenProgressDialog = (FullscreenProgressDialog) getSupportFragmentManager()
                 .findFragmentByTag(FullscreenProgressDialog.TAG);
         if (fullscreenProgressDialog != null) {
             fullscreenProgressDialog.dismiss();
@@ -205,7 +205,7 @@ public class CameraSelectionActivity extends
             logoutToLogin();
             return true;
         }
-        if (isActive) {
+        if (resumed) {
             return ErrorNavigator.showError(this, error);
         }
         return false;
@@ -219,7 +219,7 @@ public class CameraSelectionActivity extends
     }
 
     public void showLoadingDialog() {
-        FragmentTransaction fragmentTransaction = getFragmentManager()
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         FullscreenProgressDialog.newInstance().show(fragmentTransaction, FullscreenProgressDialog.TAG);
     }
@@ -351,7 +351,7 @@ public class CameraSelectionActivity extends
         // Login is started before the default back handling finishes this activity, so it opens in
         // place of this screen.
         if (info != null && info.needToBackToLogin()) {
-            startActivity(LoginActivity.createIntentWithInfo(this, info.getInfo()));
+            startActivity(LoginActivity.createIntent(this, info.getInfo()));
         }
 
         super.onBackPressed();
@@ -399,7 +399,7 @@ public class CameraSelectionActivity extends
             settingsController = new CameraSettingsPresenter(settingsDrawer, getSupportFragmentManager());
             settingsController.setAccountManager(manager);
             settingsController.setDelegate(new SettingsCoordinator(this,
-                    settingsDrawer, settingsHost, settingsController, dialogHelper));
+                    settingsDrawer, useCases, settingsController, dialogHelper));
             settingsDrawer.setOnSettingsTapAnywhereListener(tapAnywhereListener);
             accessoryRepository.setDialogHelper(dialogHelper);
             accessoryRepository.attach(this, this);
@@ -666,10 +666,10 @@ public class CameraSelectionActivity extends
 
     private void applyPirWakeUpState(String accessoryId) {
         Accessory camera = cameraSelectionViewModel.getAccessory(accessoryId);
-        settingsTracker.setPirWakeUp(camera.isPirWakeUp());
+        settingsTracker.setPending(camera.isPirWakeUp());
         // The tip is shown only when the presenter asks for it and it is not already visible.
-        if (settingsTracker.shouldShowTip() && !settingsTracker.isTipShown()) {
-            settingsTracker.showTip();
+        if (settingsTracker.shouldShow() && !settingsTracker.isShowing()) {
+            settingsTracker.show();
         }
     }
 

@@ -86,7 +86,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements UpdateProgre
     @Override
     protected void onDestroy() {
         if (presenter != null) {
-            presenter.release();
+            presenter.cancelTimer();
         }
         // Delayed error posts are dropped before the service is stopped, so none fire after
         // destruction.
@@ -201,15 +201,15 @@ public class FirmwareUpdateActivity extends BaseActivity implements UpdateProgre
         // LAST_VERSION_TOO_LOW does not notify the presenter.
         switch (state) {
             case PRE_START:
-                presenter.onPreStart();
+                presenter.start();
                 break;
             case DOWNLOADING:
                 progress = updateService.getProgress();
-                presenter.onDownloading(progress);
+                presenter.onDownloadProgress(progress);
                 showDownloadingScreen();
                 break;
             case GETTING_READY_FAKE:
-                presenter.onGettingReady();
+                presenter.onReadyToApply();
                 showGettingReadyFakeScreen();
                 break;
             case LAST_VERSION_TOO_LOW:
@@ -225,18 +225,18 @@ public class FirmwareUpdateActivity extends BaseActivity implements UpdateProgre
                 updateService.update(accessoryId, fwInfo.firmwareId, fwInfo.version);
                 break;
             case STARTED:
-                presenter.onStarted();
+                presenter.start();
                 break;
             case APPLYING:
-                presenter.onApplying();
+                presenter.onApplyingUpdate();
                 showApplyingScreen();
                 break;
             case SUCCESS:
-                presenter.onSuccess();
+                presenter.onUpdateSuccess();
                 showSuccessScreen();
                 break;
             case FAILED:
-                presenter.onFailed();
+                presenter.onUpdateFailed();
                 // The error style runs first because it sets visibility, colors and the shared
                 // button text. The screen method then sets only the subtitle, body and click
                 // listener.
@@ -244,12 +244,12 @@ public class FirmwareUpdateActivity extends BaseActivity implements UpdateProgre
                 showFailedScreen();
                 break;
             case DISCONNECTED:
-                presenter.onDisconnected();
+                presenter.onNotConnected();
                 applyErrorStyle();
                 showDisconnectedScreen();
                 break;
             case TIME_OUT:
-                presenter.onTimeOut();
+                presenter.onTimeout();
                 applyErrorStyle();
                 showTimeoutScreen();
                 break;

@@ -586,7 +586,7 @@ public class SplashActivity
 	{
 		scheduleDiagnostics();
 		setLoading(true);
-		useCases.getTokenRefresher().setEnabled(false);
+		useCases.getTokenRefresher().refreshToken(false);
 	}
 
 	private void retryMinVersionCheckLater()
@@ -787,12 +787,12 @@ public class SplashActivity
 	@Override
 	protected void registerObserver()
 	{
-		useCases.getTokenRefresher().registerListener(this);
+		useCases.getTokenRefresher().setListener(this);
 	}
 
 	@Override
 	protected void unregisterObserver()
 	{
-		useCases.getTokenRefresher().unregisterListener();
+		useCases.getTokenRefresher().clearListener();
 	}
 }

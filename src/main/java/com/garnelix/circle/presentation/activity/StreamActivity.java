@@ -1255,7 +1255,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
     }
 
     public void openSetupActivity() {
-        settingsDrawer.d(Gravity.START, false);
+        settingsDrawer.openDrawer(Gravity.START, false);
         Intent intent = SetupActivity.createAddCameraIntent(StreamActivity.this);
         startActivityForResult(intent, NEW_ACCOUNT_REQUEST_CODE);
     }
@@ -1300,7 +1300,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
     }
 
     public void openSettingsDrawer() {
-        settingsDrawer.d(Gravity.LEFT, false);
+        settingsDrawer.openDrawer(Gravity.LEFT, false);
     }
 
     @Override
@@ -1317,7 +1317,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
     }
 
     public boolean isSettingsVisibleOpen() {
-        return isSettingsOpen() && settingsDrawer.isSettingsFullyOpen();
+        return isSettingsOpen() && settingsDrawer.isSettingsVisible();
     }
 
     @Override

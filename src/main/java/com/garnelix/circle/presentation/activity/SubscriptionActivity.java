@@ -45,7 +45,7 @@ public class SubscriptionActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subscription_activity_layout);
-        webFragment = (SubscriptionWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.subscription_fragment);
+        webFragment = (SubscriptionWebViewFragment) getFragmentManager().findFragmentById(R.id.subscription_fragment);
 
         // Without the extra, the fragment keeps its own default page type.
         if (getIntent().hasExtra("com.garnelix.circle.extra_data"))

@@ -32,7 +32,6 @@ import com.garnelix.circle.data.network.subscription.SubscriptionManager;
 import com.garnelix.circle.data.network.subscription.model.Cart;
 import com.garnelix.circle.presentation.activity.SubscriptionActivity.SubscriptionScreen;
 
-import app.util.ActivityCallbackAdapter;
 import app.util.DialogUtils;
 import app.util.ViewUtils;
 
@@ -61,16 +60,11 @@ public class SubscriptionWebViewFragment extends BaseDialogFragment implements L
     private CookieManager cookieManager = CookieManager.getInstance();
 
     private CancelableRequest cartRequest = null;
-    /**
-     * Dialogs show only while the host activity is alive and resumed.
-     */
-    private ActivityCallbackAdapter dialogHolder;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        dialogHolder = new ActivityCallbackAdapter(getActivity());
         // The request starts before any view exists and is cancelled in onDestroy. Its callbacks
         // use progressBar and webView, so those must be in place before a result arrives.
         cartRequest = SubscriptionManager.instance().createHostedCart(LogiResultUtils.getLogiResultSafeCb(this, this));

@@ -3,6 +3,7 @@ package com.garnelix.circle.presentation.widget.settings;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -131,6 +132,38 @@ public class SettingsDrawerLayout extends a_2 {
         if (settingsFragment != null) {
             settingsFragment.onSettingsViewChanged(category);
         }
+    }
+
+    /**
+     * Tells the attached fragment which settings page to show, then slides the drawer open.
+     */
+    public void openSettings(SettingsCategory category) {
+        notifySettingsViewChanged(category);
+        openDrawer(Gravity.START);
+    }
+
+    /**
+     * Closes the settings at once, without the slide, when the screen goes away under them. The
+     * fragment stays attached for the next open.
+     */
+    public void onSettingsDetached() {
+        closeDrawer(Gravity.START, false);
+    }
+
+    /**
+     * Back first leaves an open settings sub-page, then closes the drawer. Returns false when the
+     * settings are not open, so the host handles back itself.
+     */
+    public boolean consumeBackPress() {
+        if (!isSettingsOpen()) {
+            return false;
+        }
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
+        } else {
+            closeDrawer(Gravity.START);
+        }
+        return true;
     }
 
     public void detachSettings() {
