@@ -1,5 +1,7 @@
 package http2;
 
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.internal.framed.ErrorCode;
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.List;

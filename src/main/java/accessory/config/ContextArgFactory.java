@@ -6,9 +6,9 @@ import dagger.internal.Factory;
 import provider.DependencyProvider;
 
 /**
- * Each get() wraps the Context the provider returns at that moment in a new ContextArg.
+ * Each get() wraps the Context the provider returns at that moment in a new DeviceListLabelFormatter.
  */
-public final class ContextArgFactory implements Factory<ContextArg> {
+public final class ContextArgFactory implements Factory<DeviceListLabelFormatter> {
 
   private final DependencyProvider<Context> contextProvider;
 
@@ -22,7 +22,7 @@ public final class ContextArgFactory implements Factory<ContextArg> {
   }
 
   @Override
-  public ContextArg get() {
-    return new ContextArg(this.contextProvider.get());
+  public DeviceListLabelFormatter get() {
+    return new DeviceListLabelFormatter(this.contextProvider.get());
   }
 }

@@ -884,7 +884,7 @@ public class AccessorySettingsFragment
                 // Some devices get an information dialog instead of smart location settings.
                 if (AppUtils.isAmazonDevice())
                 {
-                    DialogUtils.showDialogSafely(DialogUtils.createInfoDialog(getContext(),
+                    DialogUtils.showDialogSafely(DialogUtils.showMessageDialog(getContext(),
                             getString(R.string.settings_amazon_smart_location_title),
                             getString(R.string.settings_amazon_smart_location_message)), dialogHost);
                     break;
@@ -912,7 +912,7 @@ public class AccessorySettingsFragment
             {
                 if (AppUtils.isAmazonDevice())
                 {
-                    DialogUtils.showDialogSafely(DialogUtils.createInfoDialog(getContext(),
+                    DialogUtils.showDialogSafely(DialogUtils.showMessageDialog(getContext(),
                             getString(R.string.settings_amazon_notification_title),
                             getString(R.string.settings_amazon_notification_message)), dialogHost);
                     break;
@@ -1595,7 +1595,7 @@ public class AccessorySettingsFragment
             Accessory accessory = getAccessory();
             // The microphone is enabled for any level other than OFF. The gain comes from the
             // environment for that level.
-            ConfigurationEntry entry = ConfigurationEntry.microphone(level != MicrophoneLevel.OFF,
+            ConfigurationEntry entry = ConfigurationEntry.microphoneState(level != MicrophoneLevel.OFF,
                     getViewModel().getEnvironment(accessory).getMicGain(level));
             getViewModel().applyConfiguration(accessory, entry);
         }

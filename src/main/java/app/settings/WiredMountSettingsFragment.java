@@ -177,7 +177,7 @@ public class WiredMountSettingsFragment extends AccessoryMountFragment {
         CharSequence textToAppend = getResources().getString(R.string.settings_accessory_mount_selection_motion_detection_and_fov) + " "
                 + getResources().getString(cameraMount.fieldOfView.getDescriptionResId());
 
-        textToAppend = appendBulletText(originalText, textToAppend);
+        textToAppend = appendBulletText(originalText, textToAppend.toString());
 
         textToAppend = appendBulletText(textToAppend, getResources().getString(R.string.settings_accessory_mount_selection_night_vision) + " "
                 + cameraMount.nightVisionMode.getTitle(getResources()));

@@ -125,7 +125,7 @@ public class FeedbackSender implements FeedbackSubmitter {
         // The error callback is set before collection starts, so a failure during collection is
         // routed here. On failure the feedback is sent with a null file and no upload.
         diagnosticsCollector.setErrorCallback(error -> retryWithoutDiagnostics(accountId, params, error));
-        diagnosticsCollector.collectDiagnostics((info, diagnosticsFile) -> uploadDiagnosticsThenSend(accountId, params, info, diagnosticsFile));
+        diagnosticsCollector.upload((info, diagnosticsFile) -> uploadDiagnosticsThenSend(accountId, params, info, diagnosticsFile));
     }
 
     private boolean retryWithoutDiagnostics(String accountId, FeedbackParams params, LogiError error) {

@@ -10,7 +10,7 @@ public class LegacyRetainedFragment extends BaseRetainedFragment  {
     @Override
     public void releaseResources() {
         passwordDialog.reset();
-        sessionHelper.reset();
+        sessionHelper.cancel();
         if (cancelHandler != null) {
             cancelHandler.cancel();
         }

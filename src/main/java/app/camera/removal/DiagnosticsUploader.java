@@ -90,7 +90,7 @@ public class DiagnosticsUploader implements LogiResultDecoratorCondition.AllowCo
         // Each input is added only if it exists. Every file that goes into the zip is deleted
         // afterwards, including the crash file in the files dir and the extra file.
         File upzipFile = logFileProvider.getLogFile(context);
-        File crashFile = new File(context.getFilesDir(), CrashLogger.CRASH_FILE_NAME);
+        File crashFile = new File(context.getFilesDir(), CrashLogger.crashFileName);
         File sysFile = writeSystemInfo(serviceInfo, context);
         List<File> files = new ArrayList<>(configFiles);
 

@@ -2,7 +2,7 @@ package com.garnelix.circle.presentation.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import androidx.fragment.app.FragmentTransaction;
+import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -174,7 +174,7 @@ public class CameraSelectionActivity extends
     }
 
     public void dismissLoadingDialog() {
-        FullscreenProgressDialog fullscreenProgressDialog = (FullscreenProgressDialog) getSupportFragmentManager()
+        FullscreenProgressDialog fullscreenProgressDialog = (FullscreenProgressDialog) getFragmentManager()
                 .findFragmentByTag(FullscreenProgressDialog.TAG);
         if (fullscreenProgressDialog != null) {
             fullscreenProgressDialog.dismiss();
@@ -219,7 +219,7 @@ public class CameraSelectionActivity extends
     }
 
     public void showLoadingDialog() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+        FragmentTransaction fragmentTransaction = getFragmentManager()
                 .beginTransaction();
         FullscreenProgressDialog.newInstance().show(fragmentTransaction, FullscreenProgressDialog.TAG);
     }

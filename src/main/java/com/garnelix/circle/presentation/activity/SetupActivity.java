@@ -1,5 +1,6 @@
 package com.garnelix.circle.presentation.activity;
 
+import app.di.ActivityListener;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -91,7 +92,7 @@ public class SetupActivity extends PermissionActivity implements
         SetupService.ProgressListener,
         SetupHost,
         CancelListener,
-        ob.b_2 {
+        ob.b_2, ActivityListener {
 
     private final static String ADD_CAMERA_INTENT_KEY = "com.garnelix.circle.add_camera";
     private final static String STATE_ID_KEY = "com.garnelix.circle.state_id";

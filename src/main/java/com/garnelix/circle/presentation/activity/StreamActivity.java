@@ -1,5 +1,6 @@
 package com.garnelix.circle.presentation.activity;
 
+import app.di.ActivityListener;
 import android.Manifest;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -49,6 +50,7 @@ import com.garnelix.circle.presentation.widget.settings.SettingsDrawerLayout;
 import com.garnelix.circle.presentation.widget.timeline.TimelineState;
 
 import app.camera.removal.ConfigurationChangeManager;
+import app.camera.removal.FirmwareUpdateView;
 import common.DialogHost;
 
 import app.accessory.ui.ConfigurationEntry;
@@ -105,7 +107,7 @@ import app.warning.WarningType;
  *
  * @see StreamPresenter
  */
-public class StreamActivity extends PermissionActivity implements LogoutFragment.Navigator, AudioManager.OnAudioFocusChangeListener, Observer, ActivityFilterFragment.DismissListener, ob.b_2, StreamHelper.Listener, CameraSwitchListener {
+public class StreamActivity extends PermissionActivity implements LogoutFragment.Navigator, AudioManager.OnAudioFocusChangeListener, Observer, ActivityFilterFragment.DismissListener, ob.b_2, StreamHelper.Listener, CameraSwitchListener, ActivityListener {
 
     /**
      * Written by restartWithAccessory and read in onStart.
@@ -405,7 +407,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
     }
 
     private void showBleDisclosureDialog(PermissionActivity activity) {
-        DialogUtils.showDialogSafely(DialogUtils.showDisclosureDialog(activity,
+        DialogUtils.showDialogSafely(DialogUtils.showDialogWithNegative(activity,
                 activity.getString(R.string.settings_ble_prominent_disclosure_message),
                 activity.getString(R.string.settings_smart_location_background_accept),
                 activity.getString(R.string.settings_smart_location_background_deny),
@@ -456,7 +458,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
             int requestCode,
             String[] permissions,
             int[] grantResults,
-            DialogHost.DialogCallback callback) {
+            FirmwareUpdateView.UpdatePermissions callback) {
         // Only the first result is checked, and given the array order that is BLUETOOTH_CONNECT.
         // An empty result array does nothing.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
