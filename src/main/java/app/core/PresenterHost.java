@@ -1,6 +1,6 @@
 package app.core;
 
-import app.presenter.BasePresenter;
+import app.accessory.ui.BasePresenter;
 
 import com.garnelix.circle.data.inner_services.query_service.BaseQueryService;
 

@@ -4,7 +4,7 @@ package app.accessory.ui;
  * Holds the sign-out handler and the current lock dialogs. Creating a new dialog resets the
  * previous one of the same kind first.
  */
-public class SignOutController extends BaseController {
+public class SignOutController extends BasePresenter {
     private PasswordChangeDialog lockChangeRequest;
     private LockChangeRequest changeRequest;
     private SignOutHandler tokenHandler;
