@@ -21,6 +21,11 @@ public class f_2 {
         return this;
     }
 
+    public f_2 registerTypeAdapterFactory(com.google.gson.TypeAdapterFactory factory) {
+        builder.registerTypeAdapterFactory(factory);
+        return this;
+    }
+
     public e_2 b() {
         return new e_2(builder.create(), null);
     }

@@ -607,7 +607,7 @@ public class AccessorySettingsFragment
             cameraNameDialog.dismiss();
 
         // Reusing the cameraNameDialog field means onDestroyView also dismisses this error dialog.
-        cameraNameDialog = DialogUtils.createErrorDialog(getActivity(), R.string.settings_camera_name_fail_title,
+        cameraNameDialog = DialogUtils.showDialogRes(getActivity(), R.string.settings_camera_name_fail_title,
                 R.string.settings_camera_name_fail_msg,
                 R.string.settings_camera_name_fail_ok_btn);
         DialogUtils.showDialogSafely(cameraNameDialog, dialogHost);
@@ -841,11 +841,11 @@ public class AccessorySettingsFragment
                 // Disabled while the dialog is open; the cancel handler enables it again.
                 cameraNameItem.setDisabled(true);
 
-                AlertDialog.Builder builder = DialogUtils.createBuilder(getContext(), R.string.settings_ok, null);
+                AlertDialog.Builder builder = DialogUtils.newResDialogBuilder(getContext(), R.string.settings_ok, null);
                 builder.setTitle(R.string.settings_camera_name_hint);
                 builder.setCancelable(false);
                 builder.k(getContext().getString(android.R.string.no).toUpperCase(),
-                        (DialogUtils.OnButtonClickListener) (dialog, which) -> onCameraNameCancelled(dialog, which));
+                        (DialogUtils.NegativeButtonListener) (dialog, which) -> onCameraNameCancelled(dialog, which));
                 builder.setView(R.layout.layout_edit_camera_name_body);
 
                 // A dialog already showing is dismissed before the field is replaced, so it does
@@ -961,7 +961,7 @@ public class AccessorySettingsFragment
             }
             case R.id.remove_camera_item:
             {
-                removeCameraDialog = DialogUtils.createThreeButtonDialog(getActivity(),
+                removeCameraDialog = DialogUtils.showDialogWithNeutralButton(getActivity(),
                         getString(R.string.live_remove_camera_title, accessory.configuration.getDeviceName()),
                         getString(R.string.live_remove_camera_message),
                         getString(R.string.live_remove_camera_button),
@@ -1442,7 +1442,7 @@ public class AccessorySettingsFragment
                 return;
             }
 
-            resolutionWarningDialog = DialogUtils.createConfirmDialog(getActivity(),
+            resolutionWarningDialog = DialogUtils.showDialogResWithListeners(getActivity(),
                     R.string.live_resolution_change_1080_warning_title,
                     R.string.live_resolution_change_1080_warning_text,
                     R.string.live_resolution_change_1080_warning_accept_button,
@@ -1507,7 +1507,7 @@ public class AccessorySettingsFragment
             }
             else
             {
-                resolutionDialog = DialogUtils.createPromptDialog(getActivity(),
+                resolutionDialog = DialogUtils.showDialogResWithTitle(getActivity(),
                         R.string.live_resolution_change_1080_warning_title,
                         R.string.live_resolution_change_1080_fw_warning_text,
                         R.string.live_resolution_change_1080_fw_warning_now,

@@ -511,7 +511,7 @@ public class FovSettingsFragment extends AccessoryArgsFragment
         } else {
             enableControls();
         }
-        fovItem.updateEnabledState(needsRefresh, setActionIsProcessed);
+        fovItem.setItemState(needsRefresh, setActionIsProcessed);
         fovItem.setSpinnerEnabled(setActionIsProcessed);
         frameImage.setAlpha(showSpinner ? 0.5f : 1.0f);
     }

@@ -117,7 +117,7 @@ public abstract class MotionSensitivityFragment extends AccessoryArgsFragment im
 
     public void setTestModeState(boolean isBlocked, boolean isSpinnerEnabled) {
         testDescription.setEnabled(true);
-        motionTestModeItem.updateEnabledState(isBlocked, isSpinnerEnabled);
+        motionTestModeItem.setItemState(isBlocked, isSpinnerEnabled);
         motionTestModeItem.setSpinnerEnabled(isSpinnerEnabled);
     }
 

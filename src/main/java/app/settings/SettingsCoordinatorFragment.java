@@ -66,7 +66,7 @@ public class SettingsCoordinatorFragment extends
             return true;
         }
         boolean popped = getChildFragmentManager().popBackStackImmediate();
-        if (!popped && drawerLayout.a0()) {
+        if (!popped && drawerLayout.isOpen()) {
             drawerLayout.g();
         } else {
             isEnabled = popped;

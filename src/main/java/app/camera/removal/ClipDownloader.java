@@ -341,7 +341,7 @@ public class ClipDownloader {
                     message += "(" + result.getErrorMessage() + ")";
                 }
 
-                DialogUtils.showDialogSafely(DialogUtils.showDialogWithPositive(context, message, R.string.download_clip_error_button, new DialogUtils.ButtonListener() {
+                DialogUtils.showDialogSafely(DialogUtils.showDialogWithPositive(context, message, R.string.download_clip_error_button, new DialogUtils.PositiveButtonListener() {
                     @Override
                     public void onClick(DialogInterface dialog1, int which) {
                         dialog1.dismiss();

@@ -3,13 +3,12 @@ package com.garnelix.circle.data.network;
 import com.garnelix.circle.CircleClientApplication;
 import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.data.network.accessory.models.comands.CommandStateResponse;
+import com.garnelix.circle.data.ApiServiceFactory;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import app.response.ResponseContext;
@@ -17,10 +16,6 @@ import app.response.ResponseContext;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
-import org.joda.time.format.DateTimeFormatter;
-import org.joda.time.format.ISODateTimeFormat;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -91,10 +86,10 @@ public class RestAdapterFactory {
         }
     }
 
-    private static final Gson GSON = new GsonBuilder()
-            .registerTypeAdapter(DateTime.class, new DateTimeTypeAdapter().nullSafe())
+    /** The app's JSON builder (renamed field names, Joda DateTime) plus the command-state reader. */
+    private static final Gson GSON = new ApiServiceFactory().createService()
             .registerTypeAdapterFactory(new ResponseContextFactory())
-            .create();
+            .build();
 
     public static RestAdapter create() {
         return create(getUrl());
@@ -191,27 +186,6 @@ public class RestAdapterFactory {
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
             return connection;
-        }
-    }
-
-    /**
-     * ISO-8601 in UTC on the wire, e.g. 2020-01-31T12:00:00.000Z.
-     */
-    private static final class DateTimeTypeAdapter extends TypeAdapter<DateTime> {
-        private static final DateTimeFormatter FORMAT = ISODateTimeFormat.dateTime().withZoneUTC();
-
-        @Override
-        public void write(JsonWriter out, DateTime value) throws IOException {
-            out.value(FORMAT.print(value));
-        }
-
-        @Override
-        public DateTime read(JsonReader in) throws IOException {
-            if (in.peek() == JsonToken.NUMBER) {
-                return new DateTime(in.nextLong(), DateTimeZone.UTC);
-            }
-            String text = in.nextString();
-            return text.isEmpty() ? null : new DateTime(text, DateTimeZone.UTC);
         }
     }
 

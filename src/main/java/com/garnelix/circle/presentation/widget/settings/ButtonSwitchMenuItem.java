@@ -45,8 +45,8 @@ public class ButtonSwitchMenuItem extends SwitchMenuItem {
     }
 
     @Override
-    public void updateEnabledState(boolean disabled, boolean isSpinnerVisible) {
-        super.updateEnabledState(disabled, isSpinnerVisible);
+    public void setItemState(boolean disabled, boolean isSpinnerVisible) {
+        super.setItemState(disabled, isSpinnerVisible);
         // Dimming is applied after super so button and arrow match the rest of the row.
         menuButton.setAlpha(opacityForState(disabled));
         rightArrow.setAlpha(opacityForState(disabled));

@@ -78,7 +78,7 @@ public class MenuItem extends FrameLayout {
         descriptionView.setVisibility(TextUtils.isEmpty(description) ? GONE : VISIBLE);
     }
 
-    public void updateEnabledState(boolean disabled, boolean isSpinnerVisible) {
+    public void setItemState(boolean disabled, boolean isSpinnerVisible) {
         // A visible spinner blocks interaction but does not dim the row. Only the disabled flag
         // dims it.
         setEnabled(!disabled && !isSpinnerVisible);
@@ -128,7 +128,7 @@ public class MenuItem extends FrameLayout {
     }
 
     public void setDisabled(boolean disabled) {
-        updateEnabledState(disabled, false);
+        setItemState(disabled, false);
     }
 
     @Override

@@ -100,8 +100,8 @@ public class SwitchMenuItem extends MenuItem {
     }
 
     @Override
-    public void updateEnabledState(boolean disabled, boolean isSpinnerVisible) {
-        super.updateEnabledState(disabled, isSpinnerVisible);
+    public void setItemState(boolean disabled, boolean isSpinnerVisible) {
+        super.setItemState(disabled, isSpinnerVisible);
         // Also dims the right icon, which the base does not know about.
         rightIcon.setAlpha(opacityForState(disabled));
     }

@@ -67,7 +67,7 @@ public class ToggleImageButton extends FrameLayout implements Checkable {
         return texts;
     }
 
-    public void applyEnabledState(boolean disabled, boolean isSpinnerVisible) {
+    public void updateState(boolean disabled, boolean isSpinnerVisible) {
         // A spinner blocks input, but the text color changes only when disabled.
         setEnabled(!disabled && !isSpinnerVisible);
         toggleButton.setTextColor(getResources().getColor(disabled ? R.color.black_opacity_20 : R.color.krypto_text_black));
