@@ -33,14 +33,14 @@ public class SettingsDrawerLayout extends a_2 {
         boolean isDragging = false;
 
         @Override
-        public void a(View drawerView) {
+        public void b(View drawerView) {
             if (settingsViewListener != null) {
                 settingsViewListener.onSettingsShown();
             }
         }
 
         @Override
-        public void b(View drawerView) {
+        public void a(View drawerView) {
             if (settingsViewListener != null) {
                 settingsViewListener.onSettingsHidden();
             }
@@ -113,7 +113,7 @@ public class SettingsDrawerLayout extends a_2 {
     }
 
     public void closeSettings() {
-        super.I(8388611);
+        closeDrawer(8388611);
         if (settingsViewListener != null) {
             settingsViewListener.onSettingsDragging();
         }
