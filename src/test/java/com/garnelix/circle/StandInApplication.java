@@ -1,0 +1,21 @@
+package com.garnelix.circle;
+
+import android.preference.PreferenceManager;
+
+import com.garnelix.circle.data.ApplicationPreferences;
+import com.garnelix.circle.data.network.RestAdapterFactory;
+
+/**
+ * The app as the tests start it: before it starts, its environment setting is DEBUG (as the
+ * environment switch stores it), so its REST and sign-in clients reach the stand-in server.
+ */
+public class StandInApplication extends CircleClientApplication {
+    @Override
+    public void onCreate() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString(ApplicationPreferences.PREF_KET_ENVIRONMENT_MODE, RestAdapterFactory.EnvironmentMode.DEBUG.getValue())
+                .putInt(ApplicationPreferences.PREF_KEY_PREFERENCES_VERSION, 2)
+                .commit();
+        super.onCreate();
+    }
+}
