@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garnelix.circle.R;
+
 import app.registration.PushTokenUpdater;
 import app.util.ActivityCallbackAdapter;
 import app.util.DialogUtils;
@@ -15,8 +17,8 @@ import app.util.DialogUtils;
  */
 public class DrawerAnimator {
 
-    private static final String TITLE = "Engineering";
-    private static final String[] ACTIONS = {"Update push token"};
+    private static final int TITLE = R.string.drawer_hidden_menu_title;
+    private static final int ACTIONS = R.array.drawer_hidden_menu_actions;
 
     /**
      * Does nothing without a drawer view (the host activity has none) or a token updater.
