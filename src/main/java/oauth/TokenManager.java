@@ -145,7 +145,7 @@ public final class TokenManager implements AuthTokenStore {
      * @param clientInfo Info about the client to get the proper token
      * @return AuthResult
      */
-    private final AuthResult fetchToken(ClientInfo clientInfo) throws IOException, JSONException {
+    private final AuthResult fetchToken(ClientInfo clientInfo) throws IOException, JSONException, AuthError {
         // The lock is held across the blocking network call. A concurrent fetch or revoke waits
         // until this one finishes.
         lock.lock();
@@ -473,7 +473,7 @@ public final class TokenManager implements AuthTokenStore {
             AuthResult result = manager.fetchToken(info);
             i_2.c(result);
             it.onSuccess(result);
-        } catch (Exception e) {
+        } catch (Exception | AuthError e) {
             String message = e.getMessage();
             i_2.c(message);
             // Every failure is rewrapped with code 0, including the AuthError for a non-200

@@ -477,11 +477,11 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
         // A recreated instance has no callbacks. It skips animation loading and receiver
         // registration and returns.
         if (callbacks == null) {
-            P();
+            dismissAllowingStateLoss();
             return;
         }
 
-        W(2, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
+        setStyle(2, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
         pinDropAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.geofence_pin_anim_in);
         areaShowAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.geofence_pin_anim_in);
         areaHideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.geofence_area_anim_out);

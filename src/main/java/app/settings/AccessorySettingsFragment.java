@@ -844,7 +844,7 @@ public class AccessorySettingsFragment
                 AlertDialog.Builder builder = DialogUtils.newResDialogBuilder(getContext(), R.string.settings_ok, null);
                 builder.setTitle(R.string.settings_camera_name_hint);
                 builder.setCancelable(false);
-                builder.k(getContext().getString(android.R.string.no).toUpperCase(),
+                builder.setNegativeButton(getContext().getString(android.R.string.no).toUpperCase(),
                         (DialogUtils.NegativeButtonListener) (dialog, which) -> onCameraNameCancelled(dialog, which));
                 builder.setView(R.layout.layout_edit_camera_name_body);
 

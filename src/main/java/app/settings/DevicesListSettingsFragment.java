@@ -45,8 +45,8 @@ public class DevicesListSettingsFragment extends BaseScreenFragment implements C
         @Override
         public void onBindViewHolder(DeviceViewHolder holder, int position) {
             OptedInDeviceInfo info = devices.get(position);
-            holder.nameView.setText(this.infoFormatter.formatName(info, DevicesListSettingsFragment.this.getResources()));
-            holder.descriptionView.setText(this.infoFormatter.formatDescription(info, DevicesListSettingsFragment.this.getResources()));
+            holder.nameView.setText(this.infoFormatter.deviceNameText(info, DevicesListSettingsFragment.this.getResources()));
+            holder.descriptionView.setText(this.infoFormatter.deviceStatusText(info, DevicesListSettingsFragment.this.getResources()));
             // A new listener per bind captures the device shown at this position.
             holder.itemView.setOnClickListener(new DeviceClickListener(info));
         }

@@ -63,7 +63,7 @@ public class ManualRecordingDialog extends BaseDialogFragment2 {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 1: dialog style without title, keeping the current theme
-        W(1, S());
+        setStyle(1, getTheme());
         return super.onCreateDialog(savedInstanceState);
     }
 

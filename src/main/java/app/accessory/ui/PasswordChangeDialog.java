@@ -181,7 +181,7 @@ public class PasswordChangeDialog extends BaseCancelableRequest<Void> implements
     @Override
     public void onSuccess(Void result) {
         // Shown before the dialog is dismissed, while context is still set.
-        CircleToast.show(context, R.string.settings_password_change_confirmed, Toast.LENGTH_LONG);
+        CircleToast.showResourceToast(context, R.string.settings_password_change_confirmed, Toast.LENGTH_LONG);
 
         if (dialog != null) {
             dialog.dismiss();
