@@ -24,6 +24,7 @@ import com.garnelix.circle.data.inner_services.gcm.NotificationServiceInjector;
 import com.garnelix.circle.data.inner_services.gcm.PushRegistrar;
 import com.garnelix.circle.data.inner_services.query_service.SettingsQueryService;
 import com.garnelix.circle.data.inner_services.query_service.SettingsQueryServiceMembersInjector;
+import com.garnelix.circle.data.inner_services.query_service.StreamQueryService;
 import com.garnelix.circle.data.network.accessory.AccessoryManager;
 import com.garnelix.circle.data.network.accessory.CameraSelectionService;
 import com.garnelix.circle.data.network.accessory.CameraSelectionService_MembersInjector;
@@ -544,6 +545,8 @@ public final class DaggerAppComponent implements CircleClientComponent {
             NotificationServiceInjector.injectGeofenceManager(service, geofenceStatusManager.get());
         }));
         services.put(SettingsQueryService.class, bind((SettingsQueryServiceInjector) service ->
+                SettingsQueryServiceMembersInjector.inject(service, signOutController.get())));
+        services.put(StreamQueryService.class, bind((injection.StreamQueryServiceInjector) service ->
                 SettingsQueryServiceMembersInjector.inject(service, signOutController.get())));
         return services;
     }

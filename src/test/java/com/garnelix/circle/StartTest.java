@@ -31,15 +31,17 @@ public class StartTest {
     }
 
     @Test
-    public void startWithNobodySignedInShowsWelcome() {
+    public void startWithNobodySignedInShowsWelcome() throws Exception {
         Activity showing = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
         assertEquals(WelcomeActivity.class, showing.getClass());
     }
 
     @Test
-    public void serviceRequiringNewerAppShowsErrorScreen() {
+    public void serviceRequiringNewerAppShowsErrorScreen() throws Exception {
         StandInServer.setMinAppVersion("99.0");
         Activity showing = AppHost.runUntil(AppHost.launch(), ErrorActivity.class, 15000);
         assertEquals(ErrorActivity.class, showing.getClass());
+        assertEquals(ErrorActivity.ErrorKind.CLIENT_OUTDATED,
+                showing.getIntent().getSerializableExtra("com.garnelix.circle.presentation.fragment.error.extra.error_kind"));
     }
 }
