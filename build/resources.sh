@@ -20,7 +20,9 @@ for aar in "$target"/aar/*.aar; do
         touch "$dir"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && (cd "$target/classes" && unzip -q -o "$jar" -x 'META-INF/*' 2>/dev/null || true)
+        # classes that stand-ins in stubs/ replace (README) are left out
+        [ -f "$jar" ] && (cd "$target/classes" && unzip -q -o "$jar" -x 'META-INF/*' \
+            'com/google/firebase/messaging/FirebaseMessaging.class' 2>/dev/null || true)
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")

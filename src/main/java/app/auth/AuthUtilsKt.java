@@ -57,7 +57,7 @@ public final class AuthUtilsKt {
         Intrinsics.checkNotNullParameter(codeChallenge, "codeChallenge");
         // Only the scheme and authority of this base are used, so any path on it is dropped.
         Uri uri = Uri.parse(oAuthConfig.getAuthorizeBaseUrl());
-        Uri.Builder builderAppendQueryParameter = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).appendQueryParameter("client_id", oAuthConfig.getClientId()).appendQueryParameter("response_type", "code").appendQueryParameter("redirect_uri", oAuthConfig.getRedirectUri());
+        Uri.Builder builderAppendQueryParameter = new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority()).appendQueryParameter("client_id", oAuthConfig.getClientId()).appendQueryParameter("response_type", "code").appendQueryParameter("redirect_uri", oAuthConfig.getRedirectUri());
         String scope = oAuthConfig.getScope();
         // Scope is sent only when it is non-null and non-blank.
         if (!(scope == null || StringsKt.isBlank(scope))) {
@@ -81,7 +81,7 @@ public final class AuthUtilsKt {
     public static final Uri buildSignOutUrl(OAuthConfig oAuthConfig) {
         Intrinsics.checkNotNullParameter(oAuthConfig, "config");
         Uri uri = Uri.parse(oAuthConfig.getSignOutBaseUrl());
-        Uri uriBuild = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).path("websso/signout").appendQueryParameter("client_id", oAuthConfig.getClientId()).appendQueryParameter("redirect_uri", oAuthConfig.getRedirectUri()).build();
+        Uri uriBuild = new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority()).path("websso/signout").appendQueryParameter("client_id", oAuthConfig.getClientId()).appendQueryParameter("redirect_uri", oAuthConfig.getRedirectUri()).build();
         Intrinsics.checkNotNullExpressionValue(uriBuild, "build(...)");
         return uriBuild;
     }

@@ -6,20 +6,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +39,9 @@ import standin.StandInServer;
  */
 public final class AppHost {
     private static final Map<String, Service> services = new HashMap<>();
+    private static final Map<String, ActivityController<? extends Activity>> activities = new HashMap<>();
+    private static String browserEmail;
+    private static String browserPassword;
     private static int startId;
 
     private AppHost() {
@@ -40,6 +49,7 @@ public final class AppHost {
 
     /** Starts the stand-in server and points the app's DEBUG environment at it. */
     public static void startServer() throws IOException {
+        browserSignIn(null, null);
         int port = StandInServer.start();
         System.setProperty("circle.debug.host", StandInServer.HOST);
         System.setProperty("circle.debug.port", String.valueOf(port));
@@ -58,6 +68,7 @@ public final class AppHost {
      */
     private static void bindableServices(Application app) throws PackageManager.NameNotFoundException {
         services.clear();
+        activities.clear();
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             if ("android.permission.BIND_JOB_SERVICE".equals(info.permission)) {
                 continue;
@@ -108,13 +119,14 @@ public final class AppHost {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                service(started).onStartCommand(started, 0, ++startId);
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                service(service).onStartCommand(service, 0, ++startId);
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                current = start(next);
+                Activity started = start(next);
+                current = started != null ? started : current;
             }
             if (expected != null && expected.isInstance(current) && !current.isFinishing()) {
                 return current;
@@ -140,12 +152,71 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Creates the intent's activity, or hands the intent to the one already running where the
+     * manifest says singleTask; a web address goes to the browser.
+     */
     private static Activity start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            Uri uri = intent.getData();
+            if (uri != null && uri.getScheme() != null && uri.getScheme().startsWith("http")) {
+                browse(uri);
+                return null;
+            }
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app, target.activityInfo.name);
+        }
+        ActivityController<? extends Activity> running = activities.get(intent.getComponent().getClassName());
+        if (running != null && !running.get().isFinishing() && !running.get().isDestroyed()) {
+            try {
+                if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    return running.newIntent(intent).get();
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            // an activity that finishes while it is created goes no further, as on a phone
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
+            activities.put(type.getName(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No activity class for " + intent, e);
+        }
+    }
+
+    /** The e-mail and password the browser signs in with, or null to leave the sign-in page open. */
+    public static void browserSignIn(String email, String password) {
+        browserEmail = email;
+        browserPassword = password;
+    }
+
+    /**
+     * The phone's browser: opens the page and, signed in with the given e-mail and password, follows
+     * the service's redirect back into the app.
+     */
+    private static void browse(Uri page) {
+        if (browserEmail == null) {
+            return;
+        }
+        try {
+            Uri signIn = page.buildUpon().appendQueryParameter("email", browserEmail)
+                    .appendQueryParameter("password", browserPassword).build();
+            HttpURLConnection connection = (HttpURLConnection) new URL(signIn.toString()).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String location = connection.getResponseCode() / 100 == 3 ? connection.getHeaderField("Location") : null;
+            connection.disconnect();
+            if (location != null && !location.startsWith("http")) {
+                start(new Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("The browser could not open " + page, e);
         }
     }
 }

@@ -29,7 +29,6 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
-        AppHost.startServer();
         Activity showing = AppHost.runUntil(AppHost.launch(), null, Long.getLong("start.seconds", 10) * 1000);
         File screenshot = new File(System.getProperty("start.screenshot", "target/screen.png"));
         AppHost.screenshot(showing, screenshot);

@@ -2,16 +2,24 @@ package com.garnelix.circle;
 
 import android.preference.PreferenceManager;
 
+import java.io.IOException;
+
 import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.data.network.RestAdapterFactory;
 
 /**
- * The app as the tests start it: before it starts, its environment setting is DEBUG (as the
- * environment switch stores it), so its REST and sign-in clients reach the stand-in server.
+ * The app as the tests start it: before it starts, the stand-in server runs and the app's
+ * environment setting is DEBUG (as the environment switch stores it), so its REST and sign-in
+ * clients reach the stand-in.
  */
 public class StandInApplication extends CircleClientApplication {
     @Override
     public void onCreate() {
+        try {
+            AppHost.startServer();
+        } catch (IOException e) {
+            throw new IllegalStateException("The stand-in server did not start", e);
+        }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString(ApplicationPreferences.PREF_KET_ENVIRONMENT_MODE, RestAdapterFactory.EnvironmentMode.DEBUG.getValue())
                 .putInt(ApplicationPreferences.PREF_KEY_PREFERENCES_VERSION, 2)

@@ -8,7 +8,6 @@ import com.garnelix.circle.presentation.activity.ErrorActivity;
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class StartTest {
-    @Before
-    public void startServer() throws Exception {
-        AppHost.startServer();
-    }
-
     @After
     public void stopServer() {
         StandInServer.stop();
