@@ -30,28 +30,4 @@ public class FrameInfo<T> {
     public float getStartFrame() {
         return startFrame;
     }
-
-    public float getEndFrame() {
-        return endFrame;
-    }
-
-    public T getStartValue() {
-        return startValue;
-    }
-
-    public T getEndValue() {
-        return endValue;
-    }
-
-    public float getLinearKeyframeProgress() {
-        return linearKeyframeProgress;
-    }
-
-    public float getInterpolatedKeyframeProgress() {
-        return interpolatedKeyframeProgress;
-    }
-
-    public float getOverallProgress() {
-        return overallProgress;
-    }
 }

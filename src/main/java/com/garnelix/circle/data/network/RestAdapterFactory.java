@@ -162,10 +162,6 @@ public class RestAdapterFactory {
         return "http://" + getDebugHost() + ":" + getDebugPort();
     }
 
-    public static Gson getGson() {
-        return GSON;
-    }
-
     private static final class UserAgentInterceptor implements RequestInterceptor {
         @Override
         public void intercept(RequestFacade request) {

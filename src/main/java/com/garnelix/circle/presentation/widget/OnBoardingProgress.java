@@ -81,10 +81,6 @@ public class OnBoardingProgress extends View {
         invalidate();
     }
 
-    public Step getStep() {
-        return step;
-    }
-
     public void setLastStep(Step lastStep) {
         this.lastStep = lastStep;
         invalidate();

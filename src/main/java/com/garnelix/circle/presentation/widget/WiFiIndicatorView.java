@@ -36,10 +36,6 @@ public class WiFiIndicatorView extends AppCompatImageView {
         invalidate();
     }
 
-    public int getFilledBars() {
-        return filledBars;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (getDrawable() != null) {
