@@ -300,6 +300,10 @@ final class CloudApi {
 
     // ---- accounts ----
 
+    boolean hasAccount(String email) {
+        return accountOf(email) != null;
+    }
+
     private JsonObject accountOf(String email) {
         for (JsonObject account : accounts.values()) {
             if (string(account, "email").equalsIgnoreCase(email)) {

@@ -209,6 +209,24 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Whether the user has a cloud account.
+     */
+    public static boolean hasAccount(String email) {
+        synchronized (LOCK) {
+            return cloud.hasAccount(email);
+        }
+    }
+
+    /**
+     * The e-mail addresses (lower case) password resets were requested for, oldest first.
+     */
+    public static List<String> getPasswordResets() {
+        synchronized (LOCK) {
+            return new ArrayList<>(cloud.passwordResets);
+        }
+    }
+
     // ---- router ----
 
     interface Handler {

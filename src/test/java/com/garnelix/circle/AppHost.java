@@ -20,6 +20,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,8 @@ public final class AppHost {
     /** Creates the manifest's launcher activity. */
     public static Activity launch() throws PackageManager.NameNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        // frames come as the clock moves, as on a phone
+        ShadowChoreographer.setPaused(true);
         bindableServices(app);
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
