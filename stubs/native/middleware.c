@@ -9,10 +9,10 @@
 #define _POSIX_C_SOURCE 200809L
 #include <jni.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include <time.h>
 
-#define MAX_CAMERAS 8
 #define PREFERRED_LATENCY_MS 400
 #define MAX_ALLOWED_LATENCY_MS 2000
 #define LISTENER "com/garnelix/circle/video/IMWErrorListener"
@@ -29,7 +29,8 @@ typedef struct {
 
 static int started;
 static char rootCert[1024];
-static Camera cameras[MAX_CAMERAS];
+static Camera *cameras;          /* grows as connections are made */
+static int cameraSlots;
 
 /* 16x12 grey JPEG, the snapshot of a stream that carries no pictures */
 static const unsigned char SNAPSHOT_JPEG[] = {
@@ -65,7 +66,7 @@ static long long nowMs(void) {
 }
 
 static Camera *find(JNIEnv *env, jobject self) {
-    for (int i = 0; i < MAX_CAMERAS; i++) {
+    for (int i = 0; i < cameraSlots; i++) {
         if (cameras[i].control && (*env)->IsSameObject(env, cameras[i].control, self)) {
             return &cameras[i];
         }
@@ -147,7 +148,7 @@ static void removeCamera(JNIEnv *env, Camera *cam) {
 }
 
 JNIEXPORT void JNICALL Java_com_garnelix_circle_video_CameraManager_nativeStop(JNIEnv *env, jobject self) {
-    for (int i = 0; i < MAX_CAMERAS; i++) {
+    for (int i = 0; i < cameraSlots; i++) {
         if (cameras[i].control) {
             removeCamera(env, &cameras[i]);
         }
@@ -160,14 +161,23 @@ JNIEXPORT jboolean JNICALL Java_com_garnelix_circle_video_CameraControl_createCa
     if (!started || !errorListener || find(env, self)) {
         return JNI_FALSE;
     }
-    for (int i = 0; i < MAX_CAMERAS; i++) {
+    for (int i = 0; i < cameraSlots; i++) {
         if (!cameras[i].control) {
             cameras[i].control = (*env)->NewGlobalRef(env, self);
             cameras[i].listener = (*env)->NewGlobalRef(env, errorListener);
             return JNI_TRUE;
         }
     }
-    return JNI_FALSE;
+    Camera *grown = realloc(cameras, (cameraSlots + 8) * sizeof *cameras);
+    if (!grown) {
+        return JNI_FALSE;
+    }
+    memset(grown + cameraSlots, 0, 8 * sizeof *cameras);
+    cameras = grown;
+    cameras[cameraSlots].control = (*env)->NewGlobalRef(env, self);
+    cameras[cameraSlots].listener = (*env)->NewGlobalRef(env, errorListener);
+    cameraSlots += 8;
+    return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_garnelix_circle_video_CameraControl_startLiveStream(JNIEnv *env, jobject self) {

@@ -70,7 +70,7 @@ final class CloudApi {
     /** accessoryId -> the manual recording running on its node */
     private final Map<String, JsonObject> recordings = new LinkedHashMap<>();
     /** cartId -> accountId */
-    private final Map<String, String> carts = new LinkedHashMap<>();
+    final Map<String, String> carts = new LinkedHashMap<>();
     final List<String> passwordResets = new ArrayList<>();
     final List<Integer> diagnosticsUploads = new ArrayList<>();
     final List<String> feedback = new ArrayList<>();
@@ -238,6 +238,29 @@ final class CloudApi {
         configuration.addProperty("ledEnabled", true);
         configuration.addProperty("horizontalFlip", false);
         configuration.addProperty("verticalFlip", false);
+        configuration.addProperty("saveBattery", false);
+        configuration.addProperty("nightVisionIrLedsEnabled", true);
+        configuration.addProperty("decorativeMount", comet ? "standard" : "");
+        JsonObject videoStream = new JsonObject();
+        videoStream.addProperty("width", 1280);
+        videoStream.addProperty("height", 720);
+        videoStream.addProperty("keyFrameInterval", 40);
+        videoStream.addProperty("fps", 30);
+        videoStream.addProperty("bitrateKbps", comet ? 1000 : 500);
+        videoStream.addProperty("profile", "main");
+        configuration.add("videoStream", videoStream);
+        configuration.addProperty("pirSensitivity", 50);
+        configuration.addProperty("pirTestMode", false);
+        configuration.addProperty("pirMaxClipLength", 10);
+        JsonObject position = new JsonObject();
+        position.addProperty("x", 40);
+        position.addProperty("y", 22);
+        position.addProperty("width", 1840);
+        position.addProperty("height", 1035);
+        JsonObject softwarePtz = new JsonObject();
+        softwarePtz.add("currentPosition", position);
+        softwarePtz.add("homePosition", position.deepCopy());
+        configuration.add("softwarePtz", softwarePtz);
         JsonObject accessory = new JsonObject();
         accessory.addProperty("accountId", id(account));
         accessory.addProperty("accessoryId", accessoryId);
@@ -300,8 +323,40 @@ final class CloudApi {
 
     // ---- accounts ----
 
+    /** A copy of the camera's configuration as the cloud holds it, or null for an unknown camera. */
+    JsonObject configurationOf(String accessoryId) {
+        JsonObject accessory = accessories.get(accessoryId);
+        return accessory == null ? null : accessory.getAsJsonObject("configuration").deepCopy();
+    }
+
+    /** The camera reports a changed configuration value on its own (battery, Wi-Fi, night vision ...). */
+    void reportConfiguration(String accessoryId, String name, JsonElement value) {
+        accessories.get(accessoryId).getAsJsonObject("configuration").add(name, value);
+    }
+
     boolean hasAccount(String email) {
         return accountOf(email) != null;
+    }
+
+    /** Copies of the phones registered to the account, of their location statuses and of their rules. */
+    List<JsonObject> devicesOf(String email) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject device : devices.values()) {
+            if (string(device, "accountId").equals(string(accountOf(email), "accountId"))) {
+                list.add(device.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    JsonObject deviceStatusOf(String accessoryId, String deviceId) {
+        JsonObject status = deviceStatus.getOrDefault(accessoryId, new LinkedHashMap<>()).get(deviceId);
+        return status == null ? null : status.deepCopy();
+    }
+
+    JsonObject deviceRulesOf(String accessoryId, String deviceId) {
+        JsonObject rules = deviceRules.get(accessoryId + "/" + deviceId);
+        return rules == null ? null : rules.deepCopy();
     }
 
     private JsonObject accountOf(String email) {

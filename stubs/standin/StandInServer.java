@@ -63,6 +63,7 @@ public final class StandInServer {
     private static ExecutorService executor;
     private static volatile int port = -1;
     private static volatile int tlsPort = -1;
+    private static volatile boolean maintenance;
     static SignInService signIn;
     static CloudApi cloud;
 
@@ -74,6 +75,7 @@ public final class StandInServer {
      */
     public static synchronized int start() throws IOException {
         stop();
+        maintenance = false;
         synchronized (LOCK) {
             ROUTES.clear();
             signIn = new SignInService();
@@ -179,6 +181,13 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * While on, every call is answered 503 "ServiceOnMaintenance", as the service under maintenance.
+     */
+    public static void setMaintenance(boolean on) {
+        maintenance = on;
+    }
+
     public static void setMinAppVersion(String version) {
         synchronized (LOCK) {
             cloud.minAppVersion = version;
@@ -210,6 +219,24 @@ public final class StandInServer {
     }
 
     /**
+     * A copy of a camera's configuration (Configuration: deviceName, ledEnabled, privacyMode ...) as the cloud holds it.
+     */
+    public static JsonObject getConfiguration(String accessoryId) {
+        synchronized (LOCK) {
+            return cloud.configurationOf(accessoryId);
+        }
+    }
+
+    /**
+     * The camera reports a changed configuration value (a string, number or boolean) by itself.
+     */
+    public static void reportConfiguration(String accessoryId, String name, Object value) {
+        synchronized (LOCK) {
+            cloud.reportConfiguration(accessoryId, name, GSON.toJsonTree(value));
+        }
+    }
+
+    /**
      * Whether the user has a cloud account.
      */
     public static boolean hasAccount(String email) {
@@ -219,11 +246,65 @@ public final class StandInServer {
     }
 
     /**
+     * The phones (RegisteredDevice: deviceId, deviceToken, name ...) registered to the user's account.
+     */
+    public static List<JsonObject> getDevices(String email) {
+        synchronized (LOCK) {
+            return cloud.devicesOf(email);
+        }
+    }
+
+    /**
+     * A phone's location status at a camera (locationOptIn, withinFence), or null if it never sent one.
+     */
+    public static JsonObject getDeviceLocationStatus(String accessoryId, String deviceId) {
+        synchronized (LOCK) {
+            return cloud.deviceStatusOf(accessoryId, deviceId);
+        }
+    }
+
+    /**
+     * A phone's automation rules at a camera, or null if it never stored any.
+     */
+    public static JsonObject getDeviceRules(String accessoryId, String deviceId) {
+        synchronized (LOCK) {
+            return cloud.deviceRulesOf(accessoryId, deviceId);
+        }
+    }
+
+    /**
      * The e-mail addresses (lower case) password resets were requested for, oldest first.
      */
     public static List<String> getPasswordResets() {
         synchronized (LOCK) {
             return new ArrayList<>(cloud.passwordResets);
+        }
+    }
+
+    /**
+     * The sizes in bytes of the diagnostics bundles uploaded, oldest first.
+     */
+    public static List<Integer> getDiagnosticsUploads() {
+        synchronized (LOCK) {
+            return new ArrayList<>(cloud.diagnosticsUploads);
+        }
+    }
+
+    /**
+     * The bodies of the support cases filed, oldest first.
+     */
+    public static List<String> getSupportCases() {
+        synchronized (LOCK) {
+            return new ArrayList<>(cloud.feedback);
+        }
+    }
+
+    /**
+     * The account ids hosted carts were created for, oldest first.
+     */
+    public static List<String> getCartAccounts() {
+        synchronized (LOCK) {
+            return new ArrayList<>(cloud.carts.values());
         }
     }
 
@@ -298,6 +379,9 @@ public final class StandInServer {
     }
 
     private static Reply dispatch(HttpExchange exchange) throws IOException {
+        if (maintenance) {
+            throw new Fail(503, "ServiceOnMaintenance", "the service is under maintenance");
+        }
         String path = exchange.getRequestURI().getRawPath();
         if (path.length() > 1 && path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);

@@ -27,12 +27,15 @@ import app.camera.removal.ConfigurationChangeManager;
 import app.camera.removal.FirmwareUpdateView;
 import app.event.EventPayload;
 import app.event.StreamModel;
+import app.activity.filter.TimelineFilterFragment;
 import app.filter.ActivityFilterPresenter;
 import app.filter.Navigator;
 import app.hint.HintPresenter;
 import app.hints.HintPresenterFactory;
 import app.presenter.ActivityTimelinePresenter;
 import app.presenter.BasePresenter;
+import app.ui.ActivityFilterState;
+import com.garnelix.circle.R;
 import app.stream.StreamPresenter.StreamControls;
 import stream.StreamTimer;
 
@@ -152,15 +155,18 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
     public void initOverlayController(SettingsDrawerLayout drawer) {
         this.drawer = drawer;
+        drawer.attachSettings(getView().getSupportFragmentManager(), getView().getSmartLocationSettingsScreen());
     }
 
     public void handlePushNotification(Intent intent) {
+        // Only a tapped push carries a notification id (a fresh one per tap, see
+        // PushNotificationBroadcastReceiver); any other start only names the camera to show.
+        String notificationId = intent == null ? null : intent.getStringExtra("com.garnelix.circle.notification_id");
         String accessoryId = intent == null ? null : intent.getStringExtra("com.garnelix.circle.accessory_id");
-        if (TextUtils.isEmpty(accessoryId)) {
+        if (TextUtils.isEmpty(accessoryId) || TextUtils.isEmpty(notificationId)) {
             return;
         }
-        String log = intent.getStringExtra("com.garnelix.circle.push_log");
-        getModel().onPushNotification(accessoryId, log == null ? accessoryId : log);
+        getModel().onPushNotification(accessoryId, notificationId);
     }
 
     public void readLoginBackStackInfo(Intent intent) {
@@ -178,6 +184,8 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             pendingAccessoryId = null;
         }
         getModel().onResume();
+        // binds the plan service, which brings the media map and plan the timeline loads with
+        getModel().isControllerIdle();
         getModel().checkAccountVerification();
         getModel().updateAccessoryList(UpdateType.InitialUpdate.ordinal());
         if (videoPresenter != null) {
@@ -266,6 +274,10 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             case ON_CAMERA_CONNECT_START:
             case START_LIVE:
                 getModel().startPlayback();
+                // the camera library connects to the camera's node and starts its live stream
+                if (getModel().getCameraControl() != null) {
+                    getModel().getCameraControl().startLive();
+                }
                 if (videoPresenter != null) {
                     videoPresenter.resumeLive();
                 }
@@ -468,10 +480,15 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
     public void showTimelineDrawer() {
         if (timelinePresenter == null && getModel() != null) {
-            timelinePresenter = new ActivityTimelinePresenter(hints, new GeneralActivities(),
-                    new ActivityFilterPresenter(null), this, null);
+            // the panel's picks go to the timeline; the header's filter icon follows each load
+            ActivityFilterPresenter filters = new ActivityFilterPresenter(picked -> timelinePresenter.createFilterCallback().onFiltersChanged(picked));
+            timelinePresenter = new ActivityTimelinePresenter(hints, new GeneralActivities(), filters, this,
+                    (count, filterAvailable) -> getView().setHeaderState(new ActivityFilterState(getModel().loadActivityFilters(), null)));
             timelinePresenter.setModel(getModel());
             getView().addTimeLineFragment(timelinePresenter);
+            TimelineFilterFragment panel = TimelineFilterFragment.newInstance(0);
+            getView().getSupportFragmentManager().beginTransaction().replace(R.id.filter_panel_container, panel).commitNow();
+            filters.attachPanel(panel);
         }
     }
 

@@ -37,14 +37,13 @@ public class SettingsStore {
     }
 
     /**
-     * With no sent change waiting, the current accessory is reported as done with a null change.
+     * With no sent change waiting there is nothing to report (results always carry their change).
      */
     public void observeChange(String accessoryId,
                               BiConsumer<Accessory, ConfigurationChange> onDone,
                               BiConsumer<Accessory, ConfigurationChange> onError) {
         List<ConfigurationChange> pending = configurationRepository.getPendingChanges(accessoryId);
         if (pending == null || pending.isEmpty()) {
-            reportAccessory(accessoryId, null, onDone, onError);
             return;
         }
         for (ConfigurationChange change : pending) {

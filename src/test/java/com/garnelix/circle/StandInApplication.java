@@ -2,21 +2,26 @@ package com.garnelix.circle;
 
 import android.preference.PreferenceManager;
 
-import java.io.IOException;
-
 import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.data.network.RestAdapterFactory;
+import com.microsoft.appcenter.AppCenter;
+
+import java.io.IOException;
+
+import standin.StandInServer;
 
 /**
  * The app as the tests start it: before it starts, the stand-in server runs and the app's
  * environment setting is DEBUG (as the environment switch stores it), so its REST and sign-in
- * clients reach the stand-in.
+ * clients reach the stand-in; the crash-report library's address is set to it too.
  */
 public class StandInApplication extends CircleClientApplication {
     @Override
     public void onCreate() {
         try {
             AppHost.startServer();
+            // the crash-report service too reaches this machine, not its own host
+            AppCenter.setLogUrl(StandInServer.getBaseUrl());
         } catch (IOException e) {
             throw new IllegalStateException("The stand-in server did not start", e);
         }

@@ -477,7 +477,7 @@ public class AccountManager {
     public CancelableRequest refreshAccountToken(LogiResultCallback<Void> callback) {
         final RefreshTokenHandler refreshTokenHandler = new RefreshTokenHandler(mAccountID, callback);
         final CancelableCallback<Void> jsonCallback = new CancelableCallback<>(refreshTokenHandler);
-
+        mRefreshTokenRequest = new CancelableRequest(jsonCallback);
 
         LIDSAuthManager.Companion.fetchAccessToken().s(hc.a_2.b())
                 .h(disposable -> {
@@ -496,8 +496,6 @@ public class AccountManager {
                     }
                 });
 
-
-        mRefreshTokenRequest = new CancelableRequest(jsonCallback);
 
         return mRefreshTokenRequest;
     }

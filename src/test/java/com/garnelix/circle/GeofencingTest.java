@@ -1,0 +1,72 @@
+package com.garnelix.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.garnelix.circle.data.broadcast_receivers.GeofenceBroadcastReceiver;
+import com.google.android.gms.location.Geofence;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import standin.StandInServer;
+
+/** A geofence transition of the camera's home sends the phone's in/out status to the cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, shadows = PhoneJobs.QueueingJobScheduler.class)
+public class GeofencingTest {
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        PhoneJobs.reset();
+    }
+
+    @Test
+    public void leavingHomeSendsOutStatus() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        Activity stream = PhoneJobs.runQueuedWork(PhoneJobs.signIn("ann@mail.example", "Secret123"));
+        String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
+
+        // the exit as Play services' geofencing broadcasts it to the app's pending intent
+        stream.sendBroadcast(exitIntent(stream, door));
+        stream = PhoneJobs.runQueuedWork(stream);
+        AppHost.runUntil(stream, null, 1500);
+
+        JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
+        assertNotNull("the phone's status reached the cloud", status);
+        assertEquals(false, status.get("withinFence").getAsBoolean());
+    }
+
+    private static Intent exitIntent(Activity context, String accessoryId) {
+        Geofence fence = new Geofence.Builder().setRequestId(accessoryId)
+                .setCircularRegion(52.37, 4.89, 150).setExpirationDuration(Geofence.NEVER_EXPIRE)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT | Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) fence).writeToParcel(parcel, 0);
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(parcel.marshall());
+        parcel.recycle();
+        Location where = new Location("fused");
+        where.setLatitude(52.40);
+        where.setLongitude(4.95);
+        where.setAccuracy(20);
+        return new Intent(context, GeofenceBroadcastReceiver.class)
+                .setAction("com.garnelix.circle.action.notification_action_geofence")
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_EXIT)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
+                .putExtra("com.google.android.location.intent.extra.triggering_location", where);
+    }
+}

@@ -1,0 +1,129 @@
+package com.garnelix.circle;
+
+import android.app.Activity;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
+
+import com.garnelix.circle.presentation.activity.StreamActivity;
+import com.garnelix.circle.presentation.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The phone's JobScheduler for the push and geofencing tests: Robolectric's drops the work items a
+ * JobIntentService queues, so this shadow keeps them, and {@link #runQueuedWork} hands each to its
+ * service's onHandleWork on a worker thread (as the service's own processor does) while the main
+ * looper runs. Also signs in as LoginTest does.
+ */
+public final class PhoneJobs {
+    private static final List<Object[]> queued = new ArrayList<>();
+    private static final Map<String, Service> services = new HashMap<>();
+
+    private PhoneJobs() {
+    }
+
+    /** Keeps each queued work item with the service it is for. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class QueueingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        @Override
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            synchronized (queued) {
+                queued.add(new Object[]{job.getService().getClassName(), work.getIntent()});
+            }
+            return super.enqueue(job, work);
+        }
+    }
+
+    public static void reset() {
+        synchronized (queued) {
+            queued.clear();
+        }
+        services.clear();
+    }
+
+    /** The intents queued so far for the service class, oldest first. */
+    public static List<Intent> queuedFor(Class<? extends Service> type) {
+        List<Intent> list = new ArrayList<>();
+        synchronized (queued) {
+            for (Object[] item : queued) {
+                if (type.getName().equals(item[0])) {
+                    list.add((Intent) item[1]);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Runs the queued work, and what that work queues in turn, until none is left; returns the activity showing last. */
+    public static Activity runQueuedWork(Activity current) throws Exception {
+        while (true) {
+            Object[] item;
+            boolean idle;
+            synchronized (queued) {
+                idle = queued.isEmpty();
+            }
+            if (idle) {
+                // what the main looper runs meanwhile may queue more work
+                current = AppHost.runUntil(current, null, 300);
+                synchronized (queued) {
+                    if (queued.isEmpty()) {
+                        return current;
+                    }
+                }
+            }
+            synchronized (queued) {
+                item = queued.remove(0);
+            }
+            String name = (String) item[0];
+            Service service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+                services.put(name, service);
+            }
+            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            Service target = service;
+            Throwable[] failure = new Throwable[1];
+            Thread worker = new Thread(() -> {
+                try {
+                    handle.invoke(target, (Intent) item[1]);
+                } catch (Throwable e) {
+                    failure[0] = e;
+                }
+            });
+            worker.start();
+            while (worker.isAlive()) {
+                current = AppHost.runUntil(current, null, 100);
+            }
+            if (failure[0] != null) {
+                throw new AssertionError("onHandleWork of " + name + " failed", failure[0]);
+            }
+        }
+    }
+
+    /** Logs in from Welcome as LoginTest does; returns the Stream screen. */
+    public static Activity signIn(String email, String password) throws Exception {
+        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
+        AppHost.browserSignIn(email, password);
+        welcome.findViewById(R.id.btn_login).performClick();
+        AppHost.runUntil(welcome, null, 500);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return AppHost.runUntil(welcome, StreamActivity.class, 20000);
+    }
+}

@@ -1,0 +1,141 @@
+package com.garnelix.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garnelix.circle.presentation.activity.StreamActivity;
+import com.garnelix.circle.presentation.activity.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** The Stream screen's settings drawer: the camera list (J11), a camera's settings (J12), product details (J18). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class SettingsDrawerTest {
+    private String cameraId;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** Signs in with one camera as LoginTest does and opens the Stream screen's settings drawer. */
+    private StreamActivity openSettings() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        cameraId = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
+        AppHost.browserSignIn("ann@mail.example", "Secret123");
+        welcome.findViewById(R.id.btn_login).performClick();
+        AppHost.runUntil(welcome, null, 500);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StreamActivity stream = (StreamActivity) AppHost.runUntil(welcome, StreamActivity.class, 20000);
+        AppHost.runUntil(stream, null, 1000);
+        stream.findViewById(R.id.title_layout).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        return stream;
+    }
+
+    /** A finger's tap: the name item takes taps from its touch events, not from clicks. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Waits, running the app, until the cloud holds the camera's configuration value, or the time is up. */
+    private String cloudValue(Activity activity, String name, String expected, long ms) {
+        long deadline = System.currentTimeMillis() + ms;
+        String value;
+        while (!expected.equals(value = StandInServer.getConfiguration(cameraId).get(name).getAsString())
+                && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(activity, null, 200);
+        }
+        return value;
+    }
+
+    @Test
+    public void privacyToggleInTheCameraListTurnsTheCamerasPrivacyModeOn() throws Exception {
+        StreamActivity stream = openSettings();
+        assertTrue(stream.isSettingsDrawerOpen());
+        View row = stream.findViewById(R.id.recycler_cameras_list);
+        assertEquals("Front door", ((TextView) row.findViewById(R.id.text_camera_name)).getText().toString());
+
+        row.findViewById(R.id.toggle_privacy).performClick();
+
+        assertEquals("true", cloudValue(stream, "privacyMode", "true", 10000));
+    }
+
+    /** Opens the camera's own settings from its row's "More" button and names it in the name dialog. */
+    private String rename(StreamActivity stream, String name) {
+        stream.findViewById(R.id.button_more).performClick();
+        AppHost.runUntil(stream, null, 1500);
+        tap(stream.findViewById(R.id.camera_name_item));
+        AppHost.runUntil(stream, null, 500);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.ki_camera_name);
+        assertEquals("Front door", field.getText().toString());
+        field.setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        return cloudValue(stream, "deviceName", name.trim().isEmpty() ? "My camera" : name, 10000);
+    }
+
+    @Test
+    public void cameraNameDialogRenamesTheCamera() throws Exception {
+        StreamActivity stream = openSettings();
+        assertEquals("Back yard", rename(stream, "Back yard"));
+        assertEquals("Back yard", ((TextView) stream.findViewById(R.id.camera_name_item)
+                .findViewById(R.id.menu_item_description)).getText().toString());
+    }
+
+    @Test
+    public void blankCameraNameFallsBackToTheDefaultName() throws Exception {
+        StreamActivity stream = openSettings();
+        assertEquals("My camera", rename(stream, "   "));
+    }
+
+    @Test
+    public void cameraDetailsRefreshShowsTheCamerasNewConfiguration() throws Exception {
+        StreamActivity stream = openSettings();
+        stream.findViewById(R.id.tv_product_details).performClick();
+        AppHost.runUntil(stream, null, 1000);
+        stream.findViewById(R.id.menu_tech_details).performClick();
+        AppHost.runUntil(stream, null, 1000);
+        View info = stream.findViewById(R.id.aiv_container);
+        for (int i = 0; i < 4; i++) {
+            info.performClick();
+        }
+        AppHost.runUntil(stream, null, 500);
+        Dialog details = ShadowDialog.getLatestDialog();
+        TextView nightVision = details.findViewById(R.id.tvNightVisionValue);
+        assertEquals("auto", nightVision.getText().toString());
+
+        StandInServer.reportConfiguration(cameraId, "nightVisionMode", "off");
+        details.findViewById(R.id.tvRefresh).performClick();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!"off".equals(nightVision.getText().toString()) && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(stream, null, 200);
+        }
+        assertEquals("off", nightVision.getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tvRefresh).getVisibility());
+    }
+}

@@ -1,0 +1,149 @@
+package com.garnelix.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garnelix.circle.data.ApplicationPreferences;
+import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
+import com.garnelix.circle.presentation.activity.ObroVanWelcomeActivity;
+import com.garnelix.circle.presentation.activity.StreamActivity;
+import com.garnelix.circle.presentation.activity.WelcomeActivity;
+import com.garnelix.circle.presentation.widget.CameraSelectionItemView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import app.event.StreamModel;
+import standin.StandInServer;
+
+/** The live view (J7): the chosen camera connected live, switching cameras; the one-time safe-mode welcome shown from it (J23). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class StreamTest {
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** Signs in from Welcome as LoginTest does, with "Front door" and the other cameras; returns the screen showing then. */
+    private static Activity signIn(Class<? extends Activity> expected, String... otherCameras) throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        for (String name : otherCameras) {
+            StandInServer.addAccessory("ann@mail.example", name, "V-R0008");
+        }
+        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
+        AppHost.browserSignIn("ann@mail.example", "Secret123");
+        welcome.findViewById(R.id.btn_login).performClick();
+        AppHost.runUntil(welcome, null, 500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return AppHost.runUntil(welcome, expected, 20000);
+    }
+
+    @Test
+    public void streamConnectsTheCameraLive() throws Exception {
+        Activity stream = signIn(StreamActivity.class);
+        assertEquals(StreamActivity.class, stream.getClass());
+        // the Bluetooth disclosure: the user declines it
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        stream = AppHost.runUntil(stream, null, 5000);
+
+        // one screen only (a plain start is no push), connected to the chosen camera
+        assertEquals(StreamActivity.class, stream.getClass());
+        assertFalse(stream.isFinishing());
+        StreamModel model = model(stream);
+        assertNotNull(model.getSelectedAccessory());
+        assertEquals("Front door", model.getSelectedAccessory().name);
+        assertTrue("the camera library's live stream is up", model.getCameraControl().isOnline());
+    }
+
+    /** The first view under root showing the text, or null. */
+    private static View withText(View root, int id, String text) {
+        if (root.getId() == id && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static StreamModel model(Activity stream) throws Exception {
+        Field field = StreamActivity.class.getDeclaredField("startupChecker");
+        field.setAccessible(true);
+        return (StreamModel) field.get(stream);
+    }
+
+    @Test
+    public void cameraNameInTheDrawerSwitchesTheLiveViewToThatCamera() throws Exception {
+        Activity selection = signIn(CameraSelectionActivity.class, "Garden");
+        assertEquals(CameraSelectionActivity.class, selection.getClass());
+        View frontDoor = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (frontDoor == null && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(selection, null, 200);
+            frontDoor = withText(selection.getWindow().getDecorView(), R.id.txtCameraName, "Front door");
+        }
+        while (!(frontDoor instanceof CameraSelectionItemView)) {
+            frontDoor = (View) frontDoor.getParent();
+        }
+        frontDoor.performClick();
+        StreamActivity stream = (StreamActivity) AppHost.runUntil(selection, StreamActivity.class, 15000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        assertEquals("Front door", model(stream).getSelectedAccessory().name);
+
+        // the header title opens the settings drawer
+        stream.findViewById(R.id.title_layout).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        withText(stream.getWindow().getDecorView(), R.id.text_camera_name, "Garden").performClick();
+
+        Activity garden = AppHost.runUntil(stream, null, 5000);
+        assertNotSame(stream, garden);
+        assertEquals(StreamActivity.class, garden.getClass());
+        assertEquals("Garden", model(garden).getSelectedAccessory().name);
+        assertTrue("the camera library's live stream is up", model(garden).getCameraControl().isOnline());
+    }
+
+    @Test
+    public void welcomeShowsOnceThenStream() throws Exception {
+        // as a finished camera setup leaves it (SetupActivity.proceedToNext)
+        ApplicationPreferences.createInstance(RuntimeEnvironment.getApplication()).setObroVanWelcomeShown(false);
+
+        Activity welcome = signIn(ObroVanWelcomeActivity.class);
+        assertEquals(ObroVanWelcomeActivity.class, welcome.getClass());
+
+        welcome.findViewById(R.id.live_button).performClick();
+        Activity stream = AppHost.runUntil(welcome, StreamActivity.class, 5000);
+        assertEquals(StreamActivity.class, stream.getClass());
+        assertTrue(stream.getIntent().getBooleanExtra("com.garnelix.circle.presentation.activity.StreamActivity.welcome", false));
+        assertTrue(ApplicationPreferences.createInstance(stream).getObroVanWelcomeShown());
+        // shown once: the stream screen stays
+        stream = AppHost.runUntil(stream, null, 2000);
+        assertEquals(StreamActivity.class, stream.getClass());
+        assertFalse(stream.isFinishing());
+    }
+}
