@@ -15,6 +15,7 @@ import app.response.ResponseContext;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 
 
 import retrofit.RequestInterceptor;
@@ -101,7 +102,7 @@ public class RestAdapterFactory {
 
     public static RestAdapter create(String url, long timeoutMs) {
         return new RestAdapter.Builder()
-                .setEndpoint(url)
+                .setEndpoint(endpointFor(url))
                 .setClient(new TimeoutClient((int) timeoutMs))
                 .setConverter(new GsonConverter(GSON))
                 .setRequestInterceptor(new UserAgentInterceptor())
@@ -144,6 +145,18 @@ public class RestAdapterFactory {
         CircleClientApplication app = CircleClientApplication.getInstance();
         ApplicationPreferences preferences = app != null ? app.getPreferences() : null;
         return EnvironmentMode.getModeName(preferences != null ? preferences.getEnvironmentMode() : null);
+    }
+
+    /**
+     * In DEBUG every server the app calls (cloud, support, a camera's node, the connectivity check)
+     * is the one on this machine; the address keeps only its path.
+     */
+    static String endpointFor(String url) {
+        if (getEnvironmentMode() != EnvironmentMode.DEBUG || url.startsWith(getDebugUrl())) {
+            return url;
+        }
+        String path = URI.create(url).getRawPath();
+        return getDebugUrl() + (path == null ? "" : path);
     }
 
     public static String getDebugHost() {
