@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,10 +18,15 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.garnelix.circle.presentation.activity.WelcomeActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,6 +198,19 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("No activity class for " + intent, e);
         }
+    }
+
+    /**
+     * Logs in as a user does: Welcome's login button, the dialog's OK, the browser signing in with
+     * the e-mail and password; runs until the expected screen shows and returns the screen showing.
+     */
+    public static Activity signIn(String email, String password, Class<? extends Activity> expected) throws Exception {
+        Activity welcome = runUntil(launch(), WelcomeActivity.class, 15000);
+        browserSignIn(email, password);
+        welcome.findViewById(R.id.btn_login).performClick();
+        runUntil(welcome, null, 500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return runUntil(welcome, expected, 20000);
     }
 
     /** The e-mail and password the browser signs in with, or null to leave the sign-in page open. */

@@ -1,5 +1,6 @@
 package com.garnelix.circle;
 
+import com.garnelix.circle.presentation.activity.StreamActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -37,7 +38,7 @@ public class GeofencingTest {
     public void leavingHomeSendsOutStatus() throws Exception {
         StandInServer.addUser("ann@mail.example", "Secret123");
         String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
-        Activity stream = PhoneJobs.runQueuedWork(PhoneJobs.signIn("ann@mail.example", "Secret123"));
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
         String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
 
         // the exit as Play services' geofencing broadcasts it to the app's pending intent

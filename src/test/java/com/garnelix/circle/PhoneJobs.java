@@ -4,18 +4,13 @@ import android.app.Activity;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import com.garnelix.circle.presentation.activity.StreamActivity;
-import com.garnelix.circle.presentation.activity.WelcomeActivity;
-
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Method;
@@ -117,13 +112,4 @@ public final class PhoneJobs {
         }
     }
 
-    /** Logs in from Welcome as LoginTest does; returns the Stream screen. */
-    public static Activity signIn(String email, String password) throws Exception {
-        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
-        AppHost.browserSignIn(email, password);
-        welcome.findViewById(R.id.btn_login).performClick();
-        AppHost.runUntil(welcome, null, 500);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return AppHost.runUntil(welcome, StreamActivity.class, 20000);
-    }
 }

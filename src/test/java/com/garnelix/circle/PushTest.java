@@ -44,7 +44,7 @@ public class PushTest {
         StandInServer.addUser("ann@mail.example", "Secret123");
         String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         String activityId = StandInServer.addEvent(door, System.currentTimeMillis() - 60000, 10, 1);
-        Activity stream = PhoneJobs.signIn("ann@mail.example", "Secret123");
+        Activity stream = AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         stream = PhoneJobs.runQueuedWork(stream);
         // the camera's alerts are on, as its alerts switch stores them (J15)
         ApplicationPreferences preferences = new ApplicationPreferences(stream, false);

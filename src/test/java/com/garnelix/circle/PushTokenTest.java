@@ -1,5 +1,6 @@
 package com.garnelix.circle;
 
+import com.garnelix.circle.presentation.activity.StreamActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +35,7 @@ public class PushTokenTest {
     public void newTokenIsRegisteredWithTheCloud() throws Exception {
         StandInServer.addUser("ann@mail.example", "Secret123");
         StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
-        Activity stream = PhoneJobs.runQueuedWork(PhoneJobs.signIn("ann@mail.example", "Secret123"));
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
         assertEquals("the phone is registered at sign-in", 1, StandInServer.getDevices("ann@mail.example").size());
 
         CircleFirebaseMessagingService messaging = Robolectric.buildService(CircleFirebaseMessagingService.class).create().get();

@@ -24,7 +24,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.SubscriptionActivity;
-import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import com.garnelix.circle.presentation.widget.settings.SwitchMenuItem;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.crashes.Crashes;
@@ -183,12 +182,7 @@ public class SettingsDrawerPagesTest {
         accountId = StandInServer.addUser(EMAIL, "Secret123");
         StandInServer.addAccessory(EMAIL, "Front door", "V-R0008");
         StandInServer.addAccessory(EMAIL, "Garden", "V-R0008");
-        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
-        AppHost.browserSignIn(EMAIL, "Secret123");
-        welcome.findViewById(R.id.btn_login).performClick();
-        AppHost.runUntil(welcome, null, 500);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity cameras = AppHost.runUntil(welcome, CameraSelectionActivity.class, 20000);
+        Activity cameras = AppHost.signIn(EMAIL, "Secret123", CameraSelectionActivity.class);
         assertEquals(CameraSelectionActivity.class, cameras.getClass());
         // signed in: the browser opens pages without signing in again
         AppHost.browserSignIn(null, null);

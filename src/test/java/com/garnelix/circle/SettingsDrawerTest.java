@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garnelix.circle.presentation.activity.StreamActivity;
-import com.garnelix.circle.presentation.activity.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,12 +41,7 @@ public class SettingsDrawerTest {
     private StreamActivity openSettings() throws Exception {
         StandInServer.addUser("ann@mail.example", "Secret123");
         cameraId = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
-        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
-        AppHost.browserSignIn("ann@mail.example", "Secret123");
-        welcome.findViewById(R.id.btn_login).performClick();
-        AppHost.runUntil(welcome, null, 500);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StreamActivity stream = (StreamActivity) AppHost.runUntil(welcome, StreamActivity.class, 20000);
+        StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         AppHost.runUntil(stream, null, 1000);
         stream.findViewById(R.id.title_layout).performClick();
         AppHost.runUntil(stream, null, 3000);

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.garnelix.circle.data.network.accounting.AccountManager;
 import com.garnelix.circle.presentation.activity.StreamActivity;
-import com.garnelix.circle.presentation.activity.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -71,12 +66,7 @@ public class SignedInStartTest {
 
     /** Signs in from Welcome as LoginTest does; returns the stream of the account's one camera. */
     static Activity signIn(String email, String password) throws Exception {
-        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
-        AppHost.browserSignIn(email, password);
-        welcome.findViewById(R.id.btn_login).performClick();
-        AppHost.runUntil(welcome, null, 500);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity stream = AppHost.runUntil(welcome, StreamActivity.class, 20000);
+        Activity stream = AppHost.signIn(email, password, StreamActivity.class);
         assertEquals(StreamActivity.class, stream.getClass());
         return stream;
     }

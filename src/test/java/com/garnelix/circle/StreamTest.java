@@ -18,7 +18,6 @@ import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.ObroVanWelcomeActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
-import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import com.garnelix.circle.presentation.widget.CameraSelectionItemView;
 
 import org.junit.After;
@@ -50,12 +49,7 @@ public class StreamTest {
         for (String name : otherCameras) {
             StandInServer.addAccessory("ann@mail.example", name, "V-R0008");
         }
-        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
-        AppHost.browserSignIn("ann@mail.example", "Secret123");
-        welcome.findViewById(R.id.btn_login).performClick();
-        AppHost.runUntil(welcome, null, 500);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return AppHost.runUntil(welcome, expected, 20000);
+        return AppHost.signIn("ann@mail.example", "Secret123", expected);
     }
 
     @Test
