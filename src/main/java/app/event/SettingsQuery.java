@@ -126,18 +126,13 @@ public class SettingsQuery
     }
 
     /**
-     * Replaces the stored copy of the accessory and tells the listeners it changed.
+     * Removes the accessory the user confirmed on its settings screen: the removal controller
+     * resets it if it is connected, deletes it from the cloud and tells the listeners.
      */
     public void refreshAccessory(Accessory accessory) {
-        if (accessory == null) {
-            return;
+        if (controller != null) {
+            controller.resetAndDelete(accessory);
         }
-        addAccessory(accessory);
-        updateAccessory(accessory);
-        broadcast(EventPayload.builder()
-            .type(EventType.ON_ACCESSORY_CHANGED)
-            .put(EventPayload.PayloadKey.ACCESSORY_ID, accessory.accessoryId)
-            .build());
     }
 
     /**

@@ -101,7 +101,7 @@ public final class AppHost {
     }
 
     /** The running service of the intent's component, created on first use. */
-    private static Service service(Intent intent) {
+    static Service service(Intent intent) {
         String name = intent.getComponent().getClassName();
         Service service = services.get(name);
         if (service == null) {

@@ -1,0 +1,166 @@
+package com.garnelix.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garnelix.circle.presentation.activity.FirmwareUpdateActivity;
+import com.garnelix.circle.presentation.activity.StreamActivity;
+import com.garnelix.circle.presentation.activity.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/** Settings reached from the Stream screen's settings drawer: firmware (J13), remove a camera (J14), account (J17). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class CameraAccountSettingsTest {
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** Signs in with one camera as LoginTest does and opens the Stream screen's settings drawer. */
+    private static StreamActivity openSettings() throws Exception {
+        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
+        AppHost.browserSignIn("ann@mail.example", "Secret123");
+        welcome.findViewById(R.id.btn_login).performClick();
+        AppHost.runUntil(welcome, null, 500);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StreamActivity stream = (StreamActivity) AppHost.runUntil(welcome, StreamActivity.class, 20000);
+        AppHost.runUntil(stream, null, 2000);
+        stream.openSettingsDrawer();
+        AppHost.runUntil(stream, null, 3000);
+        return stream;
+    }
+
+    /** Runs the main looper until the app starts an activity; returns its intent, left for the host to start. */
+    private static Intent nextStartedActivity(long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    // J17: Manage accounts: the password is changed on the sign-in service's account page
+    @Test
+    public void changePasswordOpensTheSignInServicesAccountPage() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StreamActivity stream = openSettings();
+        stream.findViewById(R.id.mi_manage_accounts).performClick();
+        AppHost.runUntil(stream, null, 1000);
+
+        stream.findViewById(R.id.mi_change_password).performClick();
+        Intent page = nextStartedActivity(5000);
+        assertNotNull("no page opened", page);
+        Uri uri = page.getData();
+        assertEquals(StandInServer.HOST + ":" + StandInServer.getPort(), uri.getAuthority());
+        assertEquals("/my-account", uri.getPath());
+    }
+
+    // J14: a camera removed from its settings is gone from the cloud
+    @Test
+    public void removeCameraDeletesItFromTheCloud() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String cameraId = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StreamActivity stream = openSettings();
+        stream.findViewById(R.id.button_more).performClick();
+        AppHost.runUntil(stream, null, 1500);
+
+        stream.findViewById(R.id.remove_camera_item).performClick();
+        AppHost.runUntil(stream, null, 500);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(stream, null, 8000);
+
+        assertNull(StandInServer.getConfiguration(cameraId));
+    }
+
+    /** A slow rightward swipe, as a finger makes it (the item tells a swipe from a tap by its length in time). */
+    private static void swipeRight(View item) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1100);
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, 150, 12, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 150, 12, 0));
+    }
+
+    /**
+     * Starts the activity of the intent the app started as a phone does: the service it starts while it is created
+     * gets its start command before the connection of the bind it makes when it resumes (the host's activity start
+     * runs the looper, and so the connection, before it hands on started services, and takes a bind for a start).
+     */
+    private static Activity startAsAPhone(Intent intent) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            AppHost.service(started).onStartCommand(started, 0, 1);
+        }
+        Activity activity = controller.start().postCreate(null).resume().visible().get();
+        // Robolectric also lists the bind as a start; a phone starts nothing on a bind
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // dropped
+        }
+        return activity;
+    }
+
+    // J13: a firmware picked from the camera's firmware list is installed on the camera
+    @Test
+    public void firmwarePickedFromTheListIsInstalledOnTheCamera() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String cameraId = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StandInServer.addFirmware("V-R0008", "1.2.0", false);
+        StreamActivity stream = openSettings();
+        stream.findViewById(R.id.button_more).performClick();
+        AppHost.runUntil(stream, null, 1500);
+
+        swipeRight(stream.findViewById(R.id.firmware_item));
+        AppHost.runUntil(stream, null, 2000);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_fw_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Intent started = nextStartedActivity(5000);
+        assertNotNull("no update screen opened", started);
+        assertEquals(FirmwareUpdateActivity.class.getName(), started.getComponent().getClassName());
+        Activity update = startAsAPhone(started);
+        AppHost.runUntil(update, null, 15000);
+        assertEquals("1.2.0", StandInServer.getConfiguration(cameraId).get("firmwareVersion").getAsString());
+    }
+}
