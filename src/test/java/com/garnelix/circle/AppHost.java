@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -34,8 +35,14 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -46,6 +53,8 @@ import standin.StandInServer;
  */
 public final class AppHost {
     private static final Map<String, Service> services = new HashMap<>();
+    private static final Set<String> bindable = new HashSet<>();
+    private static final Set<ServiceConnection> connections = Collections.newSetFromMap(new IdentityHashMap<>());
     private static final Map<String, ActivityController<? extends Activity>> activities = new HashMap<>();
     private static String browserEmail;
     private static String browserPassword;
@@ -78,6 +87,8 @@ public final class AppHost {
     private static void bindableServices(Application app) throws PackageManager.NameNotFoundException {
         services.clear();
         activities.clear();
+        bindable.clear();
+        connections.clear();
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             if ("android.permission.BIND_JOB_SERVICE".equals(info.permission)) {
                 continue;
@@ -91,6 +102,7 @@ public final class AppHost {
                 binder = null;
             }
             if (binder != null) {
+                bindable.add(info.name);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
             } else {
                 // started only: created again when the app starts it
@@ -100,8 +112,36 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Hands each service the app started its start command. Robolectric lists a bind as a start
+     * too, and a phone starts nothing on a bind: for each new bind, the last listed start of a
+     * bindable service is dropped (the app binds after it starts).
+     */
+    private static void startServices(Application app) {
+        int binds = 0;
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connections.add(connection)) {
+                binds++;
+            }
+        }
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            started.add(intent);
+        }
+        for (int i = started.size() - 1; i >= 0 && binds > 0; i--) {
+            if (bindable.contains(started.get(i).getComponent().getClassName())) {
+                started.remove(i);
+                binds--;
+            }
+        }
+        for (Intent start : started) {
+            service(start).onStartCommand(start, 0, ++startId);
+        }
+    }
+
     /** The running service of the intent's component, created on first use. */
-    static Service service(Intent intent) {
+    private static Service service(Intent intent) {
         String name = intent.getComponent().getClassName();
         Service service = services.get(name);
         if (service == null) {
@@ -128,10 +168,7 @@ public final class AppHost {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                service(service).onStartCommand(service, 0, ++startId);
-            }
+            startServices(app);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 Activity started = start(next);
@@ -190,6 +227,8 @@ public final class AppHost {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             // an activity that finishes while it is created goes no further, as on a phone
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            // a service started while the activity is created gets its start before a bind's connection
+            startServices(app);
             if (!controller.get().isFinishing()) {
                 controller.start().postCreate(null).resume().visible();
             }

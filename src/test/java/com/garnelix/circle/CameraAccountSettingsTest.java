@@ -24,10 +24,8 @@ import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,27 +117,6 @@ public class CameraAccountSettingsTest {
         item.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 150, 12, 0));
     }
 
-    /**
-     * Starts the activity of the intent the app started as a phone does: the service it starts while it is created
-     * gets its start command before the connection of the bind it makes when it resumes (the host's activity start
-     * runs the looper, and so the connection, before it hands on started services, and takes a bind for a start).
-     */
-    private static Activity startAsAPhone(Intent intent) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            AppHost.service(started).onStartCommand(started, 0, 1);
-        }
-        Activity activity = controller.start().postCreate(null).resume().visible().get();
-        // Robolectric also lists the bind as a start; a phone starts nothing on a bind
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // dropped
-        }
-        return activity;
-    }
-
     // J13: a firmware picked from the camera's firmware list is installed on the camera
     @Test
     public void firmwarePickedFromTheListIsInstalledOnTheCamera() throws Exception {
@@ -156,10 +133,8 @@ public class CameraAccountSettingsTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
-        Intent started = nextStartedActivity(5000);
-        assertNotNull("no update screen opened", started);
-        assertEquals(FirmwareUpdateActivity.class.getName(), started.getComponent().getClassName());
-        Activity update = startAsAPhone(started);
+        Activity update = AppHost.runUntil(stream, FirmwareUpdateActivity.class, 5000);
+        assertEquals(FirmwareUpdateActivity.class, update.getClass());
         AppHost.runUntil(update, null, 15000);
         assertEquals("1.2.0", StandInServer.getConfiguration(cameraId).get("firmwareVersion").getAsString());
     }
