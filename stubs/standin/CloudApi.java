@@ -334,6 +334,11 @@ final class CloudApi {
         accessories.get(accessoryId).getAsJsonObject("configuration").add(name, value);
     }
 
+    /** The camera's home location as the app sets it (name, latitude, longitude, radius, modifiedBy). */
+    void setLocation(String accessoryId, JsonObject location) {
+        accessories.get(accessoryId).add("location", location);
+    }
+
     boolean hasAccount(String email) {
         return accountOf(email) != null;
     }
@@ -357,6 +362,16 @@ final class CloudApi {
     JsonObject deviceRulesOf(String accessoryId, String deviceId) {
         JsonObject rules = deviceRules.get(accessoryId + "/" + deviceId);
         return rules == null ? null : rules.deepCopy();
+    }
+
+    List<JsonObject> notificationsOf(String accessoryId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> entry : notifications.entrySet()) {
+            if (entry.getKey().endsWith("/" + accessoryId)) {
+                list.add(entry.getValue().getAsJsonObject().deepCopy());
+            }
+        }
+        return list;
     }
 
     private JsonObject accountOf(String email) {

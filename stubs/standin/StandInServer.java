@@ -237,6 +237,20 @@ public final class StandInServer {
     }
 
     /**
+     * The camera's home location (its geofence centre) as the cloud holds it.
+     */
+    public static void setLocation(String accessoryId, String name, double latitude, double longitude, float radius) {
+        JsonObject location = new JsonObject();
+        location.addProperty("name", name);
+        location.addProperty("latitude", String.valueOf(latitude));
+        location.addProperty("longitude", String.valueOf(longitude));
+        location.addProperty("radius", radius);
+        synchronized (LOCK) {
+            cloud.setLocation(accessoryId, location);
+        }
+    }
+
+    /**
      * Whether the user has a cloud account.
      */
     public static boolean hasAccount(String email) {
@@ -269,6 +283,15 @@ public final class StandInServer {
     public static JsonObject getDeviceRules(String accessoryId, String deviceId) {
         synchronized (LOCK) {
             return cloud.deviceRulesOf(accessoryId, deviceId);
+        }
+    }
+
+    /**
+     * The notification configurations (NotificationsConfiguration) the phones stored for a camera, oldest first.
+     */
+    public static List<JsonObject> getNotifications(String accessoryId) {
+        synchronized (LOCK) {
+            return cloud.notificationsOf(accessoryId);
         }
     }
 

@@ -127,7 +127,10 @@ public final class AppHost {
         List<Intent> started = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            started.add(intent);
+            // one that names no service of this app (another app's, such as Play services) starts nothing here
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                started.add(intent);
+            }
         }
         for (int i = started.size() - 1; i >= 0 && binds > 0; i--) {
             if (bindable.contains(started.get(i).getComponent().getClassName())) {
