@@ -42,9 +42,9 @@ import javax.net.ssl.SSLContext;
  * <p>
  * Settings (system properties): standin.port (0 or unset = a free port), standin.minAppVersion
  * (minimum Android app version announced by /api/info/, default 1.0), standin.countryCode
- * (default US), standin.tokenSeconds (access token lifetime, default 3600), and for the camera
- * node's https calls standin.keystore + standin.keystorePassword (a PKCS12 key store: a second,
- * https listener on standin.tlsPort, 0 = free, that the nodes then point at).
+ * (default US), standin.tokenSeconds (access token lifetime, default 3600). The camera nodes'
+ * calls go to a second, https listener on standin.tlsPort (0 or unset = a free port), with the key
+ * store node.p12 beside this file, or standin.keystore + standin.keystorePassword (PKCS12).
  */
 public final class StandInServer {
 
@@ -53,6 +53,9 @@ public final class StandInServer {
     public static final String KEYSTORE_PROPERTY = "standin.keystore";
     public static final String KEYSTORE_PASSWORD_PROPERTY = "standin.keystorePassword";
     public static final String HOST = "127.0.0.1";
+    /** The nodes' key store (class path resource): a self-signed certificate for 127.0.0.1 that the test host's phone trusts. */
+    public static final String NODE_KEYSTORE = "/standin/node.p12";
+    public static final String NODE_KEYSTORE_PASSWORD = "standin";
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final Object LOCK = new Object();
@@ -91,30 +94,29 @@ public final class StandInServer {
         server.start();
         port = server.getAddress().getPort();
         String keystore = System.getProperty(KEYSTORE_PROPERTY);
-        if (keystore != null && !keystore.isEmpty()) {
-            try {
-                char[] password = System.getProperty(KEYSTORE_PASSWORD_PROPERTY, "").toCharArray();
-                KeyStore store = KeyStore.getInstance("PKCS12");
-                try (InputStream in = new FileInputStream(keystore)) {
-                    store.load(in, password);
-                }
-                KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                keys.init(store, password);
-                SSLContext context = SSLContext.getInstance("TLS");
-                context.init(keys.getKeyManagers(), null, null);
-                tlsServer = HttpsServer.create(new InetSocketAddress(loopback, Integer.getInteger(TLS_PORT_PROPERTY, 0)), 0);
-                tlsServer.setHttpsConfigurator(new HttpsConfigurator(context));
-                tlsServer.createContext("/", StandInServer::exchange);
-                tlsServer.setExecutor(executor);
-                tlsServer.start();
-                tlsPort = tlsServer.getAddress().getPort();
-            } catch (IOException e) {
-                stop();
-                throw e;
-            } catch (Exception e) {
-                stop();
-                throw new IOException("cannot start the https listener from " + keystore, e);
+        try {
+            char[] password = System.getProperty(KEYSTORE_PASSWORD_PROPERTY, NODE_KEYSTORE_PASSWORD).toCharArray();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = keystore == null || keystore.isEmpty()
+                    ? StandInServer.class.getResourceAsStream(NODE_KEYSTORE) : new FileInputStream(keystore)) {
+                store.load(in, password);
             }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            tlsServer = HttpsServer.create(new InetSocketAddress(loopback, Integer.getInteger(TLS_PORT_PROPERTY, 0)), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(context));
+            tlsServer.createContext("/", StandInServer::exchange);
+            tlsServer.setExecutor(executor);
+            tlsServer.start();
+            tlsPort = tlsServer.getAddress().getPort();
+        } catch (IOException e) {
+            stop();
+            throw e;
+        } catch (Exception e) {
+            stop();
+            throw new IOException("cannot start the https listener from " + (keystore != null ? keystore : NODE_KEYSTORE), e);
         }
         return getPort();
     }
@@ -155,11 +157,10 @@ public final class StandInServer {
     }
 
     /**
-     * The address cameras' nodes are reached at: the https listener when there is one.
+     * The port cameras' nodes are reached at: the https listener.
      */
     static int getNodePort() {
-        int tls = getTlsPort();
-        return tls > 0 ? tls : getPort();
+        return getTlsPort();
     }
 
     /**

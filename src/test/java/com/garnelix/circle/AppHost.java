@@ -17,6 +17,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
+import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,17 +34,37 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import standin.StandInServer;
 
@@ -69,6 +91,171 @@ public final class AppHost {
         int port = StandInServer.start();
         System.setProperty("circle.debug.host", StandInServer.HOST);
         System.setProperty("circle.debug.port", String.valueOf(port));
+    }
+
+    /**
+     * What a phone has and Robolectric leaves out: a device id, a microphone, the Android key store,
+     * and trust in its cameras' nodes' certificate (the stand-in's).
+     */
+    public static void phone(Application app) throws GeneralSecurityException, IOException {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e1f07b2d486");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        // a new sandbox brings its own classes: the provider is registered afresh
+        Security.removeProvider(KeyStoreProvider.NAME);
+        Security.addProvider(new KeyStoreProvider());
+        KeyStore nodes = KeyStore.getInstance("PKCS12");
+        try (InputStream in = StandInServer.class.getResourceAsStream(StandInServer.NODE_KEYSTORE)) {
+            nodes.load(in, StandInServer.NODE_KEYSTORE_PASSWORD.toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(nodes);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+    }
+
+    /** The phone's "AndroidKeyStore": keys it generates are kept in memory under their alias. */
+    private static final class KeyStoreProvider extends Provider {
+        static final String NAME = "AndroidKeyStore";
+        private static final Map<String, Key> keys = new HashMap<>();
+
+        KeyStoreProvider() {
+            super(NAME, "1.0", "in-memory Android key store");
+            putService(new Service(this, "KeyStore", NAME, Store.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object parameter) {
+                    return new Store();
+                }
+            });
+            putService(new Service(this, "KeyGenerator", "AES", Generator.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object parameter) {
+                    return new Generator();
+                }
+            });
+        }
+
+        static final class Generator extends KeyGeneratorSpi {
+            private String alias;
+
+            @Override
+            protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) {
+                alias = ((KeyGenParameterSpec) spec).getKeystoreAlias();
+            }
+
+            @Override
+            protected void engineInit(SecureRandom random) {
+            }
+
+            @Override
+            protected void engineInit(int size, SecureRandom random) {
+            }
+
+            @Override
+            protected SecretKey engineGenerateKey() {
+                byte[] bytes = new byte[32];
+                new SecureRandom().nextBytes(bytes);
+                SecretKey key = new SecretKeySpec(bytes, "AES");
+                synchronized (keys) {
+                    keys.put(alias, key);
+                }
+                return key;
+            }
+        }
+
+        static final class Store extends KeyStoreSpi {
+            @Override
+            public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
+                Key key = engineGetKey(alias, null);
+                return key == null ? null : new KeyStore.SecretKeyEntry((SecretKey) key);
+            }
+
+            @Override
+            public Key engineGetKey(String alias, char[] password) {
+                synchronized (keys) {
+                    return keys.get(alias);
+                }
+            }
+
+            @Override
+            public boolean engineContainsAlias(String alias) {
+                return engineGetKey(alias, null) != null;
+            }
+
+            @Override
+            public boolean engineIsKeyEntry(String alias) {
+                return engineContainsAlias(alias);
+            }
+
+            @Override
+            public Enumeration<String> engineAliases() {
+                synchronized (keys) {
+                    return Collections.enumeration(new ArrayList<>(keys.keySet()));
+                }
+            }
+
+            @Override
+            public int engineSize() {
+                synchronized (keys) {
+                    return keys.size();
+                }
+            }
+
+            @Override
+            public void engineDeleteEntry(String alias) {
+                synchronized (keys) {
+                    keys.remove(alias);
+                }
+            }
+
+            @Override
+            public void engineLoad(InputStream stream, char[] password) {
+            }
+
+            @Override
+            public void engineStore(OutputStream stream, char[] password) {
+            }
+
+            @Override
+            public Certificate engineGetCertificate(String alias) {
+                return null;
+            }
+
+            @Override
+            public Certificate[] engineGetCertificateChain(String alias) {
+                return null;
+            }
+
+            @Override
+            public Date engineGetCreationDate(String alias) {
+                return null;
+            }
+
+            @Override
+            public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public void engineSetCertificateEntry(String alias, Certificate cert) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public boolean engineIsCertificateEntry(String alias) {
+                return false;
+            }
+
+            @Override
+            public String engineGetCertificateAlias(Certificate cert) {
+                return null;
+            }
+        }
     }
 
     /** Creates the manifest's launcher activity. */

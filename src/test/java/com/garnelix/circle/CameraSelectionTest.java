@@ -2,8 +2,13 @@ package com.garnelix.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +36,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraSelectionTest {
     @After
     public void stopServer() {
@@ -41,13 +48,13 @@ public class CameraSelectionTest {
         Activity selection = startWithTwoCameras();
         CameraSelectionItemView gardenItem = null;
         long deadline = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < deadline && (gardenItem == null || gardenItem.getCameraImage().getDrawable() == null)) {
+        while (System.currentTimeMillis() < deadline && (gardenItem == null || !showsNodePicture(gardenItem))) {
             AppHost.runUntil(selection, null, 200);
             gardenItem = item(selection, "Garden");
         }
         assertNotNull(item(selection, "Front door"));
         assertNotNull(gardenItem);
-        assertNotNull("the camera's last snapshot is shown", gardenItem.getCameraImage().getDrawable());
+        assertTrue("the camera's last snapshot from its node is shown", showsNodePicture(gardenItem));
 
         gardenItem.performClick();
 
@@ -77,6 +84,22 @@ public class CameraSelectionTest {
         Activity selection = SignedInStartTest.relaunch(stream, CameraSelectionActivity.class, null);
         assertEquals(CameraSelectionActivity.class, selection.getClass());
         return selection;
+    }
+
+    /**
+     * Whether the item shows the picture the stand-in's node serves: red rising from left to right
+     * (x * 4), green from top to bottom (y * 7), blue 0x60.
+     */
+    private static boolean showsNodePicture(CameraSelectionItemView item) {
+        Drawable drawable = item.getCameraImage().getDrawable();
+        if (!(drawable instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        int topLeft = bitmap.getPixel(bitmap.getWidth() / 8, bitmap.getHeight() / 8);
+        int bottomRight = bitmap.getPixel(bitmap.getWidth() * 7 / 8, bitmap.getHeight() * 7 / 8);
+        return Color.red(bottomRight) - Color.red(topLeft) > 120 && Color.green(bottomRight) - Color.green(topLeft) > 120
+                && Math.abs(Color.blue(topLeft) - 0x60) < 24 && Math.abs(Color.blue(bottomRight) - 0x60) < 24;
     }
 
     /** The listed camera item showing the given name, or null. */

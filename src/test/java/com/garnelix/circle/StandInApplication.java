@@ -7,6 +7,7 @@ import com.garnelix.circle.data.network.RestAdapterFactory;
 import com.microsoft.appcenter.AppCenter;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 
 import standin.StandInServer;
 
@@ -19,10 +20,11 @@ public class StandInApplication extends CircleClientApplication {
     @Override
     public void onCreate() {
         try {
+            AppHost.phone(this);
             AppHost.startServer();
             // the crash-report service too reaches this machine, not its own host
             AppCenter.setLogUrl(StandInServer.getBaseUrl());
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("The stand-in server did not start", e);
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
