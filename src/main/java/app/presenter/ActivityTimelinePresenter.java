@@ -356,7 +356,7 @@ public class ActivityTimelinePresenter extends BasePresenter<TimelineFragment, S
     @Override
     public void resume() {
         registerAccessoryListener();
-        if (updatingService != null) {
+        if (refreshServiceState()) {
             updatingService.loadActivities();
         }
     }
@@ -541,6 +541,12 @@ public class ActivityTimelinePresenter extends BasePresenter<TimelineFragment, S
                     getModel().resetActivityFilters();
                     ActivityFilters newFilters = getModel().loadActivityFilters();
                     filterPresenter.setFilters(newFilters);
+                }
+                break;
+            case GET_MEDIA_MAP_SUCCESS:
+                // the media map comes with the plan: the camera's events can load now
+                if (refreshServiceState()) {
+                    updatingService.loadActivities();
                 }
                 break;
         }
