@@ -56,6 +56,8 @@ final class CloudApi {
     /** accessoryId -> activityId -> Event (ids sort by time) */
     private final Map<String, TreeMap<String, JsonObject>> events = new LinkedHashMap<>();
     private final Map<String, JsonObject> summaries = new LinkedHashMap<>();
+    /** summaryId -> the start of each event the summary shows, one second each */
+    private final Map<String, List<Instant>> summaryTimes = new LinkedHashMap<>();
     private final Map<String, JsonObject> globalRules = new LinkedHashMap<>();
     /** accessoryId + "/" + deviceId -> DeviceLocationRules */
     private final Map<String, JsonObject> deviceRules = new LinkedHashMap<>();
@@ -143,8 +145,14 @@ final class CloudApi {
         StandInServer.route("POST", "/api/accessories/{id}/activities", true, this::queryActivities);
         StandInServer.route("DELETE", "/api/accessories/{id}/activities/{activityId}", true, this::deleteActivity);
         StandInServer.route("GET", "/api/accessories/{id}/activities/{activityId}/image", true, r -> image(accessory(r)));
+        StandInServer.route("GET", "/api/accessories/{id}/activities/{activityId}/mpd", true, r -> manifest(event(r)));
+        StandInServer.route("GET", "/api/accessories/{id}/activities/{activityId}/vtt", true, r -> captions(times(event(r))));
+        StandInServer.route("GET", "/api/accessories/{id}/activities/{activityId}/mp4", true, r -> clip(string(event(r), "activityId")));
         StandInServer.route("POST", "/api/accessories/{id}/summary", true, this::createSummary);
         StandInServer.route("GET", "/api/summary/{summaryId}", true, this::getSummary);
+        StandInServer.route("GET", "/api/summary/{summaryId}/summary.mpd", true, r -> manifest(summary(r)));
+        StandInServer.route("GET", "/api/summary/{summaryId}/vtt", true, r -> captions(summaryTimes.get(string(summary(r), "summaryId"))));
+        StandInServer.route("GET", "/api/summary/{summaryId}/mp4", true, r -> clip(string(summary(r), "summaryId")));
         StandInServer.route("GET", "/api/accessories/{id}/location", true, r -> Reply.json(200, location(accessory(r))));
         StandInServer.route("PUT", "/api/accessories/{id}/location", true, r -> {
             JsonObject accessory = accessory(r);
@@ -1004,7 +1012,8 @@ final class CloudApi {
         String start = string(query, "startActivityId");
         String operator = string(query, "operator");
         int limit = query.has("limit") ? query.get("limit").getAsInt() : 0;
-        TreeMap<String, JsonObject> all = events.getOrDefault(accessoryId, new TreeMap<>());
+        TreeMap<String, JsonObject> all = new TreeMap<>(events.getOrDefault(accessoryId, new TreeMap<>()));
+        all.values().removeIf(event -> !matches(event, string(query, "filter")));
         List<JsonObject> page = new ArrayList<>();
         if (start == null || start.isEmpty()) {
             page.addAll(all.descendingMap().values());
@@ -1026,6 +1035,86 @@ final class CloudApi {
         return Reply.json(200, activities);
     }
 
+    /**
+     * Whether the event passes the query's filter, terms joined by AND: "relevanceLevel >= n" and
+     * contains(objectTypes,"type"); no filter passes all.
+     */
+    private static boolean matches(JsonObject event, String filter) {
+        if (filter == null || filter.trim().isEmpty()) {
+            return true;
+        }
+        for (String term : filter.split("\\s+AND\\s+")) {
+            java.util.regex.Matcher relevance = java.util.regex.Pattern.compile("\\s*relevanceLevel\\s*>=\\s*(\\d+)\\s*").matcher(term);
+            java.util.regex.Matcher contains = java.util.regex.Pattern.compile("\\s*contains\\((\\w+)\\s*,\\s*\"([^\"]*)\"\\)\\s*").matcher(term);
+            if (relevance.matches()) {
+                if (event.get("relevanceLevel").getAsInt() < Integer.parseInt(relevance.group(1))) {
+                    return false;
+                }
+            } else if (contains.matches()) {
+                JsonElement list = event.get(contains.group(1));
+                if (list == null || !list.isJsonArray() || !list.getAsJsonArray().contains(new JsonPrimitive(contains.group(2)))) {
+                    return false;
+                }
+            } else {
+                throw new Fail(400, null, "unknown filter " + term);
+            }
+        }
+        return true;
+    }
+
+    private JsonObject event(Req r) {
+        JsonObject event = events.getOrDefault(id(accessory(r)), new TreeMap<>()).get(r.param("activityId"));
+        if (event == null) {
+            throw new Fail(404, null, "no such activity");
+        }
+        return event;
+    }
+
+    /** Each second of the event's recording. */
+    private static List<Instant> times(JsonObject event) {
+        List<Instant> times = new ArrayList<>();
+        Instant start = Instant.parse(string(event, "startTime"));
+        for (long ms = 0; ms < event.get("playbackDuration").getAsLong(); ms += 1000) {
+            times.add(start.plusMillis(ms));
+        }
+        return times;
+    }
+
+    /** The DASH manifest of an event's or a summary's recording: one video track of its length. */
+    private static Reply manifest(JsonObject recording) {
+        long seconds = recording.has("activityId") ? recording.get("playbackDuration").getAsLong() / 1000 : recording.get("playbackDuration").getAsLong();
+        String duration = "PT" + seconds + "S";
+        return Reply.text(200, "application/dash+xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"" + duration + "\" minBufferTime=\"PT2S\">\n"
+                + "  <Period duration=\"" + duration + "\">\n"
+                + "    <AdaptationSet contentType=\"video\" mimeType=\"video/mp4\" width=\"1280\" height=\"720\">\n"
+                + "      <Representation id=\"video\" bandwidth=\"1000000\"><BaseURL>mp4</BaseURL></Representation>\n"
+                + "    </AdaptationSet>\n"
+                + "  </Period>\n"
+                + "</MPD>\n");
+    }
+
+    /** WebVTT with one cue a second, each the UTC time of the frame it stands over. */
+    private static Reply captions(List<Instant> times) {
+        DateTimeFormatter cueTime = DateTimeFormatter.ofPattern("HH:mm:ss.SSS").withZone(ZoneOffset.UTC);
+        DateTimeFormatter frameTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+        StringBuilder vtt = new StringBuilder("WEBVTT\n");
+        for (int i = 0; times != null && i < times.size(); i++) {
+            vtt.append('\n').append(cueTime.format(Instant.ofEpochSecond(i))).append(" --> ").append(cueTime.format(Instant.ofEpochSecond(i + 1)))
+                    .append('\n').append(frameTime.format(times.get(i))).append('\n');
+        }
+        return Reply.text(200, "text/vtt", vtt.toString());
+    }
+
+    /** A recording as an MP4 file: its file-type box and a free box naming what it holds (no media). */
+    private static Reply clip(String id) {
+        byte[] name = id.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(24 + 8 + name.length);
+        mp4.putInt(24).put("ftyp".getBytes()).put("isom".getBytes()).putInt(512).put("isomiso2".getBytes());
+        mp4.putInt(8 + name.length).put("free".getBytes()).put(name);
+        return new Reply(200, "video/mp4", mp4.array());
+    }
+
     private Reply deleteActivity(Req r) {
         TreeMap<String, JsonObject> list = events.get(id(accessory(r)));
         if (list == null || list.remove(r.param("activityId")) == null) {
@@ -1040,6 +1129,7 @@ final class CloudApi {
         JsonObject description = r.json().getAsJsonObject("summaryDescription");
         int segments = 0;
         long playback = 0;
+        List<Instant> times = new ArrayList<>();
         if (description != null && description.has("timeSegments")) {
             for (JsonElement element : description.getAsJsonArray("timeSegments")) {
                 Instant from = time(string(element.getAsJsonObject(), "startTime"));
@@ -1049,6 +1139,7 @@ final class CloudApi {
                     if ((from == null || !start.isBefore(from)) && (to == null || start.isBefore(to))) {
                         segments++;
                         playback += event.get("playbackDuration").getAsLong();
+                        times.add(start);
                     }
                 }
             }
@@ -1068,15 +1159,12 @@ final class CloudApi {
         summary.addProperty("playbackDuration", (int) Math.min(playback / 1000, maxSeconds > 0 ? maxSeconds : Integer.MAX_VALUE));
         summary.add("customSegments", new JsonArray());
         summaries.put(summaryId, summary);
+        summaryTimes.put(summaryId, times);
         return Reply.empty(201).header("X-Logi-Summaryid", summaryId);
     }
 
     private Reply getSummary(Req r) {
-        JsonObject summary = summaries.get(r.param("summaryId"));
-        if (summary == null || accessories.get(string(summary, "accessoryId")) == null
-                || !id(account(r)).equals(string(accessories.get(string(summary, "accessoryId")), "accountId"))) {
-            throw new Fail(404, null, "no such summary");
-        }
+        JsonObject summary = summary(r);
         int progress = Math.min(100, summary.get("progress").getAsInt() + 50);
         summary.addProperty("progress", progress);
         summary.addProperty("lastUpdate", now());
@@ -1086,6 +1174,16 @@ final class CloudApi {
         JsonObject response = new JsonObject();
         response.add("summary", summary);
         return Reply.json(200, response);
+    }
+
+    /** A summary of a camera of the signed-in user's account. */
+    private JsonObject summary(Req r) {
+        JsonObject summary = summaries.get(r.param("summaryId"));
+        if (summary == null || accessories.get(string(summary, "accessoryId")) == null
+                || !id(account(r)).equals(string(accessories.get(string(summary, "accessoryId")), "accountId"))) {
+            throw new Fail(404, null, "no such summary");
+        }
+        return summary;
     }
 
     private static JsonObject location(JsonObject accessory) {

@@ -14,6 +14,7 @@ import com.garnelix.circle.data.network.accessory.models.Accessory;
 import com.garnelix.circle.domain.model.ViewMode;
 import com.garnelix.circle.domain.model.activity.EventActivity;
 import com.garnelix.circle.domain.model.activity.GeneralActivities;
+import com.garnelix.circle.domain.model.activity.SummaryCharacteristics;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import com.garnelix.circle.presentation.widget.settings.SettingsDrawerLayout;
@@ -34,6 +35,7 @@ import app.hint.HintPresenter;
 import app.hints.HintPresenterFactory;
 import app.presenter.ActivityTimelinePresenter;
 import app.presenter.BasePresenter;
+import app.timeline.TimelineView;
 import app.ui.ActivityFilterState;
 import com.garnelix.circle.R;
 import app.stream.StreamPresenter.StreamControls;
@@ -485,7 +487,11 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             timelinePresenter = new ActivityTimelinePresenter(hints, new GeneralActivities(), filters, this,
                     (count, filterAvailable) -> getView().setHeaderState(new ActivityFilterState(getModel().loadActivityFilters(), null)));
             timelinePresenter.setModel(getModel());
+            timelinePresenter.setTimelineListener(new TimelineBubbles());
             getView().addTimeLineFragment(timelinePresenter);
+            // the timeline builds its bubbles once it holds the locked live bubble
+            timelinePresenter.onTimelineTouched(getView().findLockedBubble());
+            timelinePresenter.showTimelineControls();
             TimelineFilterFragment panel = TimelineFilterFragment.newInstance(0);
             getView().getSupportFragmentManager().beginTransaction().replace(R.id.filter_panel_container, panel).commitNow();
             filters.attachPanel(panel);
@@ -573,6 +579,93 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
         }
         getView().showServiceFailure();
         return true;
+    }
+
+    /**
+     * The timeline's bubbles act on the session through this presenter: a selected event plays
+     * and is marked viewed, a removed one asks before it is deleted, a day's bubble brings its day
+     * brief, the live bubble goes back to live.
+     */
+    private class TimelineBubbles implements TimelineView {
+
+        @Override
+        public void showEventAt(EventActivity activity, DateTime dateFrom, DateTimeZone selectedTimeZone) {
+            viewMode = ViewMode.EVENT;
+            getModel().stopPlayer();
+            getModel().saveActivity(activity);
+            if (videoPresenter != null) {
+                videoPresenter.preparePlaybackView();
+                getModel().playRecording(currentAccessoryId(), activity, videoPresenter.getVideoView());
+            }
+            getView().onEventPlayback(activity);
+            timelinePresenter.markEventViewed(currentAccessoryId(), activity);
+        }
+
+        @Override
+        public void deleteEvent(EventActivity activity) {
+            timelinePresenter.showEventDialog(activity);
+        }
+
+        @Override
+        public void showSummary(SummaryCharacteristics summary, boolean firstChild, DateTime dateFrom) {
+            getModel().setSummaryCharacteristics(summary);
+            getModel().requestSummary();
+        }
+
+        @Override
+        public void showLiveBubble() {
+            if (!isLiveMode()) {
+                switchToLive();
+            }
+        }
+
+        @Override
+        public void updateEventBubble(EventActivity activity, DateTime loadedEndTime) {
+        }
+
+        @Override
+        public void clearFocus() {
+        }
+
+        @Override
+        public void hideLiveBubble() {
+        }
+
+        @Override
+        public void onSidePanelScrolled(int scrollY) {
+        }
+
+        @Override
+        public void onSidePanelDragStart() {
+        }
+
+        @Override
+        public void refreshLayout() {
+        }
+
+        @Override
+        public void reloadTimeline() {
+        }
+
+        @Override
+        public void scrollToDate(boolean checkPreviousDay, DateTime currentDate) {
+        }
+
+        @Override
+        public void resetTimeline() {
+        }
+
+        @Override
+        public void stopActivating() {
+        }
+
+        @Override
+        public void clearBubbles() {
+        }
+
+        @Override
+        public void scrollToLive() {
+        }
     }
 
     /**
