@@ -14,12 +14,15 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -100,6 +103,8 @@ public final class AppHost {
     public static void phone(Application app) throws GeneralSecurityException, IOException {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e1f07b2d486");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        // its shared storage (Pictures and the other public folders) is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // a new sandbox brings its own classes: the provider is registered afresh
         Security.removeProvider(KeyStoreProvider.NAME);
         Security.addProvider(new KeyStoreProvider());
@@ -375,6 +380,47 @@ public final class AppHost {
             }
         }
         return current;
+    }
+
+    /**
+     * Runs the main looper in step with the clock on the activity, as runUntil does, and draws its
+     * window after each step as a phone draws a frame: the window's scroll listeners hear of a
+     * scroll, and a view that scrolls smoothly moves on. Robolectric's windows are never drawn.
+     */
+    public static void runFrames(Activity activity, long timeoutMs) {
+        View window = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888));
+        long last = System.currentTimeMillis();
+        long deadline = last + timeoutMs;
+        while (System.currentTimeMillis() < deadline) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            startServices(RuntimeEnvironment.getApplication());
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(window.getViewTreeObserver(), "dispatchOnScrollChanged");
+            surfaces(window);
+            window.draw(frame);
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+    }
+
+    /** As the phone's renderer first draws a shown TextureView, it gives the view its surface. */
+    private static void surfaces(View view) {
+        if (view instanceof TextureView && view.isShown() && ((TextureView) view).getSurfaceTexture() == null) {
+            TextureView texture = (TextureView) view;
+            texture.setSurfaceTexture(new SurfaceTexture(false));
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(texture.getSurfaceTexture(), texture.getWidth(), texture.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            surfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Saves what the activity's window shows as a PNG. */
