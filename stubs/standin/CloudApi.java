@@ -372,6 +372,10 @@ final class CloudApi {
         return rules == null ? null : rules.deepCopy();
     }
 
+    List<String> eventsOf(String accessoryId) {
+        return new ArrayList<>(events.getOrDefault(accessoryId, new TreeMap<>()).keySet());
+    }
+
     List<JsonObject> notificationsOf(String accessoryId) {
         List<JsonObject> list = new ArrayList<>();
         for (Map.Entry<String, JsonElement> entry : notifications.entrySet()) {

@@ -213,6 +213,15 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * The activity ids of a camera's recorded events, oldest first.
+     */
+    public static List<String> getEvents(String accessoryId) {
+        synchronized (LOCK) {
+            return cloud.eventsOf(accessoryId);
+        }
+    }
+
     public static void addFirmware(String model, String version, boolean updateRequired) {
         synchronized (LOCK) {
             cloud.addFirmware(model, version, updateRequired);

@@ -306,6 +306,12 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
                     getModel().playSummary(event.getSummaryId(), event.getDateTimeZone(), videoPresenter.getVideoView());
                 }
                 break;
+            case ON_PLAYER_EVENT_WATCHED:
+                // the player counts an event watched once it has played a few seconds of it
+                if (timelinePresenter != null) {
+                    timelinePresenter.markEventViewed(currentAccessoryId(), (EventActivity) event.getEvent());
+                }
+                break;
             case ON_SUMMARY_PREPARING_FAILED:
                 getView().showSummaryFailed();
                 break;
@@ -583,8 +589,8 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
     /**
      * The timeline's bubbles act on the session through this presenter: a selected event plays
-     * and is marked viewed, a removed one asks before it is deleted, a day's bubble brings its day
-     * brief, the live bubble goes back to live.
+     * (it is marked viewed once the player counts it watched), a removed one asks before it is
+     * deleted, a day's bubble brings its day brief, the live bubble goes back to live.
      */
     private class TimelineBubbles implements TimelineView {
 
@@ -598,7 +604,6 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
                 getModel().playRecording(currentAccessoryId(), activity, videoPresenter.getVideoView());
             }
             getView().onEventPlayback(activity);
-            timelinePresenter.markEventViewed(currentAccessoryId(), activity);
         }
 
         @Override

@@ -1,11 +1,19 @@
 package com.garnelix.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,12 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** The event timeline on the Stream screen (J8): the camera's newest page shows as bubbles; the timeline opens at live. */
+/**
+ * The event timeline on the Stream screen (J8): the camera's newest page shows as bubbles; the timeline opens at live;
+ * a tapped event plays, counts as viewed and downloads; a long-pressed one is deleted once the user agrees.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class TimelineTest {
@@ -33,10 +48,12 @@ public class TimelineTest {
         StandInServer.stop();
     }
 
+    private static String camera;
+
     /** Signs in with "Front door" and its 55 events, ten minutes apart, and waits until the timeline shows its bubbles. */
     private static StreamActivity streamWithEvents(List<String> ids) throws Exception {
         StandInServer.addUser("ann@mail.example", "Secret123");
-        String camera = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        camera = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         long now = System.currentTimeMillis();
         for (int i = 0; i < 55; i++) {
             ids.add(StandInServer.addEvent(camera, now - (i + 1) * 600_000L, 12 + i % 9, i % 3 == 0 ? 3 : 1));
@@ -65,6 +82,29 @@ public class TimelineTest {
         return bubbles;
     }
 
+    /** The user's finger on the bubble: down, held for the given time, up. */
+    private static void touch(StreamActivity stream, View bubble, long holdMs) {
+        View timeline = stream.findViewById(R.id.tlv_events);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        bubble.getLocationInWindow(at);
+        timeline.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + bubble.getWidth() * bubble.getScaleX() / 2;
+        float y = at[1] - origin[1] + bubble.getHeight() * bubble.getScaleY() / 2;
+        long down = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppHost.runFrames(stream, holdMs);
+        timeline.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Runs the Stream screen frame by frame until the condition holds, for at most 20 s. */
+    private static void until(StreamActivity stream, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            AppHost.runFrames(stream, 200);
+        }
+    }
+
     @Test
     public void newestPageShowsAsBubbles() throws Exception {
         List<String> ids = new ArrayList<>();
@@ -74,5 +114,38 @@ public class TimelineTest {
         assertEquals(40, bubbles.size());
         assertEquals(ids.get(39), ((EventActivity) bubbles.get(0).getTag()).getId());
         assertEquals(ids.get(0), ((EventActivity) bubbles.get(39).getTag()).getId());
+    }
+
+    @Test
+    public void tappedEventPlaysIsViewedAndDownloadsLongPressedOneIsDeleted() throws Exception {
+        List<String> ids = new ArrayList<>();
+        StreamActivity stream = streamWithEvents(ids);
+        View newest = events(stream).get(39);
+        // tapped, the newest event is centred and its clip plays from the stand-in's manifest
+        touch(stream, newest, 50);
+        until(stream, () -> stream.findViewById(R.id.playback_progress) != null
+                && ((ProgressBar) stream.findViewById(R.id.playback_progress)).getProgress() > 0);
+        assertTrue(((ProgressBar) stream.findViewById(R.id.playback_progress)).getProgress() > 0);
+        // some seconds into the clip it counts as viewed: its bubble takes the watched look
+        until(stream, () -> newest.getBackground() != null && shadowOf(newest.getBackground()).getCreatedFromResId() == R.drawable.background_bubble_event_non_relevance_watched);
+        assertEquals(R.drawable.background_bubble_event_non_relevance_watched, shadowOf(newest.getBackground()).getCreatedFromResId());
+
+        // the download button saves the clip's bytes in the phone's Pictures
+        stream.findViewById(R.id.btnDownload).performClick();
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Circle");
+        until(stream, () -> album.list() != null && album.list().length == 1 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        String clip = new String(Files.readAllBytes(album.listFiles()[0].toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(clip, clip.startsWith("ftyp", 4) && clip.endsWith(ids.get(0)));
+
+        // a long press on the next older event asks, and OK deletes it on the cloud and from the timeline
+        View older = events(stream).get(38);
+        touch(stream, older, 1500);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete the selected activity?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(stream, () -> !StandInServer.getEvents(camera).contains(ids.get(1)) && !events(stream).contains(older));
+        assertFalse(StandInServer.getEvents(camera).contains(ids.get(1)));
+        assertFalse(events(stream).contains(older));
+        assertEquals(54, StandInServer.getEvents(camera).size());
     }
 }
