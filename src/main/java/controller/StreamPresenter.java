@@ -80,6 +80,7 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
     private ViewMode viewMode = ViewMode.LIVE;
     private boolean updating;
     private boolean fullScreen;
+    private boolean controlsLocked;
     private boolean resumed;
     private boolean hintsVisible;
     private String pendingAccessoryId;
@@ -559,7 +560,7 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
     @Override
     public boolean isFullScreen() {
-        return fullScreen;
+        return fullScreen || controlsLocked;
     }
 
     @Override
@@ -613,6 +614,11 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
         @Override
         public void showSummary(SummaryCharacteristics summary, boolean firstChild, DateTime dateFrom) {
+            viewMode = ViewMode.SUMMARY;
+            getModel().stopPlayer();
+            if (videoPresenter != null) {
+                videoPresenter.prepareSummaryView(false, dateFrom, getModel().getConfigurationProvider());
+            }
             getModel().setSummaryCharacteristics(summary);
             getModel().requestSummary();
         }
@@ -742,6 +748,9 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
         @Override
         public void setControlsState(boolean value, boolean isBatteryDialog) {
+            // an overlay over the video (a recording, the day brief) locks the controls: the
+            // session is full screen until live frames come back
+            controlsLocked = value;
             getView().updateDrawerLockMode(value || isBatteryDialog);
         }
 
