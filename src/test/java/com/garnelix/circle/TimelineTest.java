@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garnelix.circle.domain.model.activity.EventActivity;
+import com.garnelix.circle.domain.model.activity.SummaryActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 
 import org.junit.After;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,7 +41,8 @@ import standin.StandInServer;
 
 /**
  * The event timeline on the Stream screen (J8): the camera's newest page shows as bubbles; the timeline opens at live;
- * a tapped event plays, counts as viewed and downloads; a long-pressed one is deleted once the user agrees.
+ * a tapped event plays, counts as viewed and downloads; a long-pressed one is deleted once the user agrees; a day's
+ * bubble plays its day brief.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -50,20 +54,22 @@ public class TimelineTest {
 
     private static String camera;
 
-    /** Signs in with "Front door" and its 55 events, ten minutes apart, and waits until the timeline shows its bubbles. */
-    private static StreamActivity streamWithEvents(List<String> ids) throws Exception {
+    /**
+     * Signs in with "Front door" and its events, ten minutes apart back from the newest, and waits until the timeline
+     * shows the newest page of them as bubbles.
+     */
+    private static StreamActivity streamWithEvents(List<String> ids, long newest, int count) throws Exception {
         StandInServer.addUser("ann@mail.example", "Secret123");
         camera = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 55; i++) {
-            ids.add(StandInServer.addEvent(camera, now - (i + 1) * 600_000L, 12 + i % 9, i % 3 == 0 ? 3 : 1));
+        for (int i = 0; i < count; i++) {
+            ids.add(StandInServer.addEvent(camera, newest - i * 600_000L, 12 + i % 9, i % 3 == 0 ? 3 : 1));
         }
         StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         // the Bluetooth disclosure: the user declines it
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         long deadline = System.currentTimeMillis() + 20000;
         // the timeline opens at the live bubble, below the newest event
-        while ((events(stream).size() < 40 || stream.findViewById(R.id.tlv_events).getScrollY() == 0) && System.currentTimeMillis() < deadline) {
+        while ((events(stream).size() < Math.min(count, 40) || stream.findViewById(R.id.tlv_events).getScrollY() == 0) && System.currentTimeMillis() < deadline) {
             AppHost.runUntil(stream, null, 200);
         }
         return (StreamActivity) AppHost.runUntil(stream, null, 1000);
@@ -97,6 +103,12 @@ public class TimelineTest {
         timeline.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Whether the playback controls show a clip playing. */
+    private static boolean playing(StreamActivity stream) {
+        ProgressBar progress = stream.findViewById(R.id.playback_progress);
+        return progress != null && progress.isShown() && progress.getProgress() > 0;
+    }
+
     /** Runs the Stream screen frame by frame until the condition holds, for at most 20 s. */
     private static void until(StreamActivity stream, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
@@ -108,7 +120,7 @@ public class TimelineTest {
     @Test
     public void newestPageShowsAsBubbles() throws Exception {
         List<String> ids = new ArrayList<>();
-        StreamActivity stream = streamWithEvents(ids);
+        StreamActivity stream = streamWithEvents(ids, System.currentTimeMillis() - 600_000L, 55);
         List<View> bubbles = events(stream);
         // the newest page: the 40 newest events, oldest first
         assertEquals(40, bubbles.size());
@@ -119,13 +131,12 @@ public class TimelineTest {
     @Test
     public void tappedEventPlaysIsViewedAndDownloadsLongPressedOneIsDeleted() throws Exception {
         List<String> ids = new ArrayList<>();
-        StreamActivity stream = streamWithEvents(ids);
+        StreamActivity stream = streamWithEvents(ids, System.currentTimeMillis() - 600_000L, 55);
         View newest = events(stream).get(39);
         // tapped, the newest event is centred and its clip plays from the stand-in's manifest
         touch(stream, newest, 50);
-        until(stream, () -> stream.findViewById(R.id.playback_progress) != null
-                && ((ProgressBar) stream.findViewById(R.id.playback_progress)).getProgress() > 0);
-        assertTrue(((ProgressBar) stream.findViewById(R.id.playback_progress)).getProgress() > 0);
+        until(stream, () -> playing(stream));
+        assertTrue(playing(stream));
         // some seconds into the clip it counts as viewed: its bubble takes the watched look
         until(stream, () -> newest.getBackground() != null && shadowOf(newest.getBackground()).getCreatedFromResId() == R.drawable.background_bubble_event_non_relevance_watched);
         assertEquals(R.drawable.background_bubble_event_non_relevance_watched, shadowOf(newest.getBackground()).getCreatedFromResId());
@@ -147,5 +158,21 @@ public class TimelineTest {
         assertFalse(StandInServer.getEvents(camera).contains(ids.get(1)));
         assertFalse(events(stream).contains(older));
         assertEquals(54, StandInServer.getEvents(camera).size());
+    }
+
+    @Test
+    public void selectedDayBubblePlaysTheDayBrief() throws Exception {
+        List<String> ids = new ArrayList<>();
+        long yesterdayNoon = LocalDate.now(ZoneOffset.UTC).minusDays(1).atTime(12, 20).toInstant(ZoneOffset.UTC).toEpochMilli();
+        StreamActivity stream = streamWithEvents(ids, yesterdayNoon, 3);
+        ViewGroup container = (ViewGroup) ((ViewGroup) stream.findViewById(R.id.tlv_events)).getChildAt(0);
+        View day = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            day = container.getChildAt(i).getTag() instanceof SummaryActivity ? container.getChildAt(i) : day;
+        }
+        // yesterday's bubble, just above live: tapped, it brings the day brief, whose summary then plays
+        touch(stream, day, 50);
+        until(stream, () -> playing(stream));
+        assertTrue(playing(stream));
     }
 }
