@@ -62,7 +62,7 @@ public class TimelineTest {
         StandInServer.addUser("ann@mail.example", "Secret123");
         camera = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         for (int i = 0; i < count; i++) {
-            ids.add(StandInServer.addEvent(camera, newest - i * 600_000L, 12 + i % 9, i % 3 == 0 ? 3 : 1));
+            ids.add(StandInServer.addEvent(camera, newest - i * 600_000L, 12 + i % 9, i % 3 == 0 ? 3 : i % 3 == 1 ? 1 : 0));
         }
         StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         // the Bluetooth disclosure: the user declines it
@@ -88,19 +88,25 @@ public class TimelineTest {
         return bubbles;
     }
 
-    /** The user's finger on the bubble: down, held for the given time, up. */
-    private static void touch(StreamActivity stream, View bubble, long holdMs) {
-        View timeline = stream.findViewById(R.id.tlv_events);
+    /** The user's finger on the view (a bubble, a filter): down, held for the given time, up. */
+    private static void touch(StreamActivity stream, View view, long holdMs) {
         int[] at = new int[2];
-        int[] origin = new int[2];
-        bubble.getLocationInWindow(at);
-        timeline.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + bubble.getWidth() * bubble.getScaleX() / 2;
-        float y = at[1] - origin[1] + bubble.getHeight() * bubble.getScaleY() / 2;
+        view.getLocationInWindow(at);
+        finger(stream, stream.getWindow().getDecorView(), at[0] + view.getWidth() * view.getScaleX() / 2,
+                at[1] + view.getHeight() * view.getScaleY() / 2, 0, holdMs);
+    }
+
+    /** The finger goes down at a point of the view, moves by dy in ten steps over the given time, and goes up. */
+    private static void finger(StreamActivity stream, View window, float x, float y, float dy, long ms) {
         long down = SystemClock.uptimeMillis();
-        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        AppHost.runFrames(stream, holdMs);
-        timeline.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            AppHost.runFrames(stream, ms / 10);
+            if (dy != 0) {
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+            }
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Whether the playback controls show a clip playing. */
@@ -174,5 +180,29 @@ public class TimelineTest {
         touch(stream, day, 50);
         until(stream, () -> playing(stream));
         assertTrue(playing(stream));
+    }
+
+    @Test
+    public void filtersReloadAndDraggingBackLoadsOlderPages() throws Exception {
+        List<String> ids = new ArrayList<>();
+        StreamActivity stream = streamWithEvents(ids, System.currentTimeMillis() - 600_000L, 55);
+        // "Important" keeps the events of relevance 1 and up, "All" brings the others back
+        finger(stream, stream.findViewById(R.id.event_filter_high), 5, 5, 0, 50);
+        until(stream, () -> events(stream).size() == 37);
+        assertEquals(37, events(stream).size());
+        finger(stream, stream.findViewById(R.id.event_filter_all), 5, 5, 0, 50);
+        until(stream, () -> events(stream).size() > 37);
+        assertTrue(events(stream).size() > 37);
+
+        // flung back in time, the selection moves to older events and the pages before them load
+        until(stream, () -> {
+            finger(stream, stream.findViewById(R.id.tlv_events), 24, 20, 880, 100);
+            return events(stream).size() == 55;
+        });
+        List<String> shown = new ArrayList<>();
+        for (View bubble : events(stream)) {
+            shown.add(((EventActivity) bubble.getTag()).getId());
+        }
+        assertTrue(shown.containsAll(ids));
     }
 }
