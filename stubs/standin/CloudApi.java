@@ -343,6 +343,10 @@ final class CloudApi {
         return accountOf(email) != null;
     }
 
+    JsonObject locationOf(String accessoryId) {
+        return location(accessories.get(accessoryId)).deepCopy();
+    }
+
     /** Copies of the phones registered to the account, of their location statuses and of their rules. */
     List<JsonObject> devicesOf(String email) {
         List<JsonObject> list = new ArrayList<>();

@@ -252,6 +252,15 @@ public final class StandInServer {
     }
 
     /**
+     * The camera's home location as the cloud holds it (empty if none was set).
+     */
+    public static JsonObject getLocation(String accessoryId) {
+        synchronized (LOCK) {
+            return cloud.locationOf(accessoryId);
+        }
+    }
+
+    /**
      * Whether the user has a cloud account.
      */
     public static boolean hasAccount(String email) {

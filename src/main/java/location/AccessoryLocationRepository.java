@@ -1,5 +1,6 @@
 package location;
 
+import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.data.core.db.model.AccessoryLocationMapper;
 import com.garnelix.circle.data.core.db.model.realm.AccessoryLocationData;
 import com.garnelix.circle.data.network.CancelableRequest;
@@ -15,7 +16,8 @@ import logging.Logger2;
 /**
  * The accessories' home locations: the copy kept on the phone (through the Realm store
  * app.database.AccessoryLocationRepository) and the one in the cloud (through LocationManager).
- * Local writes report whether the stored location really changed.
+ * Local writes report whether the stored location really changed; the phone's copy is also the
+ * geofence point in the preferences, which the geofence service builds the geofences from.
  */
 public class AccessoryLocationRepository {
 
@@ -23,12 +25,14 @@ public class AccessoryLocationRepository {
 
     private final app.database.AccessoryLocationRepository store;
     private final LocationManager locationManager;
+    private final ApplicationPreferences preferences;
     private final AccessoryLocationMapper mapper = new AccessoryLocationMapper();
 
     public AccessoryLocationRepository(app.database.AccessoryLocationRepository store,
-                                       LocationManager locationManager) {
+                                       LocationManager locationManager, ApplicationPreferences preferences) {
         this.store = store;
         this.locationManager = locationManager;
+        this.preferences = preferences;
     }
 
     public AccessoryLocationData getLocationData(String accessoryId) {
@@ -45,6 +49,7 @@ public class AccessoryLocationRepository {
      */
     public boolean storeLocation(String accessoryId, String modifiedBy, AccessoryLocation location) {
         AccessoryLocationData data = mapper.map(accessoryId, modifiedBy, location);
+        preferences.setGeofencePoint(accessoryId, location);
         if (data.equals(store.findByAccessoryId(accessoryId))) {
             return false;
         }
@@ -103,14 +108,15 @@ public class AccessoryLocationRepository {
 
     public void removeLocation(String accessoryId) {
         store.deleteByAccessoryId(accessoryId);
+        preferences.removeGeofencePointWithoutUpdate(accessoryId);
     }
 
     public void deleteLocation(String accessoryId) {
-        store.deleteByAccessoryId(accessoryId);
+        removeLocation(accessoryId);
     }
 
     public void clearAccessory(String accessoryId) {
-        store.deleteByAccessoryId(accessoryId);
+        removeLocation(accessoryId);
     }
 
     /**
@@ -122,7 +128,7 @@ public class AccessoryLocationRepository {
             @Override
             public void onSuccess(AccessoryLocation location) {
                 if (location == null || location.isEmpty()) {
-                    store.deleteByAccessoryId(accessoryId);
+                    removeLocation(accessoryId);
                 } else {
                     storeLocation(accessoryId, location);
                 }
@@ -153,7 +159,7 @@ public class AccessoryLocationRepository {
             if (store.findByAccessoryId(accessoryId) == null) {
                 return false;
             }
-            store.deleteByAccessoryId(accessoryId);
+            removeLocation(accessoryId);
             return true;
         }
         return storeLocation(accessoryId, modifiedBy, location);

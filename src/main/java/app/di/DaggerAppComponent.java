@@ -349,7 +349,8 @@ public final class DaggerAppComponent implements CircleClientComponent {
                 BatteryNotificationsRepositoryFactory.create(database), configurationChanges));
         P<app.database.AccessoryLocationRepository> locationStore =
                 p(AccessoryLocationRepositoryFactory.create(database));
-        accessoryLocations = single(() -> new AccessoryLocationRepository(locationStore.get(), locationManager.get()));
+        accessoryLocations = single(() -> new AccessoryLocationRepository(locationStore.get(), locationManager.get(),
+                preferences.get()));
         deviceCleanupManager = single(DeviceCleanupManagerFactory.create(accessoryLocations, notifications,
                 geofenceManager, locationRules, deviceRegistrationManager, preferences,
                 p(() -> new app.devices.PushRegistrar(context.get())), geofenceStatusManager));
