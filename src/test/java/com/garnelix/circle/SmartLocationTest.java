@@ -1,0 +1,104 @@
+package com.garnelix.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garnelix.circle.presentation.activity.StreamActivity;
+import com.google.android.gms.location.Geofence;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Smart location (J16): the phone's location opt-in and status, its automation rule and its name reach the cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, shadows = PhoneJobs.QueueingJobScheduler.class)
+public class SmartLocationTest {
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        PhoneJobs.reset();
+        PlayServices.reset();
+    }
+
+    @Test
+    public void trackingAutomationAndThePhonesNameReachTheCloud() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StandInServer.setLocation(door, "Home", 52.37, 4.89, 120);
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
+        // the user has allowed the app the phone's location, and the phone is at home
+        shadowOf(stream.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        PlayServices.phoneAt(52.37, 4.89);
+        stream.findViewById(R.id.title_layout).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        stream.findViewById(R.id.button_more).performClick();
+        AppHost.runUntil(stream, null, 1500);
+        stream.findViewById(R.id.menu_smart_location).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+
+        stream.findViewById(R.id.sv_menu_location_tracking).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
+        assertNotNull("the opt-in reached the cloud", status);
+        assertTrue(status.get("locationOptIn").getAsBoolean());
+        assertTrue("the phone's fix is inside the camera's fence", status.get("withinFence").getAsBoolean());
+        Geofence fence = PlayServices.geofences().get(door);
+        assertNotNull("the camera's geofence is registered with Play services", fence);
+        assertEquals(52.37, fence.getLatitude(), 1e-6);
+
+        stream.findViewById(R.id.sv_menu_notification_automation).performClick();
+        AppHost.runUntil(stream, null, 500);
+        // alerts are off for the phone: the app asks to turn them on, then the rule's phones are chosen
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        button(stream.getWindow().getDecorView(), stream.getString(R.string.settings_accessory_dialog_ok)).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        JsonObject rules = StandInServer.getDeviceRules(door, deviceId);
+        assertNotNull("the phone's automation rule reached the cloud", rules);
+
+        stream.findViewById(R.id.device_name_item).performClick();
+        AppHost.runUntil(stream, null, 500);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.ki_camera_name)).setText("Ann's phone");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        assertEquals("Ann's phone", StandInServer.getDevices("ann@mail.example").get(0).get("name").getAsString());
+    }
+
+    /** The shown button with the text, or null. */
+    private static Button button(View view, String text) {
+        if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
