@@ -3,10 +3,13 @@ package com.garnelix.circle;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -24,7 +27,10 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
-/** A geofence transition of the camera's home sends the phone's in/out status to the cloud. */
+/**
+ * Geofencing (J29): the opted-in cameras' geofences are registered with Play services; a transition of the
+ * camera's home sends the phone's in/out status to the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, shadows = PhoneJobs.QueueingJobScheduler.class)
 public class GeofencingTest {
@@ -32,6 +38,7 @@ public class GeofencingTest {
     public void stopServer() {
         StandInServer.stop();
         PhoneJobs.reset();
+        PlayServices.reset();
     }
 
     @Test
@@ -49,6 +56,36 @@ public class GeofencingTest {
         JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
         assertNotNull("the phone's status reached the cloud", status);
         assertEquals(false, status.get("withinFence").getAsBoolean());
+    }
+
+    /** An opted-in camera's geofence is registered with Play services at the app's start, after a boot and a location-mode change. */
+    @Test
+    public void startBootAndLocationModeChangeRegisterTheOptedInCamerasGeofence() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StandInServer.setLocation(door, "Home", 52.37, 4.89, 150);
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        shadowOf(stream.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // the phone opted in to the camera's geofence before
+        CircleClientApplication.getInstance().getPreferences().enableGeofenceWithoutUpdate(door);
+        // meanwhile another phone moved the camera's home
+        StandInServer.setLocation(door, "Home", 52.38, 4.90, 150);
+
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(AppHost.launch(), StreamActivity.class, 20000));
+        Geofence fence = PlayServices.geofences().get(door);
+        assertNotNull("registered at the start", fence);
+        assertEquals(52.38, fence.getLatitude(), 1e-6);
+
+        PlayServices.reset();
+        stream.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(stream.getPackageName()));
+        stream = PhoneJobs.runQueuedWork(stream);
+        assertNotNull("registered after boot", PlayServices.geofences().get(door));
+
+        PlayServices.reset();
+        stream.sendBroadcast(new Intent(LocationManager.MODE_CHANGED_ACTION));
+        PhoneJobs.runQueuedWork(stream);
+        assertNotNull("registered after a location-mode change", PlayServices.geofences().get(door));
     }
 
     private static Intent exitIntent(Activity context, String accessoryId) {
