@@ -22,6 +22,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.JobIntentService;
 
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
 
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.GeneralSecurityException;
@@ -112,6 +114,21 @@ public final class AppHost {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        freshJobScheduler();
+    }
+
+    /**
+     * JobIntentService keeps the JobScheduler it first enqueued with in a static map, which outlives
+     * the test's app in a shared sandbox: each new app enqueues with its own phone's scheduler.
+     */
+    private static void freshJobScheduler() throws IOException {
+        try {
+            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((Map<?, ?>) enqueuers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The phone's "AndroidKeyStore": keys it generates are kept in memory under their alias. */
