@@ -3,9 +3,11 @@ package com.garnelix.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,12 +16,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.garnelix.circle.presentation.activity.FirmwareUpdateActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
+import com.garnelix.circle.presentation.widget.KryptoInput;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +37,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** Settings reached from the Stream screen's settings drawer: firmware (J13), remove a camera (J14), account (J17). */
+/** Settings reached from the Stream screen's settings drawer: firmware (J13), remove a camera (J14), account (J17), manual recording (J25). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class CameraAccountSettingsTest {
@@ -137,5 +141,88 @@ public class CameraAccountSettingsTest {
         assertEquals(FirmwareUpdateActivity.class, update.getClass());
         AppHost.runUntil(update, null, 15000);
         assertEquals("1.2.0", StandInServer.getConfiguration(cameraId).get("firmwareVersion").getAsString());
+    }
+
+    /** Runs the looper until the latest dialog is an info dialog whose message starts with the given text. */
+    private static String waitForMessage(Activity activity, String start) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(activity, null, 100);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView message = latest == null ? null : latest.findViewById(android.R.id.message);
+            if (message != null && latest.isShowing() && message.getText().toString().startsWith(start)) {
+                return message.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    // J25: manual recording, reached by the gesture on the camera name row, starts and stops on the camera's node
+    @Test
+    public void manualRecordingStartsAndStopsOnTheCamerasNode() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StreamActivity stream = openSettings();
+        stream.findViewById(R.id.button_more).performClick();
+        AppHost.runUntil(stream, null, 1500);
+
+        swipeRight(stream.findViewById(R.id.camera_name_item));
+        AppHost.runUntil(stream, null, 1500);
+        Dialog recording = ShadowDialog.getLatestDialog();
+        recording.findViewById(R.id.tv_start_recording).performClick();
+        assertNotNull(waitForMessage(stream, "Manual recording status is recording"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        recording.findViewById(R.id.tv_stop_recording).performClick();
+        assertNotNull(waitForMessage(stream, "Manual recording status is idle"));
+    }
+
+    /** Runs the looper until the view's text is the given string's, or the time is up; returns the text. */
+    private static String waitForText(Activity activity, TextView view, int text) {
+        String expected = activity.getString(text);
+        long deadline = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < deadline && !expected.contentEquals(view.getText())) {
+            AppHost.runUntil(activity, null, 100);
+        }
+        return view.getText().toString();
+    }
+
+    // J17: an app lock code is created in the phone's key store; only the same code unlocks
+    @Test
+    public void appLockCodeIsCreatedAndOnlyTheRightCodeUnlocks() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StreamActivity stream = openSettings();
+        stream.findViewById(R.id.mi_manage_accounts).performClick();
+        AppHost.runUntil(stream, null, 1000);
+        View lockItem = stream.findViewById(R.id.mi_lock_changes);
+        TextView label = lockItem.findViewById(R.id.menu_item_name);
+
+        lockItem.performClick();
+        AppHost.runUntil(stream, null, 1000);
+        AlertDialog create = latestAlert();
+        ((KryptoInput) create.findViewById(R.id.new_lock_code)).setText("2468");
+        ((KryptoInput) create.findViewById(R.id.confirm_lock_code)).setText("2468");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(stream.getString(R.string.lock_changes_alert_title_unlock),
+                waitForText(stream, label, R.string.lock_changes_alert_title_unlock));
+        // the closed dialog's dismissal runs before the user's next tap
+        AppHost.runUntil(stream, null, 500);
+
+        lockItem.performClick();
+        AppHost.runUntil(stream, null, 1000);
+        AlertDialog unlock = latestAlert();
+        ((KryptoInput) unlock.findViewById(R.id.new_lock_code)).setText("1357");
+        unlock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(stream, null, 1000);
+        TextView errorTitle = latestAlert().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(stream.getString(R.string.settings_lock_error_wrong_pwd_title), errorTitle.getText().toString());
+        assertTrue(unlock.isShowing());
+        latestAlert().dismiss();
+
+        ((KryptoInput) unlock.findViewById(R.id.new_lock_code)).setText("2468");
+        unlock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(stream.getString(R.string.lock_changes_alert_title_lock),
+                waitForText(stream, label, R.string.lock_changes_alert_title_lock));
     }
 }
