@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.accessory.settings.DelayedActionRunner;
+import app.di.ActivityListener;
 
 import com.garnelix.circle.data.core.db.model.realm.ConfigurationChange;
 import com.garnelix.circle.data.core.vo.ActionResult;
@@ -16,7 +17,7 @@ import com.garnelix.circle.data.network.accessory.models.Accessory;
  * Motion sensitivity screen that shows the test mode content and keeps its switch in line with the
  * accessory configuration.
  */
-public class PirTestModeFragment extends MotionSensitivityFragment {
+public class PirTestModeFragment extends MotionSensitivityFragment implements ActivityListener {
     public static PirTestModeFragment newInstance(String accessoryId) {
         PirTestModeFragment fragment = new PirTestModeFragment();
         fragment.setAccessoryId(accessoryId);
