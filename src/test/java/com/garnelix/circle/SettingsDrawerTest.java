@@ -3,6 +3,7 @@ package com.garnelix.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,8 +41,19 @@ public class SettingsDrawerTest {
 
     /** Signs in with one camera as LoginTest does and opens the Stream screen's settings drawer. */
     private StreamActivity openSettings() throws Exception {
+        return openSettings(false);
+    }
+
+    /** As above; a battery camera wakes on motion (PIR) and has the firmware of the PIR test. */
+    private StreamActivity openSettings(boolean battery) throws Exception {
         StandInServer.addUser("ann@mail.example", "Secret123");
         cameraId = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        if (battery) {
+            StandInServer.reportConfiguration(cameraId, "powerSource", "battery");
+            StandInServer.reportConfiguration(cameraId, "cameraMount", "battery");
+            StandInServer.reportConfiguration(cameraId, "pirWakeUp", true);
+            StandInServer.reportConfiguration(cameraId, "firmwareVersion", "5.2.150");
+        }
         StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         AppHost.runUntil(stream, null, 1000);
         stream.findViewById(R.id.title_layout).performClick();
@@ -105,6 +118,38 @@ public class SettingsDrawerTest {
     public void blankCameraNameFallsBackToTheDefaultName() throws Exception {
         StreamActivity stream = openSettings();
         assertEquals("My camera", rename(stream, "   "));
+    }
+
+    @Test
+    public void nightVisionChoiceReachesTheCloud() throws Exception {
+        StreamActivity stream = openSettings();
+        stream.findViewById(R.id.button_more).performClick();
+        AppHost.runUntil(stream, null, 1500);
+        stream.findViewById(R.id.night_vision_item).performClick();
+        AppHost.runUntil(stream, null, 1000);
+
+        stream.findViewById(R.id.rbModeOff).performClick();
+
+        assertEquals("off", cloudValue(stream, "nightVisionMode", "off", 10000));
+    }
+
+    @Test
+    public void motionSensitivityChangeReachesTheCloudAndThePirTestRuns() throws Exception {
+        StreamActivity stream = openSettings(true);
+        stream.findViewById(R.id.button_more).performClick();
+        AppHost.runUntil(stream, null, 1500);
+        stream.findViewById(R.id.motion_sensitivity_item).performClick();
+        AppHost.runUntil(stream, null, 1000);
+
+        // the finger leaves the slider at 80
+        SeekBar slider = stream.findViewById(R.id.sensitivity_slider);
+        slider.setProgress(80);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertEquals("80", cloudValue(stream, "pirSensitivity", "80", 10000));
+
+        AppHost.runUntil(stream, null, 1000);
+        stream.findViewById(R.id.motion_test_mode_item).performClick();
+        assertEquals("true", cloudValue(stream, "pirTestMode", "true", 10000));
     }
 
     @Test
