@@ -38,7 +38,8 @@ import javax.net.ssl.SSLContext;
  * Stands in for the two servers the app talks to, which can't be had here: the cloud REST API
  * (a server that keeps accounts and commands cameras, see CloudApi) and the sign-in OAuth service
  * (see SignInService). One plain HTTP server bound to 127.0.0.1 only, with in-memory state that
- * the calls change; a small router over method + path pattern.
+ * the calls change; a small router over method + path pattern. The crash-report library's service
+ * stands here too (see CrashReportService).
  * <p>
  * Settings (system properties): standin.port (0 or unset = a free port), standin.minAppVersion
  * (minimum Android app version announced by /api/info/, default 1.0), standin.countryCode
@@ -69,6 +70,7 @@ public final class StandInServer {
     private static volatile boolean maintenance;
     static SignInService signIn;
     static CloudApi cloud;
+    static CrashReportService crashReports;
 
     private StandInServer() {
     }
@@ -85,6 +87,8 @@ public final class StandInServer {
             cloud = new CloudApi(signIn);
             signIn.addRoutes();
             cloud.addRoutes();
+            crashReports = new CrashReportService();
+            crashReports.addRoutes();
         }
         InetAddress loopback = InetAddress.getByName(HOST);
         executor = Executors.newFixedThreadPool(8);
@@ -320,6 +324,20 @@ public final class StandInServer {
     public static List<String> getSupportCases() {
         synchronized (LOCK) {
             return new ArrayList<>(cloud.feedback);
+        }
+    }
+
+    /**
+     * Copies of the logs the crash-report library uploaded (crash reports are of type
+     * "managedError"), oldest first.
+     */
+    public static List<JsonObject> getCrashReportLogs() {
+        synchronized (LOCK) {
+            List<JsonObject> logs = new ArrayList<>();
+            for (JsonObject log : crashReports.logs) {
+                logs.add(log.deepCopy());
+            }
+            return logs;
         }
     }
 

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.adobe.mobile.MobilePrivacyStatus;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.SubscriptionActivity;
@@ -35,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -149,6 +153,7 @@ public class SettingsDrawerPagesTest {
         assertFalse(preferences.isAnalyticsPermissionProvided());
         assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_OUT, com.adobe.mobile.Config.getPrivacyStatus());
         assertFalse(AppCenter.isConfigured());
+        crash("while opted out");
 
         optIn.performClick();
         AppHost.runUntil(cameras, null, 300);
@@ -159,6 +164,49 @@ public class SettingsDrawerPagesTest {
         assertTrue(AppCenter.isConfigured());
         // crash reports are collected from now on
         assertTrue(Crashes.isEnabled().get());
+        crash("after the opt-in");
+
+        // the next start sends what the last one left: the crash after the opt-in alone
+        Activity splash = restart();
+        waitFor(splash, () -> !crashReports().isEmpty());
+        AppHost.runUntil(splash, null, 1000);
+        assertEquals(1, crashReports().size());
+        String report = crashReports().get(0).toString();
+        assertTrue(report, report.contains("after the opt-in"));
+    }
+
+    /** A thread of the app's process ends with an uncaught exception. */
+    private static void crash(String message) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException(message);
+        });
+        thread.start();
+        thread.join();
+    }
+
+    /**
+     * The phone ends the app's process and starts the app again: the crash-report library's state
+     * in memory is gone (its singletons are dropped), what it saved stays.
+     */
+    private static Activity restart() throws Exception {
+        for (Class<?> library : new Class<?>[] {AppCenter.class, Crashes.class}) {
+            Method unset = library.getDeclaredMethod("unsetInstance");
+            unset.setAccessible(true);
+            unset.invoke(null);
+        }
+        AppCenter.setLogUrl("https://" + StandInServer.HOST + ":" + StandInServer.getTlsPort());
+        return AppHost.launch();
+    }
+
+    /** The crash reports the stand-in got. */
+    private static List<JsonObject> crashReports() {
+        List<JsonObject> reports = new ArrayList<>();
+        for (JsonObject log : StandInServer.getCrashReportLogs()) {
+            if ("managedError".equals(log.get("type").getAsString())) {
+                reports.add(log);
+            }
+        }
+        return reports;
     }
 
     /** The next activity the app started, after the main looper ran. */

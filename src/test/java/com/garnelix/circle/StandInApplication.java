@@ -22,8 +22,8 @@ public class StandInApplication extends CircleClientApplication {
         try {
             AppHost.phone(this);
             AppHost.startServer();
-            // the crash-report service too reaches this machine, not its own host
-            AppCenter.setLogUrl(StandInServer.getBaseUrl());
+            // the crash-report service too reaches this machine, not its own host (over https only)
+            AppCenter.setLogUrl("https://" + StandInServer.HOST + ":" + StandInServer.getTlsPort());
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("The stand-in server did not start", e);
         }
