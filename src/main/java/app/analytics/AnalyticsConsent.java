@@ -3,6 +3,7 @@ package app.analytics;
 import android.content.Context;
 
 import com.garnelix.circle.data.ApplicationPreferences;
+import com.microsoft.appcenter.crashes.Crashes;
 
 import analytics.Analytics2;
 
@@ -15,6 +16,8 @@ public class AnalyticsConsent {
         preferences.setAnalyticsPermissionAsked(true);
         preferences.setAnalyticsPermissionProvided(false);
         Analytics2.setPrivacyOptIn(false);
+        // crash reporting stops and drops the crashes it kept to send at a later start
+        Crashes.setEnabled(false);
     }
 
     /**

@@ -42,5 +42,7 @@ public class CrashReporter {
             }
         });
         oa.b_2.t(CircleClientApplication.getInstance(), "YOUR_APP_CENTER_SECRET", Crashes.class);
+        // a denial stopped it, in this start or an earlier one
+        Crashes.setEnabled(true);
     }
 }

@@ -164,6 +164,14 @@ public class SettingsDrawerPagesTest {
         assertTrue(AppCenter.isConfigured());
         // crash reports are collected from now on
         assertTrue(Crashes.isEnabled().get());
+        // an opt-out stops them: a crash then is not kept to be sent after a new opt-in
+        optIn.performClick();
+        AppHost.runUntil(cameras, null, 300);
+        assertFalse(Crashes.isEnabled().get());
+        crash("after the opt-out");
+        optIn.performClick();
+        AppHost.runUntil(cameras, null, 300);
+        assertTrue(Crashes.isEnabled().get());
         crash("after the opt-in");
 
         // the next start sends what the last one left: the crash after the opt-in alone
