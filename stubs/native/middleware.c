@@ -3,8 +3,10 @@
  * which can't be had. It keeps each camera connection's state here and answers the native
  * methods of video/CameraManager and video/CameraControl: start/stop, a connection per camera,
  * live stream start/stop (reported to the IMWErrorListener as the real library would), the live
- * timeout, push-to-talk, a snapshot and the latency/drift counters. It carries no video: no
- * frames reach the decoders. Plain C, built by pom.xml with gcc into the build directory.
+ * timeout, push-to-talk, a snapshot and the latency/drift counters. While a camera is live a
+ * thread of its own hands the VideoDecoder a steady run of frames (H.264 NAL units that carry no
+ * picture) with rising times, as the camera's stream would. Plain C, built by pom.xml with gcc into
+ * the build directory.
  */
 #define _POSIX_C_SOURCE 200809L
 #include <jni.h>
@@ -12,14 +14,26 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include <pthread.h>
 
 #define PREFERRED_LATENCY_MS 400
 #define MAX_ALLOWED_LATENCY_MS 2000
 #define LISTENER "com/garnelix/circle/video/IMWErrorListener"
+#define FRAME_INTERVAL_MS 40        /* 25 frames a second */
+#define FRAMES_PER_GOP 25           /* a key frame each second */
+
+/* The frames of one live stream, fed from their own thread until running is cleared. */
+typedef struct {
+    jobject decoder;            /* the VideoDecoder (global ref) */
+    pthread_t thread;
+    int running;
+} Feed;
 
 typedef struct {
     jobject control;            /* the CameraControl (global ref); NULL = free slot */
     jobject listener;           /* its IMWErrorListener */
+    jobject decoder;            /* its VideoDecoder */
+    Feed *feed;                 /* the frames while online */
     int online;
     long long timerStartMs;     /* live timeout counts from here */
     int liveTimeoutSec;
@@ -31,6 +45,7 @@ static int started;
 static char rootCert[1024];
 static Camera *cameras;          /* grows as connections are made */
 static int cameraSlots;
+static JavaVM *vm;
 
 /* 16x12 grey JPEG, the snapshot of a stream that carries no pictures */
 static const unsigned char SNAPSHOT_JPEG[] = {
@@ -63,6 +78,79 @@ static long long nowMs(void) {
     struct timespec ts;
     clock_gettime(CLOCK_MONOTONIC, &ts);
     return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+}
+
+static long long wallMs(void) {
+    struct timespec ts;
+    clock_gettime(CLOCK_REALTIME, &ts);
+    return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+}
+
+/*
+ * One frame as the decoder takes it: the library asks prepareBuffer for room, writes the frame into
+ * mBuffer and calls onBufferUpdated(size, pts, duration).
+ */
+static void sendFrame(JNIEnv *env, jobject decoder, long long n) {
+    unsigned char frame[64];
+    int size = sizeof frame;
+    jclass cls = (*env)->GetObjectClass(env, decoder);
+    /* Annex B start code, then a slice NAL: IDR at each group's start, else a plain slice */
+    memset(frame, 0, sizeof frame);
+    frame[3] = 1;
+    frame[4] = n % FRAMES_PER_GOP == 0 ? 0x65 : 0x41;
+    memcpy(frame + 5, &n, sizeof n);
+    jint room = (*env)->CallIntMethod(env, decoder, (*env)->GetMethodID(env, cls, "prepareBuffer", "(I)I"), size);
+    if ((*env)->ExceptionCheck(env) || room < size) {
+        return;
+    }
+    jbyteArray buffer = (jbyteArray) (*env)->GetObjectField(env, decoder, (*env)->GetFieldID(env, cls, "mBuffer", "[B"));
+    (*env)->SetByteArrayRegion(env, buffer, 0, size, (const jbyte *) frame);
+    (*env)->CallVoidMethod(env, decoder, (*env)->GetMethodID(env, cls, "onBufferUpdated", "(IJJ)V"),
+            size, (jlong) wallMs(), (jlong) FRAME_INTERVAL_MS);
+    (*env)->DeleteLocalRef(env, buffer);
+    (*env)->DeleteLocalRef(env, cls);
+}
+
+static void *feedFrames(void *arg) {
+    Feed *feed = arg;
+    JNIEnv *env;
+    if ((*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, NULL) != JNI_OK) {
+        return NULL;
+    }
+    struct timespec interval = {0, FRAME_INTERVAL_MS * 1000000L};
+    for (long long n = 0; __atomic_load_n(&feed->running, __ATOMIC_ACQUIRE); n++) {
+        sendFrame(env, feed->decoder, n);
+        if ((*env)->ExceptionCheck(env)) {
+            (*env)->ExceptionClear(env);   /* a frame the app could not take is dropped */
+        }
+        nanosleep(&interval, NULL);
+    }
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
+static void startFeed(JNIEnv *env, Camera *cam) {
+    Feed *feed = calloc(1, sizeof *feed);
+    if (!feed) {
+        return;
+    }
+    feed->decoder = cam->decoder;
+    feed->running = 1;
+    if (pthread_create(&feed->thread, NULL, feedFrames, feed) != 0) {
+        free(feed);
+        return;
+    }
+    cam->feed = feed;
+}
+
+/* Returns once the last frame is handed over: no frame follows the stop. */
+static void stopFeed(Camera *cam) {
+    if (cam->feed) {
+        __atomic_store_n(&cam->feed->running, 0, __ATOMIC_RELEASE);
+        pthread_join(cam->feed->thread, NULL);
+        free(cam->feed);
+        cam->feed = NULL;
+    }
 }
 
 static Camera *find(JNIEnv *env, jobject self) {
@@ -116,6 +204,7 @@ static void notify(JNIEnv *env, Camera *cam, const char *kind, const char *value
 static void stopLive(JNIEnv *env, Camera *cam, const char *value) {
     if (cam->online) {
         cam->online = 0;
+        stopFeed(cam);
         notify(env, cam, "MWWarning", value, "");
     }
 }
@@ -144,6 +233,9 @@ static void removeCamera(JNIEnv *env, Camera *cam) {
     stopLive(env, cam, "LV_STOPPED");
     (*env)->DeleteGlobalRef(env, cam->control);
     (*env)->DeleteGlobalRef(env, cam->listener);
+    if (cam->decoder) {
+        (*env)->DeleteGlobalRef(env, cam->decoder);
+    }
     memset(cam, 0, sizeof *cam);
 }
 
@@ -161,10 +253,14 @@ JNIEXPORT jboolean JNICALL Java_com_garnelix_circle_video_CameraControl_createCa
     if (!started || !errorListener || find(env, self)) {
         return JNI_FALSE;
     }
+    if (!vm) {
+        (*env)->GetJavaVM(env, &vm);
+    }
     for (int i = 0; i < cameraSlots; i++) {
         if (!cameras[i].control) {
             cameras[i].control = (*env)->NewGlobalRef(env, self);
             cameras[i].listener = (*env)->NewGlobalRef(env, errorListener);
+            cameras[i].decoder = videoDecoder ? (*env)->NewGlobalRef(env, videoDecoder) : NULL;
             return JNI_TRUE;
         }
     }
@@ -176,6 +272,7 @@ JNIEXPORT jboolean JNICALL Java_com_garnelix_circle_video_CameraControl_createCa
     cameras = grown;
     cameras[cameraSlots].control = (*env)->NewGlobalRef(env, self);
     cameras[cameraSlots].listener = (*env)->NewGlobalRef(env, errorListener);
+    cameras[cameraSlots].decoder = videoDecoder ? (*env)->NewGlobalRef(env, videoDecoder) : NULL;
     cameraSlots += 8;
     return JNI_TRUE;
 }
@@ -212,6 +309,9 @@ JNIEXPORT jboolean JNICALL Java_com_garnelix_circle_video_CameraControl_startLiv
     notify(env, cam, "MWWarning", "LV_CONNECTING", node);
     cam->online = 1;
     notify(env, cam, "MWWarning", "LV_CONNECTED", node);
+    if (cam->decoder && !cam->feed) {
+        startFeed(env, cam);
+    }
     return JNI_TRUE;
 }
 

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -12,14 +15,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,14 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyStore;
@@ -55,6 +68,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -112,6 +126,99 @@ public final class AppHost {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        media();
+    }
+
+    /**
+     * The phone's media side: an H.264 decoder (it takes the stream and gives one picture a frame,
+     * drawn by the phone) and the media store that saved pictures and videos go to.
+     */
+    private static void media() {
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1920 * 1080, 64,
+                (in, out) -> in.position(in.limit())));
+        MediaStoreProvider.items.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** The phone's media store: takes an insert and keeps the bytes written to the item. */
+    public static final class MediaStoreProvider extends ContentProvider {
+        private static final Map<Uri, ContentValues> items = new LinkedHashMap<>();
+        private static final Map<Uri, File> files = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            synchronized (items) {
+                Uri item = ContentUris.withAppendedId(uri, items.size() + 1);
+                items.put(item, new ContentValues(values));
+                return item;
+            }
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file;
+            synchronized (items) {
+                if (!items.containsKey(uri)) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                file = files.computeIfAbsent(uri, item -> new File(RuntimeEnvironment.getTempDirectory()
+                        .createIfNotExists("media").toFile(), item.getLastPathSegment()));
+            }
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        /** The bytes written to each item, under its display name. */
+        public static Map<String, byte[]> saved() throws IOException {
+            Map<String, byte[]> saved = new LinkedHashMap<>();
+            synchronized (items) {
+                for (Map.Entry<Uri, File> file : files.entrySet()) {
+                    saved.put(items.get(file.getKey()).getAsString(MediaStore.MediaColumns.DISPLAY_NAME),
+                            Files.readAllBytes(file.getValue().toPath()));
+                }
+            }
+            return saved;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            synchronized (items) {
+                return items.containsKey(uri) ? items.get(uri).getAsString(MediaStore.MediaColumns.MIME_TYPE) : null;
+            }
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The phone's renderer: a TextureView on show gets its surface, as its first draw gives it on a phone. */
+    private static void surfaces(View view) {
+        if (view instanceof TextureView) {
+            TextureView texture = (TextureView) view;
+            if (texture.isAttachedToWindow() && texture.getSurfaceTexture() == null) {
+                texture.setSurfaceTexture(new SurfaceTexture(false));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The phone's "AndroidKeyStore": keys it generates are kept in memory under their alias. */
@@ -358,6 +465,9 @@ public final class AppHost {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
+            if (current != null) {
+                surfaces(current.getWindow().getDecorView());
+            }
             startServices(app);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {

@@ -67,6 +67,15 @@ public class StreamTest {
         assertNotNull(model.getSelectedAccessory());
         assertEquals("Front door", model.getSelectedAccessory().name);
         assertTrue("the camera library's live stream is up", model.getCameraControl().isOnline());
+
+        // the library's frames play: the live controls show
+        View snapshot = stream.findViewById(R.id.liveSnapshotBtn);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!snapshot.isShown() && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(stream, null, 200);
+        }
+        assertTrue("the snapshot button shows", snapshot.isShown());
+        assertTrue("the push-to-talk button shows", stream.findViewById(R.id.btnMic).isShown());
     }
 
     /** The first view under root showing the text, or null. */
