@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.media.AudioRecord;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.IBinder;
@@ -38,6 +39,7 @@ import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -48,6 +50,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -72,6 +76,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
@@ -138,6 +143,29 @@ public final class AppHost {
                 (in, out) -> in.position(in.limit())));
         MediaStoreProvider.items.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Microphone.read.set(0);
+        ShadowAudioRecord.setSource(new Microphone());
+    }
+
+    /** The phone's microphone: it hears a 440 Hz tone and counts the samples that the app reads. */
+    public static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        public static final AtomicLong read = new AtomicLong();
+
+        @Override
+        public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+            long start = read.getAndAdd(size);
+            for (int i = 0; i < size; i++) {
+                audio[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (start + i) / 16000));
+            }
+            return size;
+        }
+
+        /** The phone's audio system: the recorder's position moved on by a period (its periodic notification). */
+        public static void period(AudioRecord recorder) throws ReflectiveOperationException {
+            Method post = AudioRecord.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, int.class, int.class, Object.class);
+            post.setAccessible(true);
+            post.invoke(null, new WeakReference<>(recorder), 3, 0, 0, null);
+        }
     }
 
     /** The phone's media store: takes an insert and keeps the bytes written to the item. */

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioRecord;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +25,8 @@ import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.ObroVanWelcomeActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.garnelix.circle.presentation.widget.CameraSelectionItemView;
+import com.garnelix.circle.video.CameraControl;
+import com.garnelix.circle.video.PushToTalkManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
 
 import app.event.StreamModel;
 import standin.StandInServer;
@@ -54,6 +64,8 @@ public class StreamTest {
 
     @Test
     public void streamConnectsTheCameraLive() throws Exception {
+        // the user allows storage, so snapshots are saved
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity stream = signIn(StreamActivity.class);
         assertEquals(StreamActivity.class, stream.getClass());
         // the Bluetooth disclosure: the user declines it
@@ -76,6 +88,45 @@ public class StreamTest {
         }
         assertTrue("the snapshot button shows", snapshot.isShown());
         assertTrue("the push-to-talk button shows", stream.findViewById(R.id.btnMic).isShown());
+
+        // a snapshot goes to the phone's Pictures: the library's picture of the frame
+        snapshot.performClick();
+        deadline = System.currentTimeMillis() + 10000;
+        while (AppHost.MediaStoreProvider.saved().isEmpty() && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(stream, null, 200);
+        }
+        Map<String, byte[]> saved = AppHost.MediaStoreProvider.saved();
+        assertEquals(1, saved.size());
+        assertTrue(saved.keySet().iterator().next().startsWith("Front door_"));
+        Method jpeg = CameraControl.class.getDeclaredMethod("getSnapshotJpegData");
+        jpeg.setAccessible(true);
+        byte[] library = (byte[]) jpeg.invoke(model.getCameraControl());
+        Bitmap expected = BitmapFactory.decodeByteArray(library, 0, library.length);
+        byte[] bytes = saved.values().iterator().next();
+        Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(expected.getWidth(), picture.getWidth());
+        assertEquals(expected.getHeight(), picture.getHeight());
+        assertEquals(expected.getPixel(8, 6), picture.getPixel(8, 6));
+
+        // push-to-talk: held, the microphone's sound goes to the library; let go, the talk ends
+        View mic = stream.findViewById(R.id.btnMic);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AudioRecord recorder = (AudioRecord) field(field(model, StreamModel.class, "pushToTalkManager"), PushToTalkManager.class, "recorder");
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, recorder.getRecordingState());
+        AppHost.Microphone.period(recorder);
+        deadline = System.currentTimeMillis() + 5000;
+        while (AppHost.Microphone.read.get() == 0 && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(stream, null, 100);
+        }
+        assertTrue("the app reads the microphone for the library", AppHost.Microphone.read.get() > 0);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The first view under root showing the text, or null. */

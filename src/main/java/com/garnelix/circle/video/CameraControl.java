@@ -1,6 +1,7 @@
 package com.garnelix.circle.video;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
@@ -86,6 +87,11 @@ public class CameraControl implements SnapshotButtonHandler.BitmapProvider, Snap
             return null;
         }
 
+        // the library's JPEG of the frame on show; the view's pixels where it has none
+        byte[] jpeg = getSnapshotJpegData();
+        if (jpeg != null) {
+            return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        }
         return videoView.getBitmap(videoDecoder.getFrameWidth(), videoDecoder.getFrameHeight());
     }
 
