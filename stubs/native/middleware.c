@@ -129,7 +129,7 @@ static void *feedFrames(void *arg) {
     return NULL;
 }
 
-static void startFeed(JNIEnv *env, Camera *cam) {
+static void startFeed(Camera *cam) {
     Feed *feed = calloc(1, sizeof *feed);
     if (!feed) {
         return;
@@ -310,7 +310,7 @@ JNIEXPORT jboolean JNICALL Java_com_garnelix_circle_video_CameraControl_startLiv
     cam->online = 1;
     notify(env, cam, "MWWarning", "LV_CONNECTED", node);
     if (cam->decoder && !cam->feed) {
-        startFeed(env, cam);
+        startFeed(cam);
     }
     return JNI_TRUE;
 }

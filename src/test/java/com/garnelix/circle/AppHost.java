@@ -24,7 +24,6 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
@@ -44,8 +43,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +53,6 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyStore;
@@ -142,6 +140,7 @@ public final class AppHost {
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1920 * 1080, 64,
                 (in, out) -> in.position(in.limit())));
         MediaStoreProvider.items.clear();
+        MediaStoreProvider.written.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Microphone.read.set(0);
         ShadowAudioRecord.setSource(new Microphone());
@@ -171,7 +170,7 @@ public final class AppHost {
     /** The phone's media store: takes an insert and keeps the bytes written to the item. */
     public static final class MediaStoreProvider extends ContentProvider {
         private static final Map<Uri, ContentValues> items = new LinkedHashMap<>();
-        private static final Map<Uri, File> files = new HashMap<>();
+        private static final Map<Uri, ByteArrayOutputStream> written = new HashMap<>();
 
         @Override
         public boolean onCreate() {
@@ -183,30 +182,19 @@ public final class AppHost {
             synchronized (items) {
                 Uri item = ContentUris.withAppendedId(uri, items.size() + 1);
                 items.put(item, new ContentValues(values));
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                written.put(item, bytes);
+                shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> bytes);
                 return item;
             }
         }
 
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file;
-            synchronized (items) {
-                if (!items.containsKey(uri)) {
-                    throw new FileNotFoundException(uri.toString());
-                }
-                file = files.computeIfAbsent(uri, item -> new File(RuntimeEnvironment.getTempDirectory()
-                        .createIfNotExists("media").toFile(), item.getLastPathSegment()));
-            }
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-
         /** The bytes written to each item, under its display name. */
-        public static Map<String, byte[]> saved() throws IOException {
+        public static Map<String, byte[]> saved() {
             Map<String, byte[]> saved = new LinkedHashMap<>();
             synchronized (items) {
-                for (Map.Entry<Uri, File> file : files.entrySet()) {
-                    saved.put(items.get(file.getKey()).getAsString(MediaStore.MediaColumns.DISPLAY_NAME),
-                            Files.readAllBytes(file.getValue().toPath()));
+                for (Map.Entry<Uri, ContentValues> item : items.entrySet()) {
+                    saved.put(item.getValue().getAsString(MediaStore.MediaColumns.DISPLAY_NAME), written.get(item.getKey()).toByteArray());
                 }
             }
             return saved;

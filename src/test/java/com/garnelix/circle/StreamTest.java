@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -92,9 +93,10 @@ public class StreamTest {
         // a snapshot goes to the phone's Pictures: the library's picture of the frame
         snapshot.performClick();
         deadline = System.currentTimeMillis() + 10000;
-        while (AppHost.MediaStoreProvider.saved().isEmpty() && System.currentTimeMillis() < deadline) {
+        while (!"Snapshot saved to Pictures".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
             AppHost.runUntil(stream, null, 200);
         }
+        assertEquals("Snapshot saved to Pictures", ShadowToast.getTextOfLatestToast());
         Map<String, byte[]> saved = AppHost.MediaStoreProvider.saved();
         assertEquals(1, saved.size());
         assertTrue(saved.keySet().iterator().next().startsWith("Front door_"));
