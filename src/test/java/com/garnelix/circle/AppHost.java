@@ -133,8 +133,8 @@ public final class AppHost {
     }
 
     /**
-     * The phone's media side: an H.264 decoder (it takes the stream and gives one picture a frame,
-     * drawn by the phone) and the media store that saved pictures and videos go to.
+     * The phone's media side: an H.264 decoder (each frame it takes comes out as one picture for the
+     * surface), the microphone, and the media store that saved pictures and videos go to.
      */
     private static void media() {
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1920 * 1080, 64,
@@ -163,6 +163,7 @@ public final class AppHost {
         public static void period(AudioRecord recorder) throws ReflectiveOperationException {
             Method post = AudioRecord.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, int.class, int.class, Object.class);
             post.setAccessible(true);
+            // AudioRecord.NATIVE_EVENT_NEW_POS
             post.invoke(null, new WeakReference<>(recorder), 3, 0, 0, null);
         }
     }
