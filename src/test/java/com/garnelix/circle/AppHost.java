@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -12,32 +15,42 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.media.AudioRecord;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.JobIntentService;
 
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.GeneralSecurityException;
@@ -57,9 +70,11 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
@@ -114,20 +129,112 @@ public final class AppHost {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-        freshJobScheduler();
+        media();
     }
 
     /**
-     * JobIntentService keeps the JobScheduler it first enqueued with in a static map, which outlives
-     * the test's app in a shared sandbox: each new app enqueues with its own phone's scheduler.
+     * The phone's media side: an H.264 decoder (each frame it takes comes out as one picture for the
+     * surface), the microphone, and the media store that saved pictures and videos go to.
      */
-    private static void freshJobScheduler() throws IOException {
-        try {
-            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-            enqueuers.setAccessible(true);
-            ((Map<?, ?>) enqueuers.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IOException(e);
+    private static void media() {
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1920 * 1080, 64,
+                (in, out) -> in.position(in.limit())));
+        MediaStoreProvider.items.clear();
+        MediaStoreProvider.written.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Microphone.read.set(0);
+        ShadowAudioRecord.setSource(new Microphone());
+    }
+
+    /** The phone's microphone: it hears a 440 Hz tone and counts the samples that the app reads. */
+    public static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        public static final AtomicLong read = new AtomicLong();
+
+        @Override
+        public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+            long start = read.getAndAdd(size);
+            for (int i = 0; i < size; i++) {
+                audio[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (start + i) / 16000));
+            }
+            return size;
+        }
+
+        /** The phone's audio system: the recorder's position moved on by a period (its periodic notification). */
+        public static void period(AudioRecord recorder) throws ReflectiveOperationException {
+            Method post = AudioRecord.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, int.class, int.class, Object.class);
+            post.setAccessible(true);
+            // AudioRecord.NATIVE_EVENT_NEW_POS
+            post.invoke(null, new WeakReference<>(recorder), 3, 0, 0, null);
+        }
+    }
+
+    /** The phone's media store: takes an insert and keeps the bytes written to the item. */
+    public static final class MediaStoreProvider extends ContentProvider {
+        private static final Map<Uri, ContentValues> items = new LinkedHashMap<>();
+        private static final Map<Uri, ByteArrayOutputStream> written = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            synchronized (items) {
+                Uri item = ContentUris.withAppendedId(uri, items.size() + 1);
+                items.put(item, new ContentValues(values));
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                written.put(item, bytes);
+                shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> bytes);
+                return item;
+            }
+        }
+
+        /** The bytes written to each item, under its display name. */
+        public static Map<String, byte[]> saved() {
+            Map<String, byte[]> saved = new LinkedHashMap<>();
+            synchronized (items) {
+                for (Map.Entry<Uri, ContentValues> item : items.entrySet()) {
+                    saved.put(item.getValue().getAsString(MediaStore.MediaColumns.DISPLAY_NAME), written.get(item.getKey()).toByteArray());
+                }
+            }
+            return saved;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            synchronized (items) {
+                return items.containsKey(uri) ? items.get(uri).getAsString(MediaStore.MediaColumns.MIME_TYPE) : null;
+            }
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The phone's renderer: a TextureView on show gets its surface, as its first draw gives it on a phone. */
+    private static void surfaces(View view) {
+        if (view instanceof TextureView) {
+            TextureView texture = (TextureView) view;
+            if (texture.isAttachedToWindow() && texture.getSurfaceTexture() == null) {
+                texture.setSurfaceTexture(new SurfaceTexture(false));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -375,6 +482,9 @@ public final class AppHost {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
+            if (current != null) {
+                surfaces(current.getWindow().getDecorView());
+            }
             startServices(app);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
