@@ -2,16 +2,19 @@ package account.sync;
 
 import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.data.core.vo.AccountSettingsConfiguration;
+import com.garnelix.circle.data.core.vo.DeviceLocationRules;
 import com.garnelix.circle.data.network.accessory.models.Accessory;
 import com.garnelix.circle.data.network.accounting.AccountManager;
 import com.garnelix.circle.domain.model.notifications.NotificationsConfiguration;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import app.devices.AccessoryRepository;
 import app.devices.AccountSettingsRepository;
 import app.devices.DeviceRegistrationManager;
+import app.devices.LocationRulesRepository;
 import logging.Logger2;
 
 /**
@@ -19,8 +22,9 @@ import logging.Logger2;
  * configurations) across sign-out and sign-in. Before this device leaves the account, its settings
  * are assembled and stored (removeDevices). After a sign-in, post restores them onto the device
  * id the phone is registered under now: location opt-ins and geofences, the location rules that
- * listed the old device, then the notification configurations. Screens that read that state wait
- * while isSyncing and are told through their Listener when the sync is over.
+ * listed the old device, the phone's own rules, then the notification configurations. Screens
+ * that read that state wait while isSyncing and are told through their Listener when the sync is
+ * over.
  */
 public class DeviceService {
 
@@ -52,6 +56,7 @@ public class DeviceService {
     private final DeviceRulesUpdater rulesUpdater;
     private final NotificationsUpgrader notificationsUpgrader;
     private final NotificationsUpdater notificationsUpdater;
+    private final LocationRulesRepository locationRules;
 
     private final List<Listener> listeners = new ArrayList<>();
     private boolean syncing;
@@ -63,7 +68,7 @@ public class DeviceService {
                          AccessoryRulesSync rulesSync, AccountSettingsAssembler assembler,
                          AccountSwitchTask switchTask, LocationSync locationSync,
                          DeviceRulesUpdater rulesUpdater, NotificationsUpgrader notificationsUpgrader,
-                         NotificationsUpdater notificationsUpdater) {
+                         NotificationsUpdater notificationsUpdater, LocationRulesRepository locationRules) {
         this.session = session;
         this.accountManager = accountManager;
         this.preferences = preferences;
@@ -76,6 +81,7 @@ public class DeviceService {
         this.rulesUpdater = rulesUpdater;
         this.notificationsUpgrader = notificationsUpgrader;
         this.notificationsUpdater = notificationsUpdater;
+        this.locationRules = locationRules;
     }
 
     public boolean isSyncing() {
@@ -159,8 +165,35 @@ public class DeviceService {
                               List<String> accessoryIds, DeviceErrorListener errorListener) {
         rulesUpdater.update(new DeviceRulesUpdater.RulesUpdateRequest(settings, deviceId, accessoryIds,
                 (failedId, accessoryId) -> fail(errorListener, failedId),
-                (restored, newDeviceId, ids) ->
-                        restoreNotifications(restored, newDeviceId, ids, errorListener)));
+                (restored, newDeviceId, ids) -> restoreDeviceRules(restored, newDeviceId, ids,
+                        restored.getDeviceLocationRules().iterator(), errorListener)));
+    }
+
+    /**
+     * The phone's own rules of the listed accessories are saved, one after the other, under the
+     * device id it has now, which also takes the old id's place among the rules' devices.
+     */
+    private void restoreDeviceRules(AccountSettingsConfiguration settings, String deviceId,
+                                    List<String> accessoryIds, Iterator<DeviceLocationRules> rules,
+                                    DeviceErrorListener errorListener) {
+        while (rules.hasNext()) {
+            DeviceLocationRules item = rules.next();
+            if (!accessoryIds.contains(item.getAccessoryId()) || item.getRules() == null) {
+                continue;
+            }
+            if (item.getRules().removeDeviceId(settings.getDeviceId())) {
+                item.getRules().addDeviceId(deviceId);
+            }
+            item.setDeviceId(deviceId);
+            locationRules.saveDeviceRules(item,
+                    aVoid -> restoreDeviceRules(settings, deviceId, accessoryIds, rules, errorListener),
+                    error -> {
+                        fail(errorListener, settings.getAccountId());
+                        return true;
+                    });
+            return;
+        }
+        restoreNotifications(settings, deviceId, accessoryIds, errorListener);
     }
 
     private void restoreNotifications(AccountSettingsConfiguration settings, String deviceId,

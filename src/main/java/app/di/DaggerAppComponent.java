@@ -375,7 +375,7 @@ public final class DaggerAppComponent implements CircleClientComponent {
                         locationRules).get(),
                 DeviceRulesUpdaterFactory.create(locationRules).get(),
                 NotificationsUpgraderFactory.getInstance().get(),
-                NotificationsUpdaterFactory.create(notifications).get()));
+                NotificationsUpdaterFactory.create(notifications).get(), locationRules.get()));
         signOutHandler = single(SignOutHandlerFactory.create(deviceRegistrationManager, deviceService,
                 new AccountRepositoryFactory(accountManager)));
         signOutController = p(ServiceWrapperFactory.create(signOutHandler));
