@@ -29,7 +29,7 @@ import standin.StandInServer;
 
 /**
  * Geofencing (J29): the opted-in cameras' geofences are registered with Play services; a transition of the
- * camera's home sends the phone's in/out status to the cloud.
+ * camera's home sends the phone's in/out status to the cloud, and one with a poor fix a fresh fix's status.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, shadows = PhoneJobs.QueueingJobScheduler.class)
@@ -49,7 +49,7 @@ public class GeofencingTest {
         String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
 
         // the exit as Play services' geofencing broadcasts it to the app's pending intent
-        stream.sendBroadcast(exitIntent(stream, door));
+        stream.sendBroadcast(exitIntent(stream, door, 20));
         stream = PhoneJobs.runQueuedWork(stream);
         AppHost.runUntil(stream, null, 1500);
 
@@ -88,7 +88,38 @@ public class GeofencingTest {
         assertNotNull("registered after a location-mode change", PlayServices.geofences().get(door));
     }
 
-    private static Intent exitIntent(Activity context, String accessoryId) {
+    /** A poor fix at leaving home makes the phone get a fresh fix (ForceLocationUpdateJobService), whose status is sent. */
+    @Test
+    public void aPoorFixAtLeavingIsFollowedByAFreshFix() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StandInServer.setLocation(door, "Home", 52.37, 4.89, 150);
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
+        shadowOf(stream.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        PlayServices.phoneAt(52.37, 4.89);
+        // the user turns on smart location for the camera at home
+        stream.findViewById(R.id.title_layout).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        stream.findViewById(R.id.button_more).performClick();
+        AppHost.runUntil(stream, null, 1500);
+        stream.findViewById(R.id.menu_smart_location).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        stream.findViewById(R.id.sv_menu_location_tracking).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+
+        // Play services report leaving with a fix 300 m wide, while the phone is still at home
+        stream.sendBroadcast(exitIntent(stream, door, 300));
+        stream = PhoneJobs.runQueuedWork(stream);
+        assertEquals(false, StandInServer.getDeviceLocationStatus(door, deviceId).get("withinFence").getAsBoolean());
+
+        PhoneJobs.runScheduledJobs(stream, 10000);
+        assertEquals("the fresh fix is at home", true,
+                StandInServer.getDeviceLocationStatus(door, deviceId).get("withinFence").getAsBoolean());
+    }
+
+    private static Intent exitIntent(Activity context, String accessoryId, float accuracy) {
         Geofence fence = new Geofence.Builder().setRequestId(accessoryId)
                 .setCircularRegion(52.37, 4.89, 150).setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT | Geofence.GEOFENCE_TRANSITION_ENTER).build();
@@ -100,7 +131,7 @@ public class GeofencingTest {
         Location where = new Location("fused");
         where.setLatitude(52.40);
         where.setLongitude(4.95);
-        where.setAccuracy(20);
+        where.setAccuracy(accuracy);
         return new Intent(context, GeofenceBroadcastReceiver.class)
                 .setAction("com.garnelix.circle.action.notification_action_geofence")
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_EXIT)

@@ -3,12 +3,15 @@ package com.garnelix.circle;
 import android.app.Activity;
 import android.app.Service;
 import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
@@ -23,7 +26,8 @@ import java.util.Map;
  * The phone's JobScheduler for the push and geofencing tests: Robolectric's drops the work items a
  * JobIntentService queues, so this shadow keeps them, and {@link #runQueuedWork} hands each to its
  * service's onHandleWork on a worker thread (as the service's own processor does) while the main
- * looper runs. Also signs in as LoginTest does.
+ * looper runs. Also signs in as LoginTest does. {@link #runScheduledJobs} starts the JobService jobs
+ * the app scheduled, as the phone does when their constraints are met.
  */
 public final class PhoneJobs {
     private static final List<Object[]> queued = new ArrayList<>();
@@ -112,4 +116,27 @@ public final class PhoneJobs {
         }
     }
 
+    /**
+     * Starts each JobService job the app scheduled, runs the main looper until the job reports it has
+     * finished (or the time is up) and drops it, as the phone does with a one-off job; returns the
+     * activity showing last.
+     */
+    public static Activity runScheduledJobs(Activity current, long timeoutMs) throws Exception {
+        JobScheduler scheduler = current.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            Class<?> type = Class.forName(job.getService().getClassName());
+            if (!JobService.class.isAssignableFrom(type)) {
+                continue;
+            }
+            JobService service = Robolectric.buildService(type.asSubclass(JobService.class)).create().get();
+            // the system's parameters are only handed back to jobFinished
+            boolean working = service.onStartJob(null);
+            long deadline = System.currentTimeMillis() + timeoutMs;
+            while (working && !Shadows.shadowOf(service).getIsJobFinished() && System.currentTimeMillis() < deadline) {
+                current = AppHost.runUntil(current, null, 200);
+            }
+            scheduler.cancel(job.getId());
+        }
+        return current;
+    }
 }
