@@ -145,7 +145,7 @@ final class CloudApi {
         StandInServer.route("GET", "/api/accessories/{id}/activities/{activityId}/image", true, r -> image(accessory(r)));
         StandInServer.route("POST", "/api/accessories/{id}/summary", true, this::createSummary);
         StandInServer.route("GET", "/api/summary/{summaryId}", true, this::getSummary);
-        StandInServer.route("GET", "/api/accessories/{id}/location", true, r -> Reply.json(200, location(accessory(r))));
+        StandInServer.route("GET", "/api/accessories/{id}/location", true, r -> Reply.json(200, homeLocation(accessory(r))));
         StandInServer.route("PUT", "/api/accessories/{id}/location", true, r -> {
             JsonObject accessory = accessory(r);
             accessory.add("location", r.json());
@@ -1095,6 +1095,17 @@ final class CloudApi {
     private static JsonObject location(JsonObject accessory) {
         JsonElement location = accessory.get("location");
         return location != null && location.isJsonObject() ? location.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The camera's home location; one never set has empty name and coordinates. */
+    private static JsonObject homeLocation(JsonObject accessory) {
+        JsonObject location = location(accessory).deepCopy();
+        for (String key : new String[]{"name", "latitude", "longitude"}) {
+            if (!location.has(key)) {
+                location.addProperty(key, "");
+            }
+        }
+        return location;
     }
 
     private JsonObject rules(JsonObject accessory) {

@@ -128,6 +128,8 @@ import app.event.SettingsQuery;
 import app.event.StreamModel;
 import app.injection.ViewModelFactoryProvider;
 import app.injection.ViewModelSubcomponent;
+import app.location.MapLocationFragment;
+import app.location.MapLocationFragmentInjector;
 import app.messaging.TokenFetcherFactory;
 import app.notifications.AccessoryNotifier;
 import app.registration.DeviceRegistrationUpdater;
@@ -585,6 +587,8 @@ public final class DaggerAppComponent implements CircleClientComponent {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactory.get())));
         fragments.put(LoginFragment.class, bind((PageBinding) fragment ->
                 SetupMembersInjector.injectDeviceService(fragment, deviceService.get())));
+        fragments.put(MapLocationFragment.class, bind((AndroidInjector<MapLocationFragment>) fragment ->
+                MapLocationFragmentInjector.injectViewModelFactory(fragment, viewModelFactory.get())));
         fragments.put(NightVisionSettingsFragment.class, bind((PayloadBinding) fragment -> {
             NightVisionSettingsFragmentInjector.injectNightVisionService(fragment,
                     ListFactory.create(configurationChanges).get());

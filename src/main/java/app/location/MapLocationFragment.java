@@ -48,7 +48,7 @@ import o4.c_2;
 import o4.h_2;
 import o4.j_2;
 
-public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, PlaceSelectionListener {
+public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, PlaceSelectionListener, app.di.ActivityListener {
 
     private LocationCallbacks callbacks;
 

@@ -1,12 +1,14 @@
 package com.garnelix.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +86,36 @@ public class SmartLocationTest {
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
         assertEquals("Ann's phone", StandInServer.getDevices("ann@mail.example").get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void theCamerasHomeLocationIsSetFromThePhonesLocation() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        shadowOf(stream.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        PlayServices.phoneAt(52.37, 4.89);
+        stream.findViewById(R.id.title_layout).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        stream.findViewById(R.id.button_more).performClick();
+        AppHost.runUntil(stream, null, 1500);
+        stream.findViewById(R.id.menu_smart_location).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+
+        // the home location row opens the map; its locate button moves it to the phone's fix
+        stream.findViewById(R.id.sv_menu_home_location).performClick();
+        stream = AppHost.runUntil(stream, null, 3000);
+        Dialog map = ShadowDialog.getLatestDialog();
+        map.findViewById(R.id.current_location_btn).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        map.findViewById(R.id.set_home_location_btn).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        JsonObject home = StandInServer.getLocation(door);
+        assertNotNull("the camera's home location reached the cloud", home);
+        assertEquals(52.37, home.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(4.89, home.get("longitude").getAsDouble(), 1e-6);
+        assertFalse("the map closed", map.isShowing());
     }
 
     /** The shown button with the text, or null. */
