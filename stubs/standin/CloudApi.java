@@ -153,7 +153,7 @@ final class CloudApi {
         StandInServer.route("GET", "/api/summary/{summaryId}/summary.mpd", true, r -> manifest(summary(r)));
         StandInServer.route("GET", "/api/summary/{summaryId}/vtt", true, r -> captions(summaryTimes.get(string(summary(r), "summaryId"))));
         StandInServer.route("GET", "/api/summary/{summaryId}/mp4", true, r -> clip(string(summary(r), "summaryId")));
-        StandInServer.route("GET", "/api/accessories/{id}/location", true, r -> Reply.json(200, location(accessory(r))));
+        StandInServer.route("GET", "/api/accessories/{id}/location", true, r -> Reply.json(200, homeLocation(accessory(r))));
         StandInServer.route("PUT", "/api/accessories/{id}/location", true, r -> {
             JsonObject accessory = accessory(r);
             accessory.add("location", r.json());
@@ -349,6 +349,10 @@ final class CloudApi {
 
     boolean hasAccount(String email) {
         return accountOf(email) != null;
+    }
+
+    JsonObject locationOf(String accessoryId) {
+        return location(accessories.get(accessoryId)).deepCopy();
     }
 
     /** Copies of the phones registered to the account, of their location statuses and of their rules. */
@@ -1193,6 +1197,17 @@ final class CloudApi {
     private static JsonObject location(JsonObject accessory) {
         JsonElement location = accessory.get("location");
         return location != null && location.isJsonObject() ? location.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The camera's home location; one never set has empty name and coordinates. */
+    private static JsonObject homeLocation(JsonObject accessory) {
+        JsonObject location = location(accessory).deepCopy();
+        for (String key : new String[]{"name", "latitude", "longitude"}) {
+            if (!location.has(key)) {
+                location.addProperty(key, "");
+            }
+        }
+        return location;
     }
 
     private JsonObject rules(JsonObject accessory) {

@@ -128,6 +128,8 @@ import app.event.SettingsQuery;
 import app.event.StreamModel;
 import app.injection.ViewModelFactoryProvider;
 import app.injection.ViewModelSubcomponent;
+import app.location.MapLocationFragment;
+import app.location.MapLocationFragmentInjector;
 import app.messaging.TokenFetcherFactory;
 import app.notifications.AccessoryNotifier;
 import app.registration.DeviceRegistrationUpdater;
@@ -349,7 +351,8 @@ public final class DaggerAppComponent implements CircleClientComponent {
                 BatteryNotificationsRepositoryFactory.create(database), configurationChanges));
         P<app.database.AccessoryLocationRepository> locationStore =
                 p(AccessoryLocationRepositoryFactory.create(database));
-        accessoryLocations = single(() -> new AccessoryLocationRepository(locationStore.get(), locationManager.get()));
+        accessoryLocations = single(() -> new AccessoryLocationRepository(locationStore.get(), locationManager.get(),
+                preferences.get()));
         deviceCleanupManager = single(DeviceCleanupManagerFactory.create(accessoryLocations, notifications,
                 geofenceManager, locationRules, deviceRegistrationManager, preferences,
                 p(() -> new app.devices.PushRegistrar(context.get())), geofenceStatusManager));
@@ -374,7 +377,7 @@ public final class DaggerAppComponent implements CircleClientComponent {
                         locationRules).get(),
                 DeviceRulesUpdaterFactory.create(locationRules).get(),
                 NotificationsUpgraderFactory.getInstance().get(),
-                NotificationsUpdaterFactory.create(notifications).get()));
+                NotificationsUpdaterFactory.create(notifications).get(), locationRules.get()));
         signOutHandler = single(SignOutHandlerFactory.create(deviceRegistrationManager, deviceService,
                 new AccountRepositoryFactory(accountManager)));
         signOutController = p(ServiceWrapperFactory.create(signOutHandler));
@@ -584,6 +587,8 @@ public final class DaggerAppComponent implements CircleClientComponent {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactory.get())));
         fragments.put(LoginFragment.class, bind((PageBinding) fragment ->
                 SetupMembersInjector.injectDeviceService(fragment, deviceService.get())));
+        fragments.put(MapLocationFragment.class, bind((AndroidInjector<MapLocationFragment>) fragment ->
+                MapLocationFragmentInjector.injectViewModelFactory(fragment, viewModelFactory.get())));
         fragments.put(NightVisionSettingsFragment.class, bind((PayloadBinding) fragment -> {
             NightVisionSettingsFragmentInjector.injectNightVisionService(fragment,
                     ListFactory.create(configurationChanges).get());
