@@ -150,7 +150,8 @@ public class TimelineTest {
         // the download button saves the clip's bytes in the phone's Pictures
         stream.findViewById(R.id.btnDownload).performClick();
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Circle");
-        until(stream, () -> album.list() != null && album.list().length == 1 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        // the stand-in's clip: a 24-byte file-type box and a free box naming the event
+        until(stream, () -> album.list() != null && album.list().length == 1 && album.listFiles()[0].length() == 32 + ids.get(0).length());
         String clip = new String(Files.readAllBytes(album.listFiles()[0].toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(clip, clip.startsWith("ftyp", 4) && clip.endsWith(ids.get(0)));
 
