@@ -8,6 +8,7 @@ import java.util.List;
 
 import app.camera.removal.ConfigurationChangeManager;
 import app.camera.removal.FirmwareUpdateView;
+import app.event.EventPayload;
 import app.event.SettingsQuery;
 import app.presenter.BasePresenter;
 
@@ -76,6 +77,37 @@ public class CameraController extends BasePresenter<CameraSelectionActivity, Set
         getModel().cancelFirmwareUpdate();
         getModel().releaseController();
         getModel().setAutoLogout(true);
+    }
+
+    @Override
+    public void onActionReceived(EventPayload event) {
+        if (event.getType() == null || getView() == null) {
+            return;
+        }
+        switch (event.getType()) {
+            case LOGOUT:
+                // unregisters the phone and signs out; ON_LOG_OUT_FINISHED follows
+                getView().showLoadingDialog();
+                getModel().disableAutoLogout();
+                break;
+            case ON_LOG_OUT_FINISHED:
+                getView().dismissLoadingDialog();
+                getView().openWelcomeActivity();
+                break;
+            case ON_NEW_ACCESSORY_ADD:
+                getView().openSetupActivity();
+                break;
+            case ON_ACCESSORY_REMOVED:
+                // the list is read again and the remaining cameras replace it
+                getView().refreshAccessoryListClient();
+                break;
+            case ON_ACCESSORY_REMOVING_FAILED:
+                getView().dismissLoadingDialog();
+                getView().showRemoveCameraFailure(event.isAccessoryReset(), event.getCameraName());
+                break;
+            default:
+                break;
+        }
     }
 
     @Override

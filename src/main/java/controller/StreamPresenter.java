@@ -14,6 +14,7 @@ import com.garnelix.circle.data.network.accessory.models.Accessory;
 import com.garnelix.circle.domain.model.ViewMode;
 import com.garnelix.circle.domain.model.activity.EventActivity;
 import com.garnelix.circle.domain.model.activity.GeneralActivities;
+import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import com.garnelix.circle.presentation.widget.settings.SettingsDrawerLayout;
@@ -313,6 +314,47 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             case ON_LOG_OUT_FINISHED:
                 getView().launchActivityAndFinish(new Intent(getContext2(), WelcomeActivity.class));
                 break;
+            case LOGOUT:
+            case ON_LOG_OUT_TAP:
+                logoutWithTarget(WelcomeActivity.class, true);
+                break;
+            case ON_NEW_ACCESSORY_ADD:
+            case ON_ACCESSORY_REMOVED_ADD:
+                getView().openSetupActivity();
+                break;
+            case ON_ACCESSORY_REMOVED:
+                // the list is read again; the removal controller's dialog follows from it
+                getModel().updateAccessoryList(UpdateType.DeleteUpdate.ordinal());
+                break;
+            case ON_REMOVE_ACCESSORY_LIST_UPDATE_DIALOG:
+                getView().dismissTimelineDialog();
+                getView().closeSettingsDrawer();
+                getView().showDialogOnce(event.getDialog());
+                break;
+            case ON_ACCESSORY_REMOVING_FAILED:
+                getView().dismissTimelineDialog();
+                getView().showRemoveCameraDialog(getContext2().getString(event.isAccessoryReset()
+                        ? R.string.live_remove_camera_failure_reset : R.string.live_remove_camera_failure, event.getCameraName()));
+                switchToLive();
+                scheduleAccessoryPoll();
+                break;
+            case ON_CAMERA_REMOVED_ONE_LEFT:
+                onPushAccessory(event.getAccessoryId());
+                scheduleAccessoryPoll();
+                break;
+            case ON_CAMERA_REMOVED_MULTIPLE_LEFT_RESET:
+            case ON_CAMERA_REMOVED_MULTIPLE_LEFT_NO_RESET:
+                if (getModel().hasSelectedAccessory()) {
+                    switchToLive();
+                    scheduleAccessoryPoll();
+                } else {
+                    getView().launchActivityAndFinish(CameraSelectionActivity.createBasicIntent(getView())
+                            .putExtra("com.garnelix.circle.view.live.cameraselectionactivity.start.live", true));
+                }
+                break;
+            case ON_ACCESSORY_POLLING_STOP:
+                handler.removeCallbacks(accessoryPoll);
+                break;
             case APP_FAILURE:
                 getView().showApplicationFailure();
                 break;
@@ -394,7 +436,10 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
     public void refreshConfigurationUi() {
         Accessory accessory = getModel().getAccessory(configurationManager);
-        getView().setHeaderAccessory(accessory);
+        // with no camera on the account the header keeps its state
+        if (accessory != null) {
+            getView().setHeaderAccessory(accessory);
+        }
         getView().refreshHeader();
     }
 

@@ -1,6 +1,7 @@
 package com.garnelix.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,5 +42,32 @@ public class LoginTest {
 
         Activity showing = AppHost.runUntil(welcome, StreamActivity.class, 20000);
         assertEquals(StreamActivity.class, showing.getClass());
+    }
+
+    // J4: logout from the settings drawer ends on Welcome, signed out, with the phone unregistered
+    @Test
+    public void logoutFromTheSettingsDrawerEndsOnWelcome() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        Activity stream = AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
+        AppHost.runUntil(stream, null, 1000);
+        assertEquals(1, StandInServer.getDevices("ann@mail.example").size());
+        stream.findViewById(R.id.title_layout).performClick();
+        AppHost.runUntil(stream, null, 3000);
+
+        stream.findViewById(R.id.mi_logout).performClick();
+        AppHost.runUntil(stream, null, 500);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity showing = AppHost.runUntil(stream, WelcomeActivity.class, 10000);
+        assertEquals(WelcomeActivity.class, showing.getClass());
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((!StandInServer.getDevices("ann@mail.example").isEmpty()
+                || !CircleClientApplication.getInstance().getAccountManager().isCurrentUserLoggedOut())
+                && System.currentTimeMillis() < deadline) {
+            showing = AppHost.runUntil(showing, null, 200);
+        }
+        assertEquals("the phone is unregistered", 0, StandInServer.getDevices("ann@mail.example").size());
+        assertTrue(CircleClientApplication.getInstance().getAccountManager().isCurrentUserLoggedOut());
+        assertEquals(WelcomeActivity.class, showing.getClass());
     }
 }
