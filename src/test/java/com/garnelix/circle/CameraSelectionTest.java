@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.SetupActivity;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,15 +70,19 @@ public class CameraSelectionTest {
     }
 
     @Test
-    public void addCameraFromSelectionOpensSetup() throws Exception {
+    public void addCameraFromTheDrawerOpensSetupToAddACamera() throws Exception {
         Activity selection = startWithTwoCameras();
+        // the drawer opens as a swipe from the start edge opens it
+        ((DrawerLayout) selection.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
+        AppHost.runUntil(selection, null, 2000);
 
-        // The first commit wires no view to this: the drawer's "add camera" only broadcasts
-        // ON_NEW_ACCESSORY_ADD, which nothing handles. The screen's own entry is used instead.
-        ((CameraSelectionActivity) selection).openSetupActivity();
+        selection.findViewById(R.id.mi_add_camera).performClick();
+        AppHost.runUntil(selection, null, 500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Activity showing = AppHost.runUntil(selection, SetupActivity.class, 15000);
         assertEquals(SetupActivity.class, showing.getClass());
+        assertTrue(showing.getIntent().getBooleanExtra("com.garnelix.circle.add_camera", false));
     }
 
     /** Signs in with one camera, a second is added on the service, then the app is opened again. */
