@@ -3,6 +3,7 @@ package com.garnelix.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +15,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.garnelix.circle.presentation.activity.FirmwareUpdateActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
+
+import app.battery.FullscreenProgressDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,9 +107,18 @@ public class CameraAccountSettingsTest {
         stream.findViewById(R.id.remove_camera_item).performClick();
         AppHost.runUntil(stream, null, 500);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(stream, null, 8000);
+        AppHost.runUntil(stream, null, 500);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (stream.getFragmentManager().findFragmentByTag(FullscreenProgressDialog.TAG) != null
+                && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(stream, null, 200);
+        }
 
         assertNull(StandInServer.getConfiguration(cameraId));
+        // the list is read again: the progress gives way to the removal's result
+        assertNull(stream.getFragmentManager().findFragmentByTag(FullscreenProgressDialog.TAG));
+        TextView message = latestAlert().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Front door was removed."));
     }
 
     /** A slow rightward swipe, as a finger makes it (the item tells a swipe from a tap by its length in time). */

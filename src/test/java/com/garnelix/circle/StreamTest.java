@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.ObroVanWelcomeActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
+import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import com.garnelix.circle.presentation.widget.CameraSelectionItemView;
 
 import org.junit.After;
@@ -67,6 +69,31 @@ public class StreamTest {
         assertNotNull(model.getSelectedAccessory());
         assertEquals("Front door", model.getSelectedAccessory().name);
         assertTrue("the camera library's live stream is up", model.getCameraControl().isOnline());
+    }
+
+    @Test
+    public void noCameraShowsTheNoCamerasDialogWhoseLogOutEndsOnWelcome() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        Activity stream = AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
+        assertEquals(StreamActivity.class, stream.getClass());
+        AlertDialog dialog = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (dialog == null && System.currentTimeMillis() < deadline) {
+            stream = AppHost.runUntil(stream, null, 200);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof AlertDialog && latest.isShowing() && latest.findViewById(android.R.id.message) != null
+                    && "There are no cameras on your account. Add a camera or log out.".contentEquals(
+                    ((TextView) latest.findViewById(android.R.id.message)).getText())) {
+                dialog = (AlertDialog) latest;
+            }
+        }
+        assertNotNull("the No cameras dialog shows", dialog);
+        assertEquals(StreamActivity.class, stream.getClass());
+        assertEquals("ADD CAMERA", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().toUpperCase());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity showing = AppHost.runUntil(stream, WelcomeActivity.class, 10000);
+        assertEquals(WelcomeActivity.class, showing.getClass());
     }
 
     /** The first view under root showing the text, or null. */
