@@ -271,6 +271,9 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
                 getView().setHeaderAccessory(accessory);
                 getView().setHeaderSubtitle(accessory == null ? "" : accessory.name);
                 getView().loadNotificationConfig(getModel().getSelectedAccessoryId());
+                if (accessory != null) {
+                    showAccessoryState(accessory);
+                }
                 break;
             case ON_CAMERA_CONNECT_START:
             case START_LIVE:
@@ -439,8 +442,20 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
         // with no camera on the account the header keeps its state
         if (accessory != null) {
             getView().setHeaderAccessory(accessory);
+            showAccessoryState(accessory);
         }
         getView().refreshHeader();
+    }
+
+    /**
+     * The header's privacy icon follows the camera's privacy mode; a camera turned off stops the
+     * live stream.
+     */
+    private void showAccessoryState(Accessory accessory) {
+        getView().setHeaderLoading(accessory.configuration.getPrivacyMode());
+        if (accessory.isStreamingModeOff() && getModel().getCameraControl() != null) {
+            getModel().stopStream();
+        }
     }
 
     public void refreshLiveOverlays() {
