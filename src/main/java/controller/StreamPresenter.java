@@ -39,6 +39,7 @@ import app.ui.ActivityFilterState;
 import com.garnelix.circle.R;
 import app.stream.StreamPresenter.StreamControls;
 import stream.StreamTimer;
+import tips.TipManager;
 
 /**
  * The stream screen's presenter. It owns the session with StreamModel (camera list, selection,
@@ -549,10 +550,20 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             TimelineFilterFragment panel = TimelineFilterFragment.newInstance(0);
             getView().getSupportFragmentManager().beginTransaction().replace(R.id.filter_panel_container, panel).commitNow();
             filters.attachPanel(panel);
+            panel.setCallback(new TipManager(hints, getView().findViewById(android.R.id.content)));
+        }
+        if (hints != null) {
+            // the screen's view is attached; its layout is ready once laid out
+            hints.onViewVisible();
+            getView().findViewById(R.id.mainLayout).post(hints::onLayoutReady);
         }
     }
 
     public void showSettingsDrawer() {
+        if (hints != null) {
+            hints.onViewHidden();
+            hints.clearLayoutReady();
+        }
         releaseEventPresenter();
     }
 
