@@ -711,6 +711,10 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
         public void updateOverlayLayout(View view, boolean canShowControls) {
             fullScreen = !canShowControls;
             getView().setHeaderEnabled(canShowControls);
+            if (hints != null) {
+                // the overlay's live or playback controls set the hints' mode and anchors
+                hints.onViewModeBound(view, canShowControls);
+            }
         }
 
         @Override
