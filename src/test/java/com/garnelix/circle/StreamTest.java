@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -94,6 +96,42 @@ public class StreamTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity showing = AppHost.runUntil(stream, WelcomeActivity.class, 10000);
         assertEquals(WelcomeActivity.class, showing.getClass());
+    }
+
+    // J26: the first Stream open shows the first hint; dismissed, it is stored and not shown on reopening
+    @Test
+    public void firstHintShowsOnceOverTheLiveView() throws Exception {
+        Activity stream = signIn(StreamActivity.class);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PopupWindow hint = shownHint(stream, null);
+        assertEquals("Press and hold to talk through the camera", hintText(hint));
+
+        hint.getContentView().findViewById(R.id.hintContainer).performClick();
+        assertTrue(ApplicationPreferences.createInstance(stream).isHintShown("HINT_PTT"));
+        assertFalse(hint.isShowing());
+
+        // opened again: the next hint takes its turn
+        Activity again = SignedInStartTest.relaunch(stream, StreamActivity.class, null);
+        assertNotSame(stream, again);
+        assertEquals("Keep pressing to talk", hintText(shownHint(again, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())));
+    }
+
+    /** Runs until a hint other than the given one shows over the screen (the hints are popup windows); returns it. */
+    private static PopupWindow shownHint(Activity stream, PopupWindow other) {
+        long deadline = System.currentTimeMillis() + 15000;
+        PopupWindow latest = null;
+        while ((latest == null || latest == other || !latest.isShowing()) && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(stream, null, 200);
+            latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertNotNull("a hint shows", latest);
+        assertNotSame(other, latest);
+        assertTrue(latest.isShowing());
+        return latest;
+    }
+
+    private static String hintText(PopupWindow hint) {
+        return ((TextView) hint.getContentView().findViewById(R.id.hintText)).getText().toString();
     }
 
     /** The first view under root showing the text, or null. */
