@@ -1,6 +1,7 @@
 package com.garnelix.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,13 +55,14 @@ public class CameraSelectionTest {
         Activity selection = startWithTwoCameras();
         CameraSelectionItemView gardenItem = null;
         long deadline = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < deadline && (gardenItem == null || !showsNodePicture(gardenItem))) {
+        while (System.currentTimeMillis() < deadline && (gardenItem == null || !showsNodePicture(gardenItem) || timeText(gardenItem).isEmpty())) {
             AppHost.runUntil(selection, null, 200);
             gardenItem = item(selection, "Garden");
         }
         assertNotNull(item(selection, "Front door"));
         assertNotNull(gardenItem);
         assertTrue("the camera's last snapshot from its node is shown", showsNodePicture(gardenItem));
+        assertFalse("the snapshot's time is shown", timeText(gardenItem).isEmpty());
 
         gardenItem.performClick();
 
@@ -110,6 +112,10 @@ public class CameraSelectionTest {
         int bottomRight = bitmap.getPixel(bitmap.getWidth() * 7 / 8, bitmap.getHeight() * 7 / 8);
         return Color.red(bottomRight) - Color.red(topLeft) > 120 && Color.green(bottomRight) - Color.green(topLeft) > 120
                 && Math.abs(Color.blue(topLeft) - 0x60) < 24 && Math.abs(Color.blue(bottomRight) - 0x60) < 24;
+    }
+
+    private static String timeText(CameraSelectionItemView item) {
+        return ((TextView) item.findViewById(R.id.txtTimestamp)).getText().toString();
     }
 
     /** The listed camera item showing the given name, or null. */

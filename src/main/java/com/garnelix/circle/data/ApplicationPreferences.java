@@ -1194,7 +1194,7 @@ public class ApplicationPreferences implements NotificationConfigurationProvider
       // for being positive.
       image = Bitmap.createBitmap(context.getResources().getDisplayMetrics(), frameWidth,
           frameHeight, Bitmap.Config.RGB_565);
-      ByteBuffer buffer = ByteBuffer.allocateDirect(image.getByteCount());
+      ByteBuffer buffer = ByteBuffer.allocate(image.getByteCount());
       fi.read(buffer.array());
       image.copyPixelsFromBuffer(buffer);
 
@@ -1250,7 +1250,7 @@ public class ApplicationPreferences implements NotificationConfigurationProvider
     ByteBuffer buffer;
 
     try {
-      buffer = ByteBuffer.allocateDirect(bitmap.getByteCount());
+      buffer = ByteBuffer.allocate(bitmap.getByteCount());
       bitmap.copyPixelsToBuffer(buffer);
     }
     catch (java.lang.Error e) {
