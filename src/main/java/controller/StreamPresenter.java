@@ -303,6 +303,14 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             case ON_USER_NOT_VERIFIED:
                 getView().showAccountNotConfirmed();
                 break;
+            case ON_RESEND_VERIFICATION_SUCCESS:
+                getView().showEmailDialog(getContext2().getString(R.string.account_not_confirmed_resend_success_title),
+                        getContext2().getString(R.string.account_not_confirmed_resend_success_message));
+                break;
+            case ON_RESEND_VERIFICATION_FAIL:
+                getView().showEmailDialog(getContext2().getString(R.string.account_not_confirmed_resend_fail_title),
+                        getContext2().getString(R.string.account_not_confirmed_resend_fail_message));
+                break;
             case ON_SUMMARY_PREPARED:
                 viewMode = ViewMode.SUMMARY;
                 if (videoPresenter != null) {
