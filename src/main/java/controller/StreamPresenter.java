@@ -669,10 +669,17 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     getModel().startRecording();
+                    if (hints != null) {
+                        hints.onPttStartRecording(true);
+                    }
                     return true;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     getModel().stopRecording();
+                    // a long enough press retires the push-to-talk hints
+                    if (hints != null) {
+                        hints.onPttStopRecording();
+                    }
                     return true;
                 default:
                     return false;
