@@ -158,6 +158,31 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
     public void initOverlayController(SettingsDrawerLayout drawer) {
         this.drawer = drawer;
         drawer.attachSettings(getView().getSupportFragmentManager(), getView().getSmartLocationSettingsScreen());
+        // a hint leaves the screen while the settings drawer covers it
+        getView().setSettingsListener(new SettingsDrawerLayout.SettingsViewListener() {
+            @Override
+            public void onSettingsDragging() {
+            }
+
+            @Override
+            public void onSettingsShown() {
+                if (hints != null) {
+                    hints.onViewModeChanged(true, viewMode);
+                }
+            }
+
+            @Override
+            public void onSettingsHidden() {
+                if (hints != null) {
+                    hints.onViewModeChanged(false, viewMode);
+                    hints.onLayoutReady();
+                }
+            }
+
+            @Override
+            public void onSettingsSettled() {
+            }
+        });
     }
 
     public void handlePushNotification(Intent intent) {
