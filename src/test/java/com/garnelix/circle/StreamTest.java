@@ -164,7 +164,7 @@ public class StreamTest {
     public void firstHintShowsOnceOverTheLiveView() throws Exception {
         Activity stream = signIn(StreamActivity.class);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        PopupWindow hint = shownHint(stream, null);
+        PopupWindow hint = shownHint(stream);
         assertEquals("Press and hold to talk through the camera", hintText(hint));
 
         hint.getContentView().findViewById(R.id.hintContainer).performClick();
@@ -174,20 +174,20 @@ public class StreamTest {
         // opened again: the next hint takes its turn
         Activity again = SignedInStartTest.relaunch(stream, StreamActivity.class, null);
         assertNotSame(stream, again);
-        assertEquals("Keep pressing to talk", hintText(shownHint(again, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())));
+        assertEquals("Keep pressing to talk", hintText(shownHint(again)));
     }
 
-    /** Runs until a hint other than the given one shows over the screen (the hints are popup windows); returns it. */
-    private static PopupWindow shownHint(Activity stream, PopupWindow other) {
+    /** Runs until a hint shows over the given screen (the hints are popup windows); returns it. */
+    private static PopupWindow shownHint(Activity stream) {
         long deadline = System.currentTimeMillis() + 15000;
         PopupWindow latest = null;
-        while ((latest == null || latest == other || !latest.isShowing()) && System.currentTimeMillis() < deadline) {
+        while ((latest == null || latest.getContentView().getContext() != stream || !latest.isShowing())
+                && System.currentTimeMillis() < deadline) {
             AppHost.runUntil(stream, null, 200);
             latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         }
         assertNotNull("a hint shows", latest);
-        assertNotSame(other, latest);
-        assertTrue(latest.isShowing());
+        assertTrue("a hint shows over the screen", latest.getContentView().getContext() == stream && latest.isShowing());
         return latest;
     }
 
