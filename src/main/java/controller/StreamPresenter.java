@@ -17,6 +17,7 @@ import com.garnelix.circle.domain.model.activity.GeneralActivities;
 import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
+import com.garnelix.circle.presentation.widget.TransformingTextureView;
 import com.garnelix.circle.presentation.widget.settings.SettingsDrawerLayout;
 import com.garnelix.circle.video.IMWErrorListener;
 
@@ -478,7 +479,6 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             getView().setHeaderAccessory(accessory);
             showAccessoryState(accessory);
         }
-        getView().refreshHeader();
     }
 
     /**
@@ -764,7 +764,13 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
         @Override
         public void refreshControls() {
-            getView().refreshHeader();
+            // the header (whose refresh fades it out and hidePanel fades it in) steps aside while
+            // the picture is zoomed, where the zoom indicator shows
+            if (((TransformingTextureView) getView().findViewById(R.id.videoView)).isZoomed()) {
+                getView().refreshHeader();
+            } else {
+                getView().hideHeaderPanel();
+            }
         }
     }
 }

@@ -92,6 +92,7 @@ public class StreamTest {
         }
         assertTrue("the snapshot button shows", snapshot.isShown());
         assertTrue("the push-to-talk button shows", stream.findViewById(R.id.btnMic).isShown());
+        assertTrue("the header shows over the live view", stream.findViewById(R.id.fragment_header_fragment).isShown());
 
         // a snapshot goes to the phone's Pictures: the library's picture of the frame
         snapshot.performClick();
