@@ -764,8 +764,8 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
         @Override
         public void refreshControls() {
-            // the header (whose refresh fades it out and hidePanel fades it in) steps aside while
-            // the picture is zoomed, where the zoom indicator shows
+            // the header steps aside while the picture is zoomed, where the zoom indicator shows
+            // (refreshHeader fades it out, hideHeaderPanel fades it in)
             if (((TransformingTextureView) getView().findViewById(R.id.videoView)).isZoomed()) {
                 getView().refreshHeader();
             } else {
