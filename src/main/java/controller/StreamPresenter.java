@@ -15,8 +15,10 @@ import com.garnelix.circle.domain.model.ViewMode;
 import com.garnelix.circle.domain.model.activity.EventActivity;
 import com.garnelix.circle.domain.model.activity.GeneralActivities;
 import com.garnelix.circle.domain.model.activity.SummaryCharacteristics;
+import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
+import com.garnelix.circle.presentation.widget.TransformingTextureView;
 import com.garnelix.circle.presentation.widget.settings.SettingsDrawerLayout;
 import com.garnelix.circle.video.IMWErrorListener;
 
@@ -40,6 +42,7 @@ import app.ui.ActivityFilterState;
 import com.garnelix.circle.R;
 import app.stream.StreamPresenter.StreamControls;
 import stream.StreamTimer;
+import tips.TipManager;
 
 /**
  * The stream screen's presenter. It owns the session with StreamModel (camera list, selection,
@@ -159,6 +162,31 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
     public void initOverlayController(SettingsDrawerLayout drawer) {
         this.drawer = drawer;
         drawer.attachSettings(getView().getSupportFragmentManager(), getView().getSmartLocationSettingsScreen());
+        // a hint leaves the screen while the settings drawer covers it
+        getView().setSettingsListener(new SettingsDrawerLayout.SettingsViewListener() {
+            @Override
+            public void onSettingsDragging() {
+            }
+
+            @Override
+            public void onSettingsShown() {
+                if (hints != null) {
+                    hints.onViewModeChanged(true, viewMode);
+                }
+            }
+
+            @Override
+            public void onSettingsHidden() {
+                if (hints != null) {
+                    hints.onViewModeChanged(false, viewMode);
+                    hints.onLayoutReady();
+                }
+            }
+
+            @Override
+            public void onSettingsSettled() {
+            }
+        });
     }
 
     public void handlePushNotification(Intent intent) {
@@ -273,6 +301,9 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
                 getView().setHeaderAccessory(accessory);
                 getView().setHeaderSubtitle(accessory == null ? "" : accessory.name);
                 getView().loadNotificationConfig(getModel().getSelectedAccessoryId());
+                if (accessory != null) {
+                    showAccessoryState(accessory);
+                }
                 break;
             case ON_CAMERA_CONNECT_START:
             case START_LIVE:
@@ -301,6 +332,14 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             case ON_USER_NOT_VERIFIED:
                 getView().showAccountNotConfirmed();
                 break;
+            case ON_RESEND_VERIFICATION_SUCCESS:
+                getView().showEmailDialog(getContext2().getString(R.string.account_not_confirmed_resend_success_title),
+                        getContext2().getString(R.string.account_not_confirmed_resend_success_message));
+                break;
+            case ON_RESEND_VERIFICATION_FAIL:
+                getView().showEmailDialog(getContext2().getString(R.string.account_not_confirmed_resend_fail_title),
+                        getContext2().getString(R.string.account_not_confirmed_resend_fail_message));
+                break;
             case ON_SUMMARY_PREPARED:
                 viewMode = ViewMode.SUMMARY;
                 if (videoPresenter != null) {
@@ -321,6 +360,47 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
                 break;
             case ON_LOG_OUT_FINISHED:
                 getView().launchActivityAndFinish(new Intent(getContext2(), WelcomeActivity.class));
+                break;
+            case LOGOUT:
+            case ON_LOG_OUT_TAP:
+                logoutWithTarget(WelcomeActivity.class, true);
+                break;
+            case ON_NEW_ACCESSORY_ADD:
+            case ON_ACCESSORY_REMOVED_ADD:
+                getView().openSetupActivity();
+                break;
+            case ON_ACCESSORY_REMOVED:
+                // the list is read again; the removal controller's dialog follows from it
+                getModel().updateAccessoryList(UpdateType.DeleteUpdate.ordinal());
+                break;
+            case ON_REMOVE_ACCESSORY_LIST_UPDATE_DIALOG:
+                getView().dismissTimelineDialog();
+                getView().closeSettingsDrawer();
+                getView().showDialogOnce(event.getDialog());
+                break;
+            case ON_ACCESSORY_REMOVING_FAILED:
+                getView().dismissTimelineDialog();
+                getView().showRemoveCameraDialog(getContext2().getString(event.isAccessoryReset()
+                        ? R.string.live_remove_camera_failure_reset : R.string.live_remove_camera_failure, event.getCameraName()));
+                switchToLive();
+                scheduleAccessoryPoll();
+                break;
+            case ON_CAMERA_REMOVED_ONE_LEFT:
+                onPushAccessory(event.getAccessoryId());
+                scheduleAccessoryPoll();
+                break;
+            case ON_CAMERA_REMOVED_MULTIPLE_LEFT_RESET:
+            case ON_CAMERA_REMOVED_MULTIPLE_LEFT_NO_RESET:
+                if (getModel().hasSelectedAccessory()) {
+                    switchToLive();
+                    scheduleAccessoryPoll();
+                } else {
+                    getView().launchActivityAndFinish(CameraSelectionActivity.createBasicIntent(getView())
+                            .putExtra("com.garnelix.circle.view.live.cameraselectionactivity.start.live", true));
+                }
+                break;
+            case ON_ACCESSORY_POLLING_STOP:
+                handler.removeCallbacks(accessoryPoll);
                 break;
             case APP_FAILURE:
                 getView().showApplicationFailure();
@@ -403,8 +483,22 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
     public void refreshConfigurationUi() {
         Accessory accessory = getModel().getAccessory(configurationManager);
-        getView().setHeaderAccessory(accessory);
-        getView().refreshHeader();
+        // with no camera on the account the header keeps its state
+        if (accessory != null) {
+            getView().setHeaderAccessory(accessory);
+            showAccessoryState(accessory);
+        }
+    }
+
+    /**
+     * The header's privacy icon follows the camera's privacy mode; a camera turned off stops the
+     * live stream.
+     */
+    private void showAccessoryState(Accessory accessory) {
+        getView().setHeaderLoading(accessory.configuration.getPrivacyMode());
+        if (accessory.isStreamingModeOff() && getModel().getCameraControl() != null) {
+            getModel().stopStream();
+        }
     }
 
     public void refreshLiveOverlays() {
@@ -502,10 +596,20 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             TimelineFilterFragment panel = TimelineFilterFragment.newInstance(0);
             getView().getSupportFragmentManager().beginTransaction().replace(R.id.filter_panel_container, panel).commitNow();
             filters.attachPanel(panel);
+            panel.setCallback(new TipManager(hints, getView().findViewById(android.R.id.content)));
+        }
+        if (hints != null) {
+            // the screen's view is attached; its layout is ready once laid out
+            hints.onViewVisible();
+            getView().findViewById(R.id.mainLayout).post(hints::onLayoutReady);
         }
     }
 
     public void showSettingsDrawer() {
+        if (hints != null) {
+            hints.onViewHidden();
+            hints.clearLayoutReady();
+        }
         releaseEventPresenter();
     }
 
@@ -694,10 +798,17 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     getModel().startRecording();
+                    if (hints != null) {
+                        hints.onPttStartRecording(true);
+                    }
                     return true;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     getModel().stopRecording();
+                    // a long enough press retires the push-to-talk hints
+                    if (hints != null) {
+                        hints.onPttStopRecording();
+                    }
                     return true;
                 default:
                     return false;
@@ -744,6 +855,10 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
         public void updateOverlayLayout(View view, boolean canShowControls) {
             fullScreen = !canShowControls;
             getView().setHeaderEnabled(canShowControls);
+            if (hints != null) {
+                // the overlay's live or playback controls set the hints' mode and anchors
+                hints.onViewModeBound(view, canShowControls);
+            }
         }
 
         @Override
@@ -756,7 +871,13 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
 
         @Override
         public void refreshControls() {
-            getView().refreshHeader();
+            // the header steps aside while the picture is zoomed, where the zoom indicator shows
+            // (refreshHeader fades it out, hideHeaderPanel fades it in)
+            if (((TransformingTextureView) getView().findViewById(R.id.videoView)).isZoomed()) {
+                getView().refreshHeader();
+            } else {
+                getView().hideHeaderPanel();
+            }
         }
     }
 }

@@ -25,6 +25,8 @@ import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import com.garnelix.circle.presentation.widget.KryptoInput;
 
+import app.battery.FullscreenProgressDialog;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,9 +109,18 @@ public class CameraAccountSettingsTest {
         stream.findViewById(R.id.remove_camera_item).performClick();
         AppHost.runUntil(stream, null, 500);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(stream, null, 8000);
+        AppHost.runUntil(stream, null, 500);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (stream.getFragmentManager().findFragmentByTag(FullscreenProgressDialog.TAG) != null
+                && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(stream, null, 200);
+        }
 
         assertNull(StandInServer.getConfiguration(cameraId));
+        // the list is read again: the progress gives way to the removal's result
+        assertNull(stream.getFragmentManager().findFragmentByTag(FullscreenProgressDialog.TAG));
+        TextView message = latestAlert().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Front door was removed."));
     }
 
     /** A slow rightward swipe, as a finger makes it (the item tells a swipe from a tap by its length in time). */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.Manifest;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import android.media.AudioRecord;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +26,7 @@ import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.presentation.activity.CameraSelectionActivity;
 import com.garnelix.circle.presentation.activity.ObroVanWelcomeActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
+import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import com.garnelix.circle.presentation.widget.CameraSelectionItemView;
 import com.garnelix.circle.video.CameraControl;
 import com.garnelix.circle.video.PushToTalkManager;
@@ -89,6 +92,7 @@ public class StreamTest {
         }
         assertTrue("the snapshot button shows", snapshot.isShown());
         assertTrue("the push-to-talk button shows", stream.findViewById(R.id.btnMic).isShown());
+        assertTrue("the header shows over the live view", stream.findViewById(R.id.fragment_header_fragment).isShown());
 
         // a snapshot goes to the phone's Pictures: the library's picture of the frame
         snapshot.performClick();
@@ -129,6 +133,67 @@ public class StreamTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    @Test
+    public void noCameraShowsTheNoCamerasDialogWhoseLogOutEndsOnWelcome() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        Activity stream = AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
+        assertEquals(StreamActivity.class, stream.getClass());
+        AlertDialog dialog = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (dialog == null && System.currentTimeMillis() < deadline) {
+            stream = AppHost.runUntil(stream, null, 200);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof AlertDialog && latest.isShowing() && latest.findViewById(android.R.id.message) != null
+                    && "There are no cameras on your account. Add a camera or log out.".contentEquals(
+                    ((TextView) latest.findViewById(android.R.id.message)).getText())) {
+                dialog = (AlertDialog) latest;
+            }
+        }
+        assertNotNull("the No cameras dialog shows", dialog);
+        assertEquals(StreamActivity.class, stream.getClass());
+        assertEquals("ADD CAMERA", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().toUpperCase());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity showing = AppHost.runUntil(stream, WelcomeActivity.class, 10000);
+        assertEquals(WelcomeActivity.class, showing.getClass());
+    }
+
+    // J26: the first Stream open shows the first hint; dismissed, it is stored and not shown on reopening
+    @Test
+    public void firstHintShowsOnceOverTheLiveView() throws Exception {
+        Activity stream = signIn(StreamActivity.class);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PopupWindow hint = shownHint(stream);
+        assertEquals("Press and hold to talk through the camera", hintText(hint));
+
+        hint.getContentView().findViewById(R.id.hintContainer).performClick();
+        assertTrue(ApplicationPreferences.createInstance(stream).isHintShown("HINT_PTT"));
+        assertFalse(hint.isShowing());
+
+        // opened again: the next hint takes its turn
+        Activity again = SignedInStartTest.relaunch(stream, StreamActivity.class, null);
+        assertNotSame(stream, again);
+        assertEquals("Keep pressing to talk", hintText(shownHint(again)));
+    }
+
+    /** Runs until a hint shows over the given screen (the hints are popup windows); returns it. */
+    private static PopupWindow shownHint(Activity stream) {
+        long deadline = System.currentTimeMillis() + 15000;
+        PopupWindow latest = null;
+        while ((latest == null || latest.getContentView().getContext() != stream || !latest.isShowing())
+                && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(stream, null, 200);
+            latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertNotNull("a hint shows", latest);
+        assertTrue("a hint shows over the screen", latest.getContentView().getContext() == stream && latest.isShowing());
+        return latest;
+    }
+
+    private static String hintText(PopupWindow hint) {
+        return ((TextView) hint.getContentView().findViewById(R.id.hintText)).getText().toString();
     }
 
     /** The first view under root showing the text, or null. */
