@@ -1,14 +1,19 @@
 package com.garnelix.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.data.network.location.model.AccessoryLocation;
 import com.garnelix.circle.presentation.activity.StreamActivity;
+import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -16,10 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import standin.StandInServer;
 
-/** Account sync (J30): after an app upgrade the phone's smart location is sent to the cloud again. */
+/**
+ * Account sync (J30): after an app upgrade the phone's smart location is sent to the cloud again; after a
+ * logout and a new login the phone's settings are restored under its new registration.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, shadows = PhoneJobs.QueueingJobScheduler.class)
 public class AccountSyncTest {
@@ -36,7 +47,59 @@ public class AccountSyncTest {
         StandInServer.setLocation(door, "Home", 52.37, 4.89, 150);
         Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
         String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
-        // the old version had the phone's geofence on at the camera's home
+
+        upgradeWithTheGeofenceOn(stream, door);
+
+        JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
+        assertNotNull("the opt-in reached the cloud", status);
+        assertEquals(true, status.get("locationOptIn").getAsBoolean());
+        JsonObject rules = StandInServer.getDeviceRules(door, deviceId);
+        assertNotNull("the phone's rules reached the cloud", rules);
+    }
+
+    @Test
+    public void logoutAndANewLoginRestoreThePhonesSettings() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StandInServer.setLocation(door, "Home", 52.37, 4.89, 150);
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        String oldId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
+        // the camera's alerts on from the settings drawer, then the phone's smart location on (as an upgrade sends it)
+        stream.findViewById(R.id.title_layout).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        stream.findViewById(R.id.toggle_alerts).performClick();
+        assertEquals(1, notifications(stream, door, 1).size());
+        stream = upgradeWithTheGeofenceOn(stream, door);
+
+        // logout from the settings drawer unregisters the phone
+        stream.findViewById(R.id.title_layout).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        stream.findViewById(R.id.mi_logout).performClick();
+        AppHost.runUntil(stream, null, 500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity showing = AppHost.runUntil(stream, WelcomeActivity.class, 10000);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!StandInServer.getDevices("ann@mail.example").isEmpty() && System.currentTimeMillis() < deadline) {
+            showing = AppHost.runUntil(showing, null, 200);
+        }
+        assertEquals("the phone is unregistered", 0, StandInServer.getDevices("ann@mail.example").size());
+
+        stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        String newId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
+        assertNotEquals(oldId, newId);
+        List<JsonObject> configurations = notifications(stream, door, 2);
+        assertEquals("the alerts are stored for the new registration too", 2, configurations.size());
+        assertEquals(true, configurations.get(1).get("enabled").getAsBoolean());
+        JsonObject status = StandInServer.getDeviceLocationStatus(door, newId);
+        assertNotNull("the opt-in is restored", status);
+        assertEquals(true, status.get("locationOptIn").getAsBoolean());
+        JsonObject rules = StandInServer.getDeviceRules(door, newId);
+        assertNotNull("the phone's rules are restored", rules);
+        assertEquals(newId, rules.getAsJsonObject("activityNotificationRules").getAsJsonArray("deviceIds").get(0).getAsString());
+    }
+
+    /** The old version had the phone's geofence on at the camera's home; the new one is installed and opened. */
+    private static Activity upgradeWithTheGeofenceOn(Activity stream, String door) throws Exception {
         ApplicationPreferences preferences = CircleClientApplication.getInstance().getPreferences();
         AccessoryLocation home = new AccessoryLocation();
         home.setName("Home");
@@ -50,12 +113,15 @@ public class AccountSyncTest {
         stream.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(stream.getPackageName()));
         stream = PhoneJobs.runQueuedWork(AppHost.runUntil(AppHost.launch(), StreamActivity.class, 20000));
         AppHost.runUntil(stream, null, 2000);
-        PhoneJobs.runQueuedWork(stream);
+        return PhoneJobs.runQueuedWork(stream);
+    }
 
-        JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
-        assertNotNull("the opt-in reached the cloud", status);
-        assertEquals(true, status.get("locationOptIn").getAsBoolean());
-        JsonObject rules = StandInServer.getDeviceRules(door, deviceId);
-        assertNotNull("the phone's rules reached the cloud", rules);
+    /** The camera's notification configurations in the cloud, once there are as many as expected or the time is up. */
+    private static List<JsonObject> notifications(Activity activity, String door, int expected) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (StandInServer.getNotifications(door).size() < expected && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(activity, null, 200);
+        }
+        return StandInServer.getNotifications(door);
     }
 }
