@@ -96,16 +96,8 @@ public class GeofencingTest {
         StandInServer.setLocation(door, "Home", 52.37, 4.89, 150);
         Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
         String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
-        shadowOf(stream.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        PlayServices.phoneAt(52.37, 4.89);
         // the user turns on smart location for the camera at home
-        stream.findViewById(R.id.title_layout).performClick();
-        AppHost.runUntil(stream, null, 3000);
-        stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
-        stream.findViewById(R.id.menu_smart_location).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        stream = SmartLocationTest.openSmartLocation(stream);
         stream.findViewById(R.id.sv_menu_location_tracking).performClick();
         stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
 

@@ -41,14 +41,11 @@ public class SmartLocationTest {
         PlayServices.reset();
     }
 
-    @Test
-    public void trackingAutomationAndThePhonesNameReachTheCloud() throws Exception {
-        StandInServer.addUser("ann@mail.example", "Secret123");
-        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
-        StandInServer.setLocation(door, "Home", 52.37, 4.89, 120);
-        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
-        String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
-        // the user has allowed the app the phone's location, and the phone is at home
+    /**
+     * The user has allowed the app the phone's location and the phone is at 52.37, 4.89 (the camera's home); opens the
+     * camera's smart location settings from the drawer.
+     */
+    static Activity openSmartLocation(Activity stream) throws Exception {
         shadowOf(stream.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         PlayServices.phoneAt(52.37, 4.89);
@@ -57,7 +54,17 @@ public class SmartLocationTest {
         stream.findViewById(R.id.button_more).performClick();
         AppHost.runUntil(stream, null, 1500);
         stream.findViewById(R.id.menu_smart_location).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        return PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+    }
+
+    @Test
+    public void trackingAutomationAndThePhonesNameReachTheCloud() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StandInServer.setLocation(door, "Home", 52.37, 4.89, 120);
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
+        stream = openSmartLocation(stream);
 
         stream.findViewById(R.id.sv_menu_location_tracking).performClick();
         stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
@@ -93,15 +100,7 @@ public class SmartLocationTest {
         StandInServer.addUser("ann@mail.example", "Secret123");
         String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
-        shadowOf(stream.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        PlayServices.phoneAt(52.37, 4.89);
-        stream.findViewById(R.id.title_layout).performClick();
-        AppHost.runUntil(stream, null, 3000);
-        stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
-        stream.findViewById(R.id.menu_smart_location).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        stream = openSmartLocation(stream);
 
         // the home location row opens the map; its locate button moves it to the phone's fix
         stream.findViewById(R.id.sv_menu_home_location).performClick();
