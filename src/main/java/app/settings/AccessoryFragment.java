@@ -1,11 +1,12 @@
 package app.settings;
 
 import app.accessory.settings.AccessoryOptionsHelper;
+import app.di.ActivityListener;
 
 /**
  * The presenter field is filled by AccessoryMembersInjector.
  */
-public class AccessoryFragment extends MotionSensitivityFragment {
+public class AccessoryFragment extends MotionSensitivityFragment implements ActivityListener {
 
     AccessoryOptionsHelper presenter;
 

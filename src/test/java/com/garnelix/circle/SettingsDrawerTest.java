@@ -41,18 +41,18 @@ public class SettingsDrawerTest {
 
     /** Signs in with one camera as LoginTest does and opens the Stream screen's settings drawer. */
     private StreamActivity openSettings() throws Exception {
-        return openSettings(false);
+        return openSettings(null);
     }
 
-    /** As above; a battery camera wakes on motion (PIR) and has the firmware of the PIR test. */
-    private StreamActivity openSettings(boolean battery) throws Exception {
+    /** As above; a battery camera wakes on motion (PIR) and has the given firmware (5.2.150: that of the PIR test). */
+    private StreamActivity openSettings(String firmware) throws Exception {
         StandInServer.addUser("ann@mail.example", "Secret123");
         cameraId = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
-        if (battery) {
+        if (firmware != null) {
             StandInServer.reportConfiguration(cameraId, "powerSource", "battery");
             StandInServer.reportConfiguration(cameraId, "cameraMount", "battery");
             StandInServer.reportConfiguration(cameraId, "pirWakeUp", true);
-            StandInServer.reportConfiguration(cameraId, "firmwareVersion", "5.2.150");
+            StandInServer.reportConfiguration(cameraId, "firmwareVersion", firmware);
         }
         StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         AppHost.runUntil(stream, null, 1000);
@@ -133,23 +133,31 @@ public class SettingsDrawerTest {
         assertEquals("off", cloudValue(stream, "nightVisionMode", "off", 10000));
     }
 
-    @Test
-    public void motionSensitivityChangeReachesTheCloudAndThePirTestRuns() throws Exception {
-        StreamActivity stream = openSettings(true);
+    /** Opens the camera's motion sensitivity from its settings; the finger leaves the slider at the value. */
+    private String slideSensitivity(StreamActivity stream, int value) {
         stream.findViewById(R.id.button_more).performClick();
         AppHost.runUntil(stream, null, 1500);
         stream.findViewById(R.id.motion_sensitivity_item).performClick();
         AppHost.runUntil(stream, null, 1000);
-
-        // the finger leaves the slider at 80
         SeekBar slider = stream.findViewById(R.id.sensitivity_slider);
-        slider.setProgress(80);
+        slider.setProgress(value);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        assertEquals("80", cloudValue(stream, "pirSensitivity", "80", 10000));
+        return cloudValue(stream, "pirSensitivity", String.valueOf(value), 10000);
+    }
+
+    @Test
+    public void motionSensitivityChangeReachesTheCloudAndThePirTestRuns() throws Exception {
+        StreamActivity stream = openSettings("5.2.150");
+        assertEquals("80", slideSensitivity(stream, 80));
 
         AppHost.runUntil(stream, null, 1000);
         stream.findViewById(R.id.motion_test_mode_item).performClick();
         assertEquals("true", cloudValue(stream, "pirTestMode", "true", 10000));
+    }
+
+    @Test
+    public void motionSensitivityOfACameraWithoutThePirTestReachesTheCloud() throws Exception {
+        assertEquals("30", slideSensitivity(openSettings("5.2.100"), 30));
     }
 
     @Test
