@@ -376,6 +376,10 @@ final class CloudApi {
         return rules == null ? null : rules.deepCopy();
     }
 
+    List<String> accessoriesOf() {
+        return new ArrayList<>(accessories.keySet());
+    }
+
     List<String> eventsOf(String accessoryId) {
         return new ArrayList<>(events.getOrDefault(accessoryId, new TreeMap<>()).keySet());
     }

@@ -226,6 +226,15 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * The ids of all cameras, in the cloud's sort order.
+     */
+    public static List<String> getAccessories() {
+        synchronized (LOCK) {
+            return cloud.accessoriesOf();
+        }
+    }
+
     public static void addFirmware(String model, String version, boolean updateRequired) {
         synchronized (LOCK) {
             cloud.addFirmware(model, version, updateRequired);

@@ -294,7 +294,7 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
                 if(viewHolder.getItemViewType() == 0 || getPresenter().isFlagSet()) {
                     return 0;
                 }
-                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
             }
 
             @Override

@@ -14,10 +14,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.adobe.mobile.MobilePrivacyStatus;
 import com.google.android.material.textfield.TextInputLayout;
@@ -44,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * The settings drawer's pages: help (J19), legal and smart-home (J20), subscription (J21) and the
+ * The settings drawer's camera list (J11) and pages: help (J19), legal and smart-home (J20), subscription (J21) and the
  * analytics opt-in (J31).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +227,27 @@ public class SettingsDrawerPagesTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
         return intent;
+    }
+
+    @Test
+    public void cameraRowDraggedUpMovesUpInTheCloudsOrder() throws Exception {
+        Activity cameras = settingsDrawer();
+        List<String> order = StandInServer.getAccessories();
+        RecyclerView list = cameras.findViewById(R.id.recycler_cameras_list);
+        View second = list.getChildAt(1);
+        // a finger holds the second row until it lifts, moves it up over the first and lets go
+        float x = second.getLeft() + 10, y = second.getTop() + 10;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppHost.runUntil(cameras, null, 1500);
+        for (int step = 1; step <= 8; step++) {
+            y -= second.getHeight() / 4f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            AppHost.runUntil(cameras, null, 100);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(cameras, () -> !StandInServer.getAccessories().equals(order));
+        assertEquals(List.of(order.get(1), order.get(0)), StandInServer.getAccessories());
     }
 
     /**
