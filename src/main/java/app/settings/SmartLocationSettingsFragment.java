@@ -206,6 +206,7 @@ public class SmartLocationSettingsFragment extends AccessoryArgsFragment<Accesso
         homeLocationItem.setOnClickListener(this);
         notificationAutomationSwitch.setOnClickListener(this);
         autoCameraSwitch.setOnClickListener(this);
+        autoPrivacySwitch.setOnClickListener(this);
         deviceNameItem.setOnClickListener(this);
     }
 

@@ -44,9 +44,10 @@ public class GeofenceStatusController {
                 if (!fragment.getAccessoryId().equals(accessoryId)) {
                     return;
                 }
-                // Clearing the flag lets the next empty location send again.
+                // The opt-in goes on with the home just set (or reports it unavailable); clearing
+                // the flag lets the next empty location send again.
                 if (statusSent) {
-                    fragment.showAllContent();
+                    fragment.continueTrackDeviceFlow();
                     statusSent = false;
                 }
             }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -51,6 +53,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +62,7 @@ import java.util.concurrent.TimeUnit;
  * library's classes, registered for every test in robolectric.properties. Play services are there and up
  * to date; the fused location provider gives the fixes of the phone's LocationManager; the geofencing
  * client keeps the geofences registered with it (see {@link #geofences()}); the location settings
- * check answers from the LocationManager.
+ * check answers from the LocationManager; the geocoder answers a point with an address.
  */
 public final class PlayServices {
     private static final Map<String, Object[]> geofences = new LinkedHashMap<>();
@@ -128,6 +131,17 @@ public final class PlayServices {
         @Implementation
         protected int isGooglePlayServicesAvailable(Context context, int minVersion) {
             return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The phone's geocoder, which Play services back on a phone, names each point with an address. */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, String.format(Locale.US, "%.5f, %.5f", latitude, longitude));
+            return Collections.singletonList(address);
         }
     }
 

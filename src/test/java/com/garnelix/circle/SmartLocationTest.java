@@ -117,6 +117,31 @@ public class SmartLocationTest {
         assertFalse("the map closed", map.isShowing());
     }
 
+    /** The first opt-in for a camera with no home opens the map; once the home is set there, the opt-in is sent. */
+    @Test
+    public void theFirstOptInSetsTheHomeOnTheMapAndRegistersTheGeofence() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
+        stream = openSmartLocation(stream);
+
+        stream.findViewById(R.id.sv_menu_location_tracking).performClick();
+        stream = AppHost.runUntil(stream, null, 3000);
+        Dialog map = ShadowDialog.getLatestDialog();
+        map.findViewById(R.id.current_location_btn).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        map.findViewById(R.id.set_home_location_btn).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
+        assertNotNull("the opt-in reached the cloud", status);
+        assertTrue(status.get("locationOptIn").getAsBoolean());
+        assertTrue("the phone's fix is inside the camera's fence", status.get("withinFence").getAsBoolean());
+        assertNotNull("the camera's geofence is registered with Play services", PlayServices.geofences().get(door));
+        assertTrue("the rules are enabled", stream.findViewById(R.id.sv_menu_auto_privacy).isEnabled());
+    }
+
     /** The shown button with the text, or null. */
     private static Button button(View view, String text) {
         if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
