@@ -371,6 +371,10 @@ final class CloudApi {
         return status == null ? null : status.deepCopy();
     }
 
+    JsonObject rulesOf(String accessoryId) {
+        return rules(accessories.get(accessoryId)).deepCopy();
+    }
+
     JsonObject deviceRulesOf(String accessoryId, String deviceId) {
         JsonObject rules = deviceRules.get(accessoryId + "/" + deviceId);
         return rules == null ? null : rules.deepCopy();

@@ -301,6 +301,15 @@ public final class StandInServer {
     }
 
     /**
+     * A camera's automation rules (privacyRules, cameraOnOffRules).
+     */
+    public static JsonObject getRules(String accessoryId) {
+        synchronized (LOCK) {
+            return cloud.rulesOf(accessoryId);
+        }
+    }
+
+    /**
      * A phone's automation rules at a camera, or null if it never stored any.
      */
     public static JsonObject getDeviceRules(String accessoryId, String deviceId) {

@@ -117,7 +117,10 @@ public class SmartLocationTest {
         assertFalse("the map closed", map.isShowing());
     }
 
-    /** The first opt-in for a camera with no home opens the map; once the home is set there, the opt-in is sent. */
+    /**
+     * The first opt-in for a camera with no home opens the map; once the home is set there, the opt-in is sent and
+     * the rules are enabled.
+     */
     @Test
     public void theFirstOptInSetsTheHomeOnTheMapAndRegistersTheGeofence() throws Exception {
         StandInServer.addUser("ann@mail.example", "Secret123");
@@ -133,13 +136,20 @@ public class SmartLocationTest {
         AppHost.runUntil(stream, null, 3000);
         map.findViewById(R.id.set_home_location_btn).performClick();
         stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
         JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
         assertNotNull("the opt-in reached the cloud", status);
         assertTrue(status.get("locationOptIn").getAsBoolean());
         assertTrue("the phone's fix is inside the camera's fence", status.get("withinFence").getAsBoolean());
         assertNotNull("the camera's geofence is registered with Play services", PlayServices.geofences().get(door));
-        assertTrue("the rules are enabled", stream.findViewById(R.id.sv_menu_auto_privacy).isEnabled());
+
+        // the privacy rule, enabled now, is turned on for the phone chosen for it
+        stream.findViewById(R.id.sv_menu_auto_privacy).performClick();
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        button(stream.getWindow().getDecorView(), stream.getString(R.string.settings_accessory_dialog_ok)).performClick();
+        PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        JsonObject privacy = StandInServer.getRules(door).getAsJsonObject("privacyRules");
+        assertTrue("the privacy rule reached the cloud", privacy.get("enabled").getAsBoolean());
+        assertEquals(deviceId, privacy.getAsJsonArray("deviceIds").get(0).getAsString());
     }
 
     /** The shown button with the text, or null. */
