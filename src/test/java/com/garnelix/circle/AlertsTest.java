@@ -41,30 +41,27 @@ public class AlertsTest {
         StandInServer.addUser("ann@mail.example", "Secret123");
         cameraId = StandInServer.addAccessory("ann@mail.example", "Front door", model);
         StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
-        AppHost.runUntil(stream, null, 1000);
         stream.findViewById(R.id.title_layout).performClick();
-        AppHost.runUntil(stream, null, 3000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.button_more) != null, 15000);
         stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.notifications_status) != null, 15000);
         stream.findViewById(R.id.notifications_status).performClick();
-        AppHost.runUntil(stream, null, 3000);
+        // alerts start off on a new phone: the screen shows their switches hidden once the cloud's configuration is in
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.ll_notification_details_controls) != null
+                && stream.findViewById(R.id.ll_notification_details_controls).getVisibility() == View.GONE, 15000);
         return stream;
     }
 
     /** Waits, running the app, until the camera's latest notification configuration in the cloud has the value; returns it. */
     private JsonObject stored(Activity activity, Predicate<JsonObject> expected, long ms) {
-        long deadline = System.currentTimeMillis() + ms;
-        JsonObject latest = null;
-        while (System.currentTimeMillis() < deadline) {
+        JsonObject[] latest = new JsonObject[1];
+        AppHost.runUntilHolds(activity, () -> {
             List<JsonObject> stored = StandInServer.getNotifications(cameraId);
-            latest = stored.isEmpty() ? null : stored.get(stored.size() - 1);
-            if (latest != null && expected.test(latest)) {
-                break;
-            }
-            AppHost.runUntil(activity, null, 200);
-        }
-        assertNotNull("no notification configuration stored", latest);
-        return latest;
+            latest[0] = stored.isEmpty() ? null : stored.get(stored.size() - 1);
+            return latest[0] != null && expected.test(latest[0]);
+        }, ms);
+        assertNotNull("no notification configuration stored", latest[0]);
+        return latest[0];
     }
 
     /** Alerts start off on a new phone: turns them on with the general switch, which shows the other switches. */
@@ -73,6 +70,8 @@ public class AlertsTest {
         assertFalse(general.isChecked());
         general.performClick();
         assertTrue(stored(stream, c -> c.get("enabled").getAsBoolean(), 10000).get("enabled").getAsBoolean());
+        // the switches are enabled again once the cloud has answered the save
+        AppHost.runUntilHolds(stream, general::isEnabled, 10000);
         assertTrue(general.isChecked());
     }
 
@@ -92,6 +91,7 @@ public class AlertsTest {
         assertTrue(off.get("enabled").getAsBoolean());
         assertFalse(off.getAsJsonObject("battery").get("enabled").getAsBoolean());
         assertTrue(off.getAsJsonObject("disconnect").get("enabled").getAsBoolean());
+        AppHost.runUntilHolds(stream, battery::isEnabled, 10000);
         assertFalse(battery.isChecked());
         assertTrue(battery.isEnabled());
     }
@@ -104,7 +104,7 @@ public class AlertsTest {
         View filters = stream.findViewById(R.id.menu_notifications_filters);
         assertTrue(filters.isShown() && filters.isEnabled());
         filters.performClick();
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.tv_no_filters_available) != null, 15000);
 
         assertEquals(View.VISIBLE, stream.findViewById(R.id.tv_no_filters_available).getVisibility());
         assertEquals(View.GONE, stream.findViewById(R.id.ll_filters_container).getVisibility());

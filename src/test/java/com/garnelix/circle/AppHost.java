@@ -75,6 +75,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
@@ -476,6 +478,15 @@ public final class AppHost {
      * class shows or the time is up; returns the activity showing last.
      */
     public static Activity runUntil(Activity current, Class<? extends Activity> expected, long timeoutMs) {
+        return run(current, showing -> expected != null && expected.isInstance(showing) && !showing.isFinishing(), timeoutMs);
+    }
+
+    /** Runs the main looper as runUntil does until the condition holds or the time is up; returns the activity showing last. */
+    public static Activity runUntilHolds(Activity current, BooleanSupplier condition, long timeoutMs) {
+        return run(current, showing -> condition.getAsBoolean(), timeoutMs);
+    }
+
+    private static Activity run(Activity current, Predicate<Activity> done, long timeoutMs) {
         Application app = RuntimeEnvironment.getApplication();
         long deadline = System.currentTimeMillis() + timeoutMs;
         long last = System.currentTimeMillis();
@@ -493,7 +504,7 @@ public final class AppHost {
                 Activity started = start(next);
                 current = started != null ? started : current;
             }
-            if (expected != null && expected.isInstance(current) && !current.isFinishing()) {
+            if (done.test(current)) {
                 return current;
             }
             try {
@@ -594,7 +605,7 @@ public final class AppHost {
         Activity welcome = runUntil(launch(), WelcomeActivity.class, 15000);
         browserSignIn(email, password);
         welcome.findViewById(R.id.btn_login).performClick();
-        runUntil(welcome, null, 500);
+        runUntilHolds(welcome, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return runUntil(welcome, expected, 20000);
     }

@@ -55,9 +55,8 @@ public class SettingsDrawerTest {
             StandInServer.reportConfiguration(cameraId, "firmwareVersion", firmware);
         }
         StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
-        AppHost.runUntil(stream, null, 1000);
         stream.findViewById(R.id.title_layout).performClick();
-        AppHost.runUntil(stream, null, 3000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.button_more) != null, 15000);
         return stream;
     }
 
@@ -70,13 +69,8 @@ public class SettingsDrawerTest {
 
     /** Waits, running the app, until the cloud holds the camera's configuration value, or the time is up. */
     private String cloudValue(Activity activity, String name, String expected, long ms) {
-        long deadline = System.currentTimeMillis() + ms;
-        String value;
-        while (!expected.equals(value = StandInServer.getConfiguration(cameraId).get(name).getAsString())
-                && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(activity, null, 200);
-        }
-        return value;
+        AppHost.runUntilHolds(activity, () -> expected.equals(StandInServer.getConfiguration(cameraId).get(name).getAsString()), ms);
+        return StandInServer.getConfiguration(cameraId).get(name).getAsString();
     }
 
     @Test
@@ -94,9 +88,11 @@ public class SettingsDrawerTest {
     /** Opens the camera's own settings from its row's "More" button and names it in the name dialog. */
     private String rename(StreamActivity stream, String name) {
         stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.camera_name_item) != null, 15000);
         tap(stream.findViewById(R.id.camera_name_item));
-        AppHost.runUntil(stream, null, 500);
+        // the dialog's show listener fills in the camera's name
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ki_camera_name)).length() > 0, 10000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.ki_camera_name);
         assertEquals("Front door", field.getText().toString());
@@ -124,9 +120,9 @@ public class SettingsDrawerTest {
     public void nightVisionChoiceReachesTheCloud() throws Exception {
         StreamActivity stream = openSettings();
         stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.night_vision_item) != null, 15000);
         stream.findViewById(R.id.night_vision_item).performClick();
-        AppHost.runUntil(stream, null, 1000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.rbModeOff) != null, 15000);
 
         stream.findViewById(R.id.rbModeOff).performClick();
 
@@ -136,9 +132,9 @@ public class SettingsDrawerTest {
     /** Opens the camera's motion sensitivity from its settings; the finger leaves the slider at the value. */
     private String slideSensitivity(StreamActivity stream, int value) {
         stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.motion_sensitivity_item) != null, 15000);
         stream.findViewById(R.id.motion_sensitivity_item).performClick();
-        AppHost.runUntil(stream, null, 1000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.sensitivity_slider) != null, 15000);
         SeekBar slider = stream.findViewById(R.id.sensitivity_slider);
         slider.setProgress(value);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
@@ -150,7 +146,7 @@ public class SettingsDrawerTest {
         StreamActivity stream = openSettings("5.2.150");
         assertEquals("80", slideSensitivity(stream, 80));
 
-        AppHost.runUntil(stream, null, 1000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.motion_test_mode_item) != null, 15000);
         stream.findViewById(R.id.motion_test_mode_item).performClick();
         assertEquals("true", cloudValue(stream, "pirTestMode", "true", 10000));
     }
@@ -164,24 +160,21 @@ public class SettingsDrawerTest {
     public void cameraDetailsRefreshShowsTheCamerasNewConfiguration() throws Exception {
         StreamActivity stream = openSettings();
         stream.findViewById(R.id.tv_product_details).performClick();
-        AppHost.runUntil(stream, null, 1000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.menu_tech_details) != null, 15000);
         stream.findViewById(R.id.menu_tech_details).performClick();
-        AppHost.runUntil(stream, null, 1000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.aiv_container) != null, 15000);
         View info = stream.findViewById(R.id.aiv_container);
         for (int i = 0; i < 4; i++) {
             info.performClick();
         }
-        AppHost.runUntil(stream, null, 500);
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
         Dialog details = ShadowDialog.getLatestDialog();
         TextView nightVision = details.findViewById(R.id.tvNightVisionValue);
         assertEquals("auto", nightVision.getText().toString());
 
         StandInServer.reportConfiguration(cameraId, "nightVisionMode", "off");
         details.findViewById(R.id.tvRefresh).performClick();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!"off".equals(nightVision.getText().toString()) && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(stream, null, 200);
-        }
+        AppHost.runUntilHolds(stream, () -> "off".equals(nightVision.getText().toString()), 10000);
         assertEquals("off", nightVision.getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.tvRefresh).getVisibility());
     }
