@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.garnelix.circle.data.broadcast_receivers.GeofenceBroadcastReceiver;
+import com.garnelix.circle.data.inner_services.gcm.GcmGeofenceService;
 import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonObject;
 
@@ -51,7 +52,7 @@ public class GeofencingTest {
         // the exit as Play services' geofencing broadcasts it to the app's pending intent
         stream.sendBroadcast(exitIntent(stream, door, 20));
         stream = PhoneJobs.runQueuedWork(stream);
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> StandInServer.getDeviceLocationStatus(door, deviceId) != null, 15000);
 
         JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
         assertNotNull("the phone's status reached the cloud", status);
@@ -99,7 +100,7 @@ public class GeofencingTest {
         // the user turns on smart location for the camera at home
         stream = SmartLocationTest.openSmartLocation(stream);
         stream.findViewById(R.id.sv_menu_location_tracking).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> !PhoneJobs.queuedFor(GcmGeofenceService.class).isEmpty(), 15000));
 
         // Play services report leaving with a fix 300 m wide, while the phone is still at home
         stream.sendBroadcast(exitIntent(stream, door, 300));

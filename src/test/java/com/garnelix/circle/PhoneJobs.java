@@ -131,9 +131,8 @@ public final class PhoneJobs {
             JobService service = Robolectric.buildService(type.asSubclass(JobService.class)).create().get();
             // the system's parameters are only handed back to jobFinished
             boolean working = service.onStartJob(null);
-            long deadline = System.currentTimeMillis() + timeoutMs;
-            while (working && !Shadows.shadowOf(service).getIsJobFinished() && System.currentTimeMillis() < deadline) {
-                current = AppHost.runUntil(current, null, 200);
+            if (working) {
+                current = AppHost.runUntilHolds(current, () -> Shadows.shadowOf(service).getIsJobFinished(), timeoutMs);
             }
             scheduler.cancel(job.getId());
         }

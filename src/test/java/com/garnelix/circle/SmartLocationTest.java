@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garnelix.circle.data.inner_services.gcm.GcmGeofenceService;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonObject;
@@ -50,11 +51,11 @@ public class SmartLocationTest {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         PlayServices.phoneAt(52.37, 4.89);
         stream.findViewById(R.id.title_layout).performClick();
-        AppHost.runUntil(stream, null, 3000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.button_more) != null, 15000);
         stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.menu_smart_location) != null, 15000);
         stream.findViewById(R.id.menu_smart_location).performClick();
-        return PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        return PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.sv_menu_location_tracking) != null, 15000));
     }
 
     @Test
@@ -67,7 +68,8 @@ public class SmartLocationTest {
         stream = openSmartLocation(stream);
 
         stream.findViewById(R.id.sv_menu_location_tracking).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        // the opt-in queues the geofence's registration
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> !PhoneJobs.queuedFor(GcmGeofenceService.class).isEmpty(), 15000));
         JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
         assertNotNull("the opt-in reached the cloud", status);
         assertTrue(status.get("locationOptIn").getAsBoolean());
@@ -77,21 +79,24 @@ public class SmartLocationTest {
         assertEquals(52.37, fence.getLatitude(), 1e-6);
 
         stream.findViewById(R.id.sv_menu_notification_automation).performClick();
-        AppHost.runUntil(stream, null, 500);
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         // alerts are off for the phone: the app asks to turn them on, then the rule's phones are chosen
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        Activity chooser = stream;
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> button(chooser.getWindow().getDecorView(), chooser.getString(R.string.settings_accessory_dialog_ok)) != null, 15000));
         button(stream.getWindow().getDecorView(), stream.getString(R.string.settings_accessory_dialog_ok)).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> StandInServer.getDeviceRules(door, deviceId) != null, 15000));
         JsonObject rules = StandInServer.getDeviceRules(door, deviceId);
         assertNotNull("the phone's automation rule reached the cloud", rules);
 
         stream.findViewById(R.id.device_name_item).performClick();
-        AppHost.runUntil(stream, null, 500);
+        // the dialog's show listener fills in the phone's name
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog().findViewById(R.id.ki_camera_name) != null
+                && ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ki_camera_name)).length() > 0, 10000);
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.ki_camera_name)).setText("Ann's phone");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> "Ann's phone".equals(StandInServer.getDevices("ann@mail.example").get(0).get("name").getAsString()), 15000));
         assertEquals("Ann's phone", StandInServer.getDevices("ann@mail.example").get(0).get("name").getAsString());
     }
 
@@ -104,12 +109,12 @@ public class SmartLocationTest {
 
         // the home location row opens the map; its locate button moves it to the phone's fix
         stream.findViewById(R.id.sv_menu_home_location).performClick();
-        stream = AppHost.runUntil(stream, null, 3000);
+        stream = AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.current_location_btn) != null, 15000);
         Dialog map = ShadowDialog.getLatestDialog();
         map.findViewById(R.id.current_location_btn).performClick();
         AppHost.runUntil(stream, null, 3000);
         map.findViewById(R.id.set_home_location_btn).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> StandInServer.getLocation(door) != null, 15000));
         JsonObject home = StandInServer.getLocation(door);
         assertNotNull("the camera's home location reached the cloud", home);
         assertEquals(52.37, home.get("latitude").getAsDouble(), 1e-6);
@@ -130,12 +135,12 @@ public class SmartLocationTest {
         stream = openSmartLocation(stream);
 
         stream.findViewById(R.id.sv_menu_location_tracking).performClick();
-        stream = AppHost.runUntil(stream, null, 3000);
+        stream = AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.current_location_btn) != null, 15000);
         Dialog map = ShadowDialog.getLatestDialog();
         map.findViewById(R.id.current_location_btn).performClick();
         AppHost.runUntil(stream, null, 3000);
         map.findViewById(R.id.set_home_location_btn).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> !PhoneJobs.queuedFor(GcmGeofenceService.class).isEmpty(), 15000));
         JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
         assertNotNull("the opt-in reached the cloud", status);
         assertTrue(status.get("locationOptIn").getAsBoolean());
@@ -144,9 +149,10 @@ public class SmartLocationTest {
 
         // the privacy rule, enabled now, is turned on for the phone chosen for it
         stream.findViewById(R.id.sv_menu_auto_privacy).performClick();
-        stream = PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        Activity chooser = stream;
+        stream = PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> button(chooser.getWindow().getDecorView(), chooser.getString(R.string.settings_accessory_dialog_ok)) != null, 15000));
         button(stream.getWindow().getDecorView(), stream.getString(R.string.settings_accessory_dialog_ok)).performClick();
-        PhoneJobs.runQueuedWork(AppHost.runUntil(stream, null, 3000));
+        PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> StandInServer.getRules(door).getAsJsonObject("privacyRules").get("enabled").getAsBoolean(), 15000));
         JsonObject privacy = StandInServer.getRules(door).getAsJsonObject("privacyRules");
         assertTrue("the privacy rule reached the cloud", privacy.get("enabled").getAsBoolean());
         assertEquals(deviceId, privacy.getAsJsonArray("deviceIds").get(0).getAsString());
