@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -66,22 +67,22 @@ public class AccountSyncTest {
         String oldId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
         // the camera's alerts on from the settings drawer, then the phone's smart location on (as an upgrade sends it)
         stream.findViewById(R.id.title_layout).performClick();
-        AppHost.runUntil(stream, null, 3000);
+        Activity drawer = stream;
+        AppHost.runUntilHolds(stream, () -> drawer.findViewById(R.id.toggle_alerts) != null, 15000);
         stream.findViewById(R.id.toggle_alerts).performClick();
         assertEquals(1, notifications(stream, door, 1).size());
         stream = upgradeWithTheGeofenceOn(stream, door);
 
         // logout from the settings drawer unregisters the phone
         stream.findViewById(R.id.title_layout).performClick();
-        AppHost.runUntil(stream, null, 3000);
+        Activity upgraded = stream;
+        AppHost.runUntilHolds(stream, () -> upgraded.findViewById(R.id.mi_logout) != null, 15000);
+        Dialog before = ShadowDialog.getLatestDialog();
         stream.findViewById(R.id.mi_logout).performClick();
-        AppHost.runUntil(stream, null, 500);
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity showing = AppHost.runUntil(stream, WelcomeActivity.class, 10000);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!StandInServer.getDevices("ann@mail.example").isEmpty() && System.currentTimeMillis() < deadline) {
-            showing = AppHost.runUntil(showing, null, 200);
-        }
+        AppHost.runUntilHolds(showing, () -> StandInServer.getDevices("ann@mail.example").isEmpty(), 10000);
         assertEquals("the phone is unregistered", 0, StandInServer.getDevices("ann@mail.example").size());
 
         stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
@@ -112,16 +113,14 @@ public class AccountSyncTest {
         // the new version is installed and the user opens the app
         stream.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(stream.getPackageName()));
         stream = PhoneJobs.runQueuedWork(AppHost.runUntil(AppHost.launch(), StreamActivity.class, 20000));
-        AppHost.runUntil(stream, null, 2000);
+        String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
+        AppHost.runUntilHolds(stream, () -> StandInServer.getDeviceLocationStatus(door, deviceId) != null && StandInServer.getDeviceRules(door, deviceId) != null, 15000);
         return PhoneJobs.runQueuedWork(stream);
     }
 
     /** The camera's notification configurations in the cloud, once there are as many as expected or the time is up. */
     private static List<JsonObject> notifications(Activity activity, String door, int expected) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (StandInServer.getNotifications(door).size() < expected && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(activity, null, 200);
-        }
+        AppHost.runUntilHolds(activity, () -> StandInServer.getNotifications(door).size() >= expected, 10000);
         return StandInServer.getNotifications(door);
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -604,8 +605,9 @@ public final class AppHost {
     public static Activity signIn(String email, String password, Class<? extends Activity> expected) throws Exception {
         Activity welcome = runUntil(launch(), WelcomeActivity.class, 15000);
         browserSignIn(email, password);
+        Dialog before = ShadowDialog.getLatestDialog();
         welcome.findViewById(R.id.btn_login).performClick();
-        runUntilHolds(welcome, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        runUntilHolds(welcome, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return runUntil(welcome, expected, 20000);
     }

@@ -91,7 +91,7 @@ public class SettingsDrawerTest {
         AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.camera_name_item) != null, 15000);
         tap(stream.findViewById(R.id.camera_name_item));
         // the dialog's show listener fills in the camera's name
-        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog().findViewById(R.id.ki_camera_name) != null
                 && ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ki_camera_name)).length() > 0, 10000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.ki_camera_name);
@@ -164,10 +164,11 @@ public class SettingsDrawerTest {
         stream.findViewById(R.id.menu_tech_details).performClick();
         AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.aiv_container) != null, 15000);
         View info = stream.findViewById(R.id.aiv_container);
+        Dialog before = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 4; i++) {
             info.performClick();
         }
-        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != before, 10000);
         Dialog details = ShadowDialog.getLatestDialog();
         TextView nightVision = details.findViewById(R.id.tvNightVisionValue);
         assertEquals("auto", nightVision.getText().toString());

@@ -78,8 +78,9 @@ public class SmartLocationTest {
         assertNotNull("the camera's geofence is registered with Play services", fence);
         assertEquals(52.37, fence.getLatitude(), 1e-6);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         stream.findViewById(R.id.sv_menu_notification_automation).performClick();
-        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         // alerts are off for the phone: the app asks to turn them on, then the rule's phones are chosen
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity chooser = stream;
