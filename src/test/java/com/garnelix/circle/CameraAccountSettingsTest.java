@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.garnelix.circle.presentation.activity.FirmwareUpdateActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
-import com.garnelix.circle.presentation.activity.WelcomeActivity;
 import com.garnelix.circle.presentation.widget.KryptoInput;
 
 import app.battery.FullscreenProgressDialog;
@@ -50,15 +49,9 @@ public class CameraAccountSettingsTest {
 
     /** Signs in with one camera as LoginTest does and opens the Stream screen's settings drawer. */
     private static StreamActivity openSettings() throws Exception {
-        Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
-        AppHost.browserSignIn("ann@mail.example", "Secret123");
-        welcome.findViewById(R.id.btn_login).performClick();
-        AppHost.runUntil(welcome, null, 500);
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StreamActivity stream = (StreamActivity) AppHost.runUntil(welcome, StreamActivity.class, 20000);
-        AppHost.runUntil(stream, null, 2000);
+        StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         stream.openSettingsDrawer();
-        AppHost.runUntil(stream, null, 3000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.button_more) != null, 15000);
         return stream;
     }
 
@@ -87,7 +80,7 @@ public class CameraAccountSettingsTest {
         StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         StreamActivity stream = openSettings();
         stream.findViewById(R.id.mi_manage_accounts).performClick();
-        AppHost.runUntil(stream, null, 1000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.mi_change_password) != null, 15000);
 
         stream.findViewById(R.id.mi_change_password).performClick();
         Intent page = nextStartedActivity(5000);
@@ -104,17 +97,14 @@ public class CameraAccountSettingsTest {
         String cameraId = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         StreamActivity stream = openSettings();
         stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.remove_camera_item) != null, 15000);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         stream.findViewById(R.id.remove_camera_item).performClick();
-        AppHost.runUntil(stream, null, 500);
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != before, 10000);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(stream, null, 500);
-        long deadline = System.currentTimeMillis() + 15000;
-        while (stream.getFragmentManager().findFragmentByTag(FullscreenProgressDialog.TAG) != null
-                && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(stream, null, 200);
-        }
+        // the progress gives way to the removal's result
+        waitForMessage(stream, "Front door was removed.");
 
         assertNull(StandInServer.getConfiguration(cameraId));
         // the list is read again: the progress gives way to the removal's result
@@ -140,32 +130,31 @@ public class CameraAccountSettingsTest {
         StandInServer.addFirmware("V-R0008", "1.2.0", false);
         StreamActivity stream = openSettings();
         stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.firmware_item) != null, 15000);
 
         swipeRight(stream.findViewById(R.id.firmware_item));
-        AppHost.runUntil(stream, null, 2000);
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_fw_list) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_fw_list)).getCount() > 0, 15000);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_fw_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
-        Activity update = AppHost.runUntil(stream, FirmwareUpdateActivity.class, 5000);
+        Activity update = AppHost.runUntil(stream, FirmwareUpdateActivity.class, 15000);
         assertEquals(FirmwareUpdateActivity.class, update.getClass());
-        AppHost.runUntil(update, null, 15000);
+        AppHost.runUntilHolds(update, () -> "1.2.0".equals(StandInServer.getConfiguration(cameraId).get("firmwareVersion").getAsString()), 20000);
         assertEquals("1.2.0", StandInServer.getConfiguration(cameraId).get("firmwareVersion").getAsString());
     }
 
     /** Runs the looper until the latest dialog is an info dialog whose message starts with the given text. */
-    private static String waitForMessage(Activity activity, String start) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(activity, null, 100);
+    private static String waitForMessage(Activity activity, String start) {
+        String[] shown = new String[1];
+        AppHost.runUntilHolds(activity, () -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             TextView message = latest == null ? null : latest.findViewById(android.R.id.message);
-            if (message != null && latest.isShowing() && message.getText().toString().startsWith(start)) {
-                return message.getText().toString();
-            }
-        }
-        return null;
+            shown[0] = message != null && latest.isShowing() && message.getText().toString().startsWith(start) ? message.getText().toString() : null;
+            return shown[0] != null;
+        }, 15000);
+        return shown[0];
     }
 
     // J25: manual recording, reached by the gesture on the camera name row, starts and stops on the camera's node
@@ -175,7 +164,7 @@ public class CameraAccountSettingsTest {
         StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         StreamActivity stream = openSettings();
         stream.findViewById(R.id.button_more).performClick();
-        AppHost.runUntil(stream, null, 1500);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.camera_name_item) != null, 15000);
 
         swipeRight(stream.findViewById(R.id.camera_name_item));
         AppHost.runUntil(stream, null, 1500);
@@ -188,13 +177,17 @@ public class CameraAccountSettingsTest {
         assertNotNull(waitForMessage(stream, "Manual recording status is idle"));
     }
 
+    /** Runs the looper until a dialog other than the given one shows, its buttons set up (coloured) by its show listener. */
+    private static AlertDialog lockDialog(Activity activity, Dialog before) {
+        int color = activity.getColor(R.color.khole);
+        AppHost.runUntilHolds(activity, () -> ShadowDialog.getLatestDialog() != before
+                && latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor() == color, 10000);
+        return latestAlert();
+    }
+
     /** Runs the looper until the view's text is the given string's, or the time is up; returns the text. */
     private static String waitForText(Activity activity, TextView view, int text) {
-        String expected = activity.getString(text);
-        long deadline = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < deadline && !expected.contentEquals(view.getText())) {
-            AppHost.runUntil(activity, null, 100);
-        }
+        AppHost.runUntilHolds(activity, () -> activity.getString(text).contentEquals(view.getText()), 10000);
         return view.getText().toString();
     }
 
@@ -205,13 +198,13 @@ public class CameraAccountSettingsTest {
         StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         StreamActivity stream = openSettings();
         stream.findViewById(R.id.mi_manage_accounts).performClick();
-        AppHost.runUntil(stream, null, 1000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.mi_lock_changes) != null, 15000);
         View lockItem = stream.findViewById(R.id.mi_lock_changes);
         TextView label = lockItem.findViewById(R.id.menu_item_name);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         lockItem.performClick();
-        AppHost.runUntil(stream, null, 1000);
-        AlertDialog create = latestAlert();
+        AlertDialog create = lockDialog(stream, before);
         ((KryptoInput) create.findViewById(R.id.new_lock_code)).setText("2468");
         ((KryptoInput) create.findViewById(R.id.confirm_lock_code)).setText("2468");
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -221,11 +214,10 @@ public class CameraAccountSettingsTest {
         AppHost.runUntil(stream, null, 500);
 
         lockItem.performClick();
-        AppHost.runUntil(stream, null, 1000);
-        AlertDialog unlock = latestAlert();
+        AlertDialog unlock = lockDialog(stream, create);
         ((KryptoInput) unlock.findViewById(R.id.new_lock_code)).setText("1357");
         unlock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(stream, null, 1000);
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != unlock, 10000);
         TextView errorTitle = latestAlert().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals(stream.getString(R.string.settings_lock_error_wrong_pwd_title), errorTitle.getText().toString());
         assertTrue(unlock.isShowing());
