@@ -53,17 +53,13 @@ public class ForgotPasswordTest {
         ((EditText) forgot.findViewById(R.id.edtConfirmEmail)).setText("carol@mail.example");
         forgot.findViewById(R.id.btnOk).performClick();
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (StandInServer.getPasswordResets().isEmpty() || !(ShadowDialog.getLatestDialog() instanceof AlertDialog)
-                || !ShadowDialog.getLatestDialog().isShowing()) {
-            assertTrue("no reset confirmation within 10 s", System.currentTimeMillis() < deadline);
-            AppHost.runUntil(forgot, null, 200);
-        }
+        AppHost.runUntilHolds(forgot, () -> !StandInServer.getPasswordResets().isEmpty()
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         assertEquals(Collections.singletonList("carol@mail.example"), StandInServer.getPasswordResets());
 
         // the confirmation's OK closes the screen
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(forgot, null, 300);
+        AppHost.runUntilHolds(forgot, forgot::isFinishing, 10000);
         assertTrue(forgot.isFinishing());
     }
 }

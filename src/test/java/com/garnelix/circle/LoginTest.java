@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.garnelix.circle.presentation.activity.StreamActivity;
@@ -37,7 +38,7 @@ public class LoginTest {
         AppHost.browserSignIn("ann@mail.example", "Secret123");
 
         welcome.findViewById(R.id.btn_login).performClick();
-        AppHost.runUntil(welcome, null, 500);
+        AppHost.runUntilHolds(welcome, () -> ShadowDialog.getLatestDialog() != null, 10000);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Activity showing = AppHost.runUntil(welcome, StreamActivity.class, 20000);
@@ -50,22 +51,19 @@ public class LoginTest {
         StandInServer.addUser("ann@mail.example", "Secret123");
         StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         Activity stream = AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
-        AppHost.runUntil(stream, null, 1000);
+        AppHost.runUntilHolds(stream, () -> StandInServer.getDevices("ann@mail.example").size() == 1, 10000);
         assertEquals(1, StandInServer.getDevices("ann@mail.example").size());
         stream.findViewById(R.id.title_layout).performClick();
-        AppHost.runUntil(stream, null, 3000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.mi_logout) != null, 15000);
 
+        Dialog signIn = ShadowDialog.getLatestDialog();
         stream.findViewById(R.id.mi_logout).performClick();
-        AppHost.runUntil(stream, null, 500);
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != signIn, 10000);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity showing = AppHost.runUntil(stream, WelcomeActivity.class, 10000);
         assertEquals(WelcomeActivity.class, showing.getClass());
-        long deadline = System.currentTimeMillis() + 10000;
-        while ((!StandInServer.getDevices("ann@mail.example").isEmpty()
-                || !CircleClientApplication.getInstance().getAccountManager().isCurrentUserLoggedOut())
-                && System.currentTimeMillis() < deadline) {
-            showing = AppHost.runUntil(showing, null, 200);
-        }
+        showing = AppHost.runUntilHolds(showing, () -> StandInServer.getDevices("ann@mail.example").isEmpty()
+                && CircleClientApplication.getInstance().getAccountManager().isCurrentUserLoggedOut(), 10000);
         assertEquals("the phone is unregistered", 0, StandInServer.getDevices("ann@mail.example").size());
         assertTrue(CircleClientApplication.getInstance().getAccountManager().isCurrentUserLoggedOut());
         assertEquals(WelcomeActivity.class, showing.getClass());

@@ -39,16 +39,13 @@ public class SignUpTest {
         AppHost.browserSignIn("bob@mail.example", "Newpass123");
 
         welcome.findViewById(R.id.btn_set_up).performClick();
-        AppHost.runUntil(welcome, null, 500);
+        AppHost.runUntilHolds(welcome, () -> ShadowDialog.getLatestDialog() != null, 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // signed up with the service, the app finds no cloud account yet and asks to accept the terms
         AlertDialog signUpDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        long deadline = System.currentTimeMillis() + 15000;
-        AlertDialog terms;
-        while ((terms = (AlertDialog) ShadowDialog.getLatestDialog()) == signUpDialog && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(welcome, null, 200);
-        }
+        AppHost.runUntilHolds(welcome, () -> ShadowDialog.getLatestDialog() != signUpDialog, 15000);
+        AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(terms != signUpDialog && terms.isShowing());
         terms.findViewById(R.id.btn_continue).performClick();
 
