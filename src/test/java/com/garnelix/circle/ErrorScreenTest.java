@@ -45,10 +45,7 @@ public class ErrorScreenTest {
 
         StandInServer.setMaintenance(false);
         retry.performClick();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!error.isFinishing() && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(error, null, 100);
-        }
+        AppHost.runUntilHolds(error, error::isFinishing, 10000);
         assertTrue("the error screen closes once the service answers", error.isFinishing());
         ShadowActivity shadowError = shadowOf(error);
         returnResult(splash, error, shadowError.getResultCode(), shadowError.getResultIntent());

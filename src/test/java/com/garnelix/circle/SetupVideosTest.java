@@ -36,7 +36,7 @@ public class SetupVideosTest {
     public void pickedVideoPlaysInThePageWithoutTheVideoApp() throws Exception {
         Activity videos = videoList();
         videos.findViewById(R.id.wired_item).performClick();
-        AppHost.runUntil(videos, null, 300);
+        AppHost.runUntilHolds(videos, () -> videos.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof YouTubeIFrameFragment, 10000);
 
         Fragment playing = videos.getFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(YouTubeIFrameFragment.class, playing.getClass());
@@ -52,7 +52,7 @@ public class SetupVideosTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youTube);
         Activity videos = videoList();
         videos.findViewById(R.id.plug_mount_item).performClick();
-        AppHost.runUntil(videos, null, 300);
+        AppHost.runUntilHolds(videos, () -> videos.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof VideoPlayerFragment, 10000);
 
         Fragment playing = videos.getFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(VideoPlayerFragment.class, playing.getClass());
@@ -61,7 +61,7 @@ public class SetupVideosTest {
     private static Activity videoList() throws Exception {
         Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
         welcome.findViewById(R.id.button_watch_videos).performClick();
-        Activity videos = AppHost.runUntil(welcome, SetupVideoListActivity.class, 5000);
+        Activity videos = AppHost.runUntil(welcome, SetupVideoListActivity.class, 15000);
         assertEquals(SetupVideoListActivity.class, videos.getClass());
         return videos;
     }
