@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -53,12 +54,9 @@ public class CameraSelectionTest {
     @Test
     public void severalCamerasAreListedWithSnapshotsAndPickingOneOpensItsStream() throws Exception {
         Activity selection = startWithTwoCameras();
-        CameraSelectionItemView gardenItem = null;
-        long deadline = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < deadline && (gardenItem == null || !showsNodePicture(gardenItem) || timeText(gardenItem).isEmpty())) {
-            AppHost.runUntil(selection, null, 200);
-            gardenItem = item(selection, "Garden");
-        }
+        AppHost.runUntilHolds(selection, () -> item(selection, "Garden") != null && showsNodePicture(item(selection, "Garden"))
+                && !timeText(item(selection, "Garden")).isEmpty(), 15000);
+        CameraSelectionItemView gardenItem = item(selection, "Garden");
         assertNotNull(item(selection, "Front door"));
         assertNotNull(gardenItem);
         assertTrue("the camera's last snapshot from its node is shown", showsNodePicture(gardenItem));
@@ -76,10 +74,11 @@ public class CameraSelectionTest {
         Activity selection = startWithTwoCameras();
         // the drawer opens as a swipe from the start edge opens it
         ((DrawerLayout) selection.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
-        AppHost.runUntil(selection, null, 2000);
+        AppHost.runUntilHolds(selection, () -> selection.findViewById(R.id.mi_add_camera) != null, 15000);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         selection.findViewById(R.id.mi_add_camera).performClick();
-        AppHost.runUntil(selection, null, 500);
+        AppHost.runUntilHolds(selection, () -> ShadowDialog.getLatestDialog() != before, 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Activity showing = AppHost.runUntil(selection, SetupActivity.class, 15000);
