@@ -67,11 +67,8 @@ public class TimelineTest {
         StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         // the Bluetooth disclosure: the user declines it
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        long deadline = System.currentTimeMillis() + 20000;
         // the timeline opens at the live bubble, below the newest event
-        while ((events(stream).size() < Math.min(count, 40) || stream.findViewById(R.id.tlv_events).getScrollY() == 0) && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(stream, null, 200);
-        }
+        AppHost.runUntilHolds(stream, () -> events(stream).size() >= Math.min(count, 40) && stream.findViewById(R.id.tlv_events).getScrollY() != 0, 20000);
         return (StreamActivity) AppHost.runUntil(stream, null, 1000);
     }
 
