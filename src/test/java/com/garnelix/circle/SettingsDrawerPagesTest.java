@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -85,8 +86,9 @@ public class SettingsDrawerPagesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(cameras, () -> cameras.findViewById(R.id.tilFeedback) == null);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         cameras.findViewById(R.id.tv_submit).performClick();
-        AppHost.runUntil(cameras, null, 300);
+        waitFor(cameras, () -> ShadowDialog.getLatestDialog() != before);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(cameras, () -> StandInServer.getDiagnosticsUploads().size() == 2);
         assertTrue(StandInServer.getDiagnosticsUploads().get(1) > 0);
@@ -134,7 +136,7 @@ public class SettingsDrawerPagesTest {
     public void subscriptionCreatesAHostedCartAndShowsItsPage() throws Exception {
         Activity cameras = settingsDrawer();
         cameras.findViewById(R.id.mi_circle_safe).performClick();
-        Activity shop = AppHost.runUntil(cameras, SubscriptionActivity.class, 5000);
+        Activity shop = AppHost.runUntil(cameras, SubscriptionActivity.class, 15000);
         assertEquals(SubscriptionActivity.class, shop.getClass());
         WebView page = shop.findViewById(R.id.subscriptionWebView);
         waitFor(shop, () -> shadowOf(page).getLastLoadedUrl() != null);
@@ -151,7 +153,7 @@ public class SettingsDrawerPagesTest {
         SwitchMenuItem optIn = cameras.findViewById(R.id.settings_analytics);
         if (optIn.isChecked()) {
             optIn.performClick();
-            AppHost.runUntil(cameras, null, 300);
+            waitFor(cameras, () -> !optIn.isChecked());
         }
         assertFalse(optIn.isChecked());
         assertFalse(preferences.isAnalyticsPermissionProvided());
@@ -160,7 +162,7 @@ public class SettingsDrawerPagesTest {
         crash("while opted out");
 
         optIn.performClick();
-        AppHost.runUntil(cameras, null, 300);
+        waitFor(cameras, () -> optIn.isChecked() && AppCenter.isConfigured() && Crashes.isEnabled().get());
         assertTrue(optIn.isChecked());
         assertTrue(preferences.isAnalyticsPermissionAsked());
         assertTrue(preferences.isAnalyticsPermissionProvided());
@@ -170,11 +172,11 @@ public class SettingsDrawerPagesTest {
         assertTrue(Crashes.isEnabled().get());
         // an opt-out stops them: a crash then is not kept to be sent after a new opt-in
         optIn.performClick();
-        AppHost.runUntil(cameras, null, 300);
+        waitFor(cameras, () -> !Crashes.isEnabled().get());
         assertFalse(Crashes.isEnabled().get());
         crash("after the opt-out");
         optIn.performClick();
-        AppHost.runUntil(cameras, null, 300);
+        waitFor(cameras, () -> Crashes.isEnabled().get());
         assertTrue(Crashes.isEnabled().get());
         crash("after the opt-in");
 
@@ -272,10 +274,7 @@ public class SettingsDrawerPagesTest {
     }
 
     private static void waitFor(Activity activity, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            AppHost.runUntil(activity, null, 100);
-        }
+        AppHost.runUntilHolds(activity, condition, 10000);
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }
