@@ -82,20 +82,17 @@ public class SetupTest {
         Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
         AppHost.browserSignIn("cam@mail.example", "Newpass123");
         welcome.findViewById(R.id.btn_set_up).performClick();
-        AppHost.runUntil(welcome, null, 500);
+        AppHost.runUntilHolds(welcome, () -> ShadowDialog.getLatestDialog() != null, 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog signUpDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        long deadline = System.currentTimeMillis() + 15000;
-        AlertDialog terms;
-        while ((terms = (AlertDialog) ShadowDialog.getLatestDialog()) == signUpDialog && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(welcome, null, 200);
-        }
+        AppHost.runUntilHolds(welcome, () -> ShadowDialog.getLatestDialog() != signUpDialog, 15000);
+        AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
         terms.findViewById(R.id.btn_continue).performClick();
         Activity setup = AppHost.runUntil(welcome, SetupActivity.class, 15000);
         assertEquals(SetupActivity.class, setup.getClass());
 
-        AppHost.runUntil(setup, null, 1000);
         // the phone may filter Bluetooth scans poorly: the app warns once, and the user goes on
+        AppHost.runUntilHolds(setup, () -> ShadowDialog.getLatestDialog() != terms, 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.runUntil(setup, null, 500);
         click(setup, R.id.direct_power_item);
@@ -105,11 +102,9 @@ public class SetupTest {
         ((android.widget.EditText) setup.findViewById(R.id.edt_name)).setText("Porch");
         click(setup, R.id.btn_next);
         // the camera's networks are listed; the user picks one and types its password
-        long until = System.currentTimeMillis() + 20000;
-        android.widget.ListView networks;
-        while (((networks = setup.findViewById(R.id.detectedAccessPoints)) == null || networks.getAdapter() == null) && System.currentTimeMillis() < until) {
-            AppHost.runUntil(setup, null, 200);
-        }
+        AppHost.runUntilHolds(setup, () -> setup.findViewById(R.id.detectedAccessPoints) != null
+                && ((android.widget.ListView) setup.findViewById(R.id.detectedAccessPoints)).getAdapter() != null, 20000);
+        android.widget.ListView networks = setup.findViewById(R.id.detectedAccessPoints);
         assertNotNull(networks);
         assertEquals("Home", ((com.garnelix.circle.data.bleservice.WifiAP) networks.getAdapter().getItem(0)).wifiSsid);
         networks.performItemClick(networks.getAdapter().getView(0, null, networks), 0, 0);
@@ -135,11 +130,8 @@ public class SetupTest {
 
     /** Clicks the view with the id in the setup step showing now, once the step is shown. */
     private static void click(Activity setup, int id) {
-        long deadline = System.currentTimeMillis() + 15000;
-        android.view.View view;
-        while ((view = setup.findViewById(id)) == null && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(setup, null, 200);
-        }
+        AppHost.runUntilHolds(setup, () -> setup.findViewById(id) != null, 15000);
+        android.view.View view = setup.findViewById(id);
         assertNotNull("no view " + setup.getResources().getResourceEntryName(id), view);
         view.performClick();
         AppHost.runUntil(setup, null, 300);
