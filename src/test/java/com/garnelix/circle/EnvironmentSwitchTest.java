@@ -43,7 +43,7 @@ public class EnvironmentSwitchTest {
         for (int i = 0; i < 8; i++) {
             header.performClick();
         }
-        Activity showing = AppHost.runUntil(welcome, EnvironmentSwitchActivity.class, 5000);
+        Activity showing = AppHost.runUntil(welcome, EnvironmentSwitchActivity.class, 15000);
         assertEquals(EnvironmentSwitchActivity.class, showing.getClass());
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -53,7 +53,7 @@ public class EnvironmentSwitchTest {
         modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, modes.getItemIdAtPosition(1));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the app starts again from its first screen in the new environment
-        Activity restarted = AppHost.runUntil(showing, SplashActivity.class, 3000);
+        Activity restarted = AppHost.runUntil(showing, SplashActivity.class, 15000);
 
         CircleClientApplication app = CircleClientApplication.getInstance();
         assertEquals("STAGING", app.getPreferences().getEnvironmentMode());

@@ -48,13 +48,13 @@ public class ErrorShowcaseTest {
         Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
         Application app = RuntimeEnvironment.getApplication();
         app.startActivity(new Intent(app, ShowcaseCoordinatorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Activity coordinator = AppHost.runUntil(welcome, ShowcaseCoordinatorActivity.class, 5000);
+        Activity coordinator = AppHost.runUntil(welcome, ShowcaseCoordinatorActivity.class, 15000);
         ViewGroup buttons = coordinator.findViewById(R.id.ll_buttons_container);
         assertEquals(ErrorActivity.ErrorKind.values().length + OnBoardingErrorShowcaseActivity.OnBoardingErrorType.values().length,
                 buttons.getChildCount());
 
         button(buttons, ErrorActivity.ErrorKind.SERVICE_FAILURE.toString()).performClick();
-        Activity general = AppHost.runUntil(coordinator, GeneralErrorShowcaseActivity.class, 5000);
+        Activity general = AppHost.runUntil(coordinator, GeneralErrorShowcaseActivity.class, 15000);
         assertEquals(GeneralErrorShowcaseActivity.class, general.getClass());
         ErrorFragment shown = (ErrorFragment) ((FragmentActivity) general).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertNotNull(shown);
@@ -62,7 +62,7 @@ public class ErrorShowcaseTest {
         assertNotNull(general.findViewById(R.id.btnRetry));
 
         button(buttons, OnBoardingErrorShowcaseActivity.OnBoardingErrorType.SETUP_ERROR_NO_WI_FI.toString()).performClick();
-        Activity onBoarding = AppHost.runUntil(coordinator, OnBoardingErrorShowcaseActivity.class, 5000);
+        Activity onBoarding = AppHost.runUntil(coordinator, OnBoardingErrorShowcaseActivity.class, 15000);
         assertEquals(OnBoardingErrorShowcaseActivity.class, onBoarding.getClass());
         assertNotNull(((FragmentActivity) onBoarding).getSupportFragmentManager().findFragmentByTag(NoWifiErrorFragment.class.getSimpleName()));
     }

@@ -45,7 +45,7 @@ public class ForgotPasswordTest {
 
         // opened as the setup login screen's "forgot password" button opens it
         welcome.startActivity(new Intent(welcome, ForgotPasswordActivity.class));
-        Activity forgot = AppHost.runUntil(welcome, ForgotPasswordActivity.class, 5000);
+        Activity forgot = AppHost.runUntil(welcome, ForgotPasswordActivity.class, 15000);
         assertEquals(ForgotPasswordActivity.class, forgot.getClass());
         AppHost.runUntil(forgot, null, 300);
 

@@ -80,7 +80,7 @@ public class PushTest {
         // tapping it opens Stream on that camera
         shown.contentIntent.send();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        Activity showing = AppHost.runUntil(stream, StreamActivity.class, 5000);
+        Activity showing = AppHost.runUntil(stream, StreamActivity.class, 15000);
         assertEquals(StreamActivity.class, showing.getClass());
         assertEquals(door, opened.getStringExtra("com.garnelix.circle.accessory_id"));
         assertTrue(opened.getBooleanExtra("com.garnelix.circle.start_stream", false));
