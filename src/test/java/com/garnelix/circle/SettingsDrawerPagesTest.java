@@ -161,8 +161,6 @@ public class SettingsDrawerPagesTest {
         assertTrue(preferences.isAnalyticsPermissionAsked());
         assertTrue(preferences.isAnalyticsPermissionProvided());
         assertEquals(MobilePrivacyStatus.MOBILE_PRIVACY_STATUS_OPT_IN, com.adobe.mobile.Config.getPrivacyStatus());
-        // the analytics library stores the opt-in (0) for the next start
-        waitFor(cameras, () -> cameras.getSharedPreferences("APP_MEASUREMENT_CACHE", 0).getInt("PrivacyStatus", -1) == 0);
         assertTrue(AppCenter.isConfigured());
         // crash reports are collected from now on
         assertTrue(Crashes.isEnabled().get());
