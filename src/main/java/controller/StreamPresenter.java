@@ -547,7 +547,8 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             cancelLiveExpiration();
         }
-        return false;
+        // a shown hint's touch rules may dismiss it and keep the touch from the views
+        return hints != null && hints.onTouch(event);
     }
 
     public void onCameraSelectorRequested() {
@@ -586,7 +587,12 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
             // the panel's picks go to the timeline; the header's filter icon follows each load
             ActivityFilterPresenter filters = new ActivityFilterPresenter(picked -> timelinePresenter.createFilterCallback().onFiltersChanged(picked));
             timelinePresenter = new ActivityTimelinePresenter(hints, new GeneralActivities(), filters, this,
-                    (count, filterAvailable) -> getView().setHeaderState(new ActivityFilterState(getModel().loadActivityFilters(), null)));
+                    (count, filterAvailable) -> {
+                        getView().setHeaderState(new ActivityFilterState(getModel().loadActivityFilters(), null));
+                        // the bubbles and filter hints take their turn once the timeline has events
+                        hints.setBubblesEnabled(count);
+                        hints.setFilterEnabled(filterAvailable);
+                    });
             timelinePresenter.setModel(getModel());
             timelinePresenter.setTimelineListener(new TimelineBubbles());
             getView().addTimeLineFragment(timelinePresenter);

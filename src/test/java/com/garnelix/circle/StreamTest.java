@@ -172,10 +172,18 @@ public class StreamTest {
         assertTrue(ApplicationPreferences.createInstance(stream).isHintShown("HINT_PTT"));
         assertFalse(hint.isShowing());
 
-        // opened again: the next hint takes its turn
+        // opened again with an event on the camera: the next hint takes its turn
+        StandInServer.addEvent(model(stream).getSelectedAccessoryId(), System.currentTimeMillis() - 600_000L, 12, 1);
         Activity again = SignedInStartTest.relaunch(stream, StreamActivity.class, null);
         assertNotSame(stream, again);
         assertEquals("Keep pressing to talk", hintText(shownHint(again)));
+
+        // a long enough press retires it; the timeline has events, so the bubbles hint follows
+        View mic = again.findViewById(R.id.btnMic);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppHost.runUntil(again, null, 1000);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("Tap a bubble to watch what happened", hintText(shownHint(again)));
     }
 
     /** Runs until a hint shows over the given screen (the hints are popup windows); returns it. */
