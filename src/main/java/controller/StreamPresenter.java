@@ -468,6 +468,10 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
         getModel().addAccessory(accessory);
         if (accessory.accessoryId.equals(currentAccessoryId())) {
             getModel().onAccessoryInvalidated(accessory, false);
+            // a camera turned on again connects as it does on opening
+            if ("StreamState".equals(change.realmGet$type()) && !accessory.isStreamingModeOff()) {
+                getModel().startCameraConnect();
+            }
         }
     }
 

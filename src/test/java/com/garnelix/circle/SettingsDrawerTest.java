@@ -61,11 +61,11 @@ public class SettingsDrawerTest {
         return stream;
     }
 
-    /** A finger's tap: the name item takes taps from its touch events, not from clicks. */
-    private static void tap(View view) {
+    /** A finger's tap at a point of the view: the name item takes taps from its touch events, not from clicks. */
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Waits, running the app, until the cloud holds the camera's configuration value, or the time is up. */
@@ -95,7 +95,7 @@ public class SettingsDrawerTest {
     private String rename(StreamActivity stream, String name) {
         stream.findViewById(R.id.button_more).performClick();
         AppHost.runUntil(stream, null, 1500);
-        tap(stream.findViewById(R.id.camera_name_item));
+        tap(stream.findViewById(R.id.camera_name_item), 10, 10);
         AppHost.runUntil(stream, null, 500);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.ki_camera_name);
@@ -104,6 +104,34 @@ public class SettingsDrawerTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
         return cloudValue(stream, "deviceName", name.trim().isEmpty() ? "My camera" : name, 10000);
+    }
+
+    @Test
+    public void turnedOffCameraIsTurnedOnAgainByItsTurnOnButton() throws Exception {
+        StreamActivity stream = openSettings();
+        stream.findViewById(R.id.toggle_on_off).performClick();
+        assertEquals("off", cloudValue(stream, "streamingMode", "off", 10000));
+
+        // back on the live view, the camera shows turned off; a finger taps its Turn on button on the screen
+        stream.onBackPressed();
+        View on = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((stream.isSettingsDrawerOpen() || on == null || !on.isShown() || on.getWidth() == 0) && System.currentTimeMillis() < deadline) {
+            AppHost.runFrames(stream, 200);
+            on = stream.findViewById(R.id.btnStreamOn);
+        }
+        int[] at = new int[2];
+        on.getLocationInWindow(at);
+        tap(stream.getWindow().getDecorView(), at[0] + on.getWidth() / 2f, at[1] + on.getHeight() / 2f);
+        assertEquals("onAlert", cloudValue(stream, "streamingMode", "onAlert", 10000));
+        // the live view returns
+        View snapshot = stream.findViewById(R.id.liveSnapshotBtn);
+        deadline = System.currentTimeMillis() + 10000;
+        while ((snapshot == null || !snapshot.isShown()) && System.currentTimeMillis() < deadline) {
+            AppHost.runUntil(stream, null, 200);
+            snapshot = stream.findViewById(R.id.liveSnapshotBtn);
+        }
+        assertTrue("the live controls show", snapshot.isShown());
     }
 
     @Test

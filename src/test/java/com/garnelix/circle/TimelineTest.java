@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.domain.model.activity.EventActivity;
 import com.garnelix.circle.domain.model.activity.SummaryActivity;
 import com.garnelix.circle.presentation.activity.StreamActivity;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.hint.Hint;
 import standin.StandInServer;
 
 /**
@@ -63,6 +66,10 @@ public class TimelineTest {
         camera = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         for (int i = 0; i < count; i++) {
             ids.add(StandInServer.addEvent(camera, newest - i * 600_000L, 12 + i % 9, i % 3 == 0 ? 3 : i % 3 == 1 ? 1 : 0));
+        }
+        // the user has read the hints (a shown hint takes the first touch to dismiss it)
+        for (Hint.HintType hint : Hint.HintType.values()) {
+            ApplicationPreferences.createInstance(RuntimeEnvironment.getApplication()).setHintIsShown(hint.name(), true);
         }
         StreamActivity stream = (StreamActivity) AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         // the Bluetooth disclosure: the user declines it
