@@ -122,7 +122,7 @@ public class SettingsDrawerTest {
         }
         int[] at = new int[2];
         on.getLocationInWindow(at);
-        tap(stream.getWindow().getDecorView(), at[0] + on.getWidth() / 2f, at[1] + on.getHeight() / 2f);
+        tap(stream.getWindow().getDecorView(), at[0] + 10, at[1] + 10);
         assertEquals("onAlert", cloudValue(stream, "streamingMode", "onAlert", 10000));
         // the live view returns
         View snapshot = stream.findViewById(R.id.liveSnapshotBtn);
