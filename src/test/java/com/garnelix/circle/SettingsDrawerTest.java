@@ -60,11 +60,11 @@ public class SettingsDrawerTest {
         return stream;
     }
 
-    /** A finger's tap: the name item takes taps from its touch events, not from clicks. */
-    private static void tap(View view) {
+    /** A finger's tap at a point of the view: the name item takes taps from its touch events, not from clicks. */
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Waits, running the app, until the cloud holds the camera's configuration value, or the time is up. */
@@ -89,7 +89,7 @@ public class SettingsDrawerTest {
     private String rename(StreamActivity stream, String name) {
         stream.findViewById(R.id.button_more).performClick();
         AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.camera_name_item) != null, 15000);
-        tap(stream.findViewById(R.id.camera_name_item));
+        tap(stream.findViewById(R.id.camera_name_item), 10, 10);
         // the dialog's show listener fills in the camera's name
         AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog().findViewById(R.id.ki_camera_name) != null
                 && ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ki_camera_name)).length() > 0, 10000);
@@ -100,6 +100,30 @@ public class SettingsDrawerTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
         return cloudValue(stream, "deviceName", name.trim().isEmpty() ? "My camera" : name, 10000);
+    }
+
+    @Test
+    public void turnedOffCameraIsTurnedOnAgainByItsTurnOnButton() throws Exception {
+        StreamActivity stream = openSettings();
+        stream.findViewById(R.id.toggle_on_off).performClick();
+        assertEquals("off", cloudValue(stream, "streamingMode", "off", 10000));
+
+        // back on the live view, the camera shows turned off; a finger taps its Turn on button on the screen
+        stream.onBackPressed();
+        View on = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((stream.isSettingsDrawerOpen() || on == null || !on.isShown() || on.getWidth() == 0) && System.currentTimeMillis() < deadline) {
+            AppHost.runFrames(stream, 200);
+            on = stream.findViewById(R.id.btnStreamOn);
+        }
+        int[] at = new int[2];
+        on.getLocationInWindow(at);
+        tap(stream.getWindow().getDecorView(), at[0] + 10, at[1] + 10);
+        assertEquals("onAlert", cloudValue(stream, "streamingMode", "onAlert", 10000));
+        // the live view returns
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.liveSnapshotBtn) != null && stream.findViewById(R.id.liveSnapshotBtn).isShown(), 10000);
+        View snapshot = stream.findViewById(R.id.liveSnapshotBtn);
+        assertTrue("the live controls show", snapshot.isShown());
     }
 
     @Test
