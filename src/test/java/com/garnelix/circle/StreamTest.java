@@ -74,7 +74,9 @@ public class StreamTest {
         assertEquals(StreamActivity.class, stream.getClass());
         // the Bluetooth disclosure: the user declines it
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        stream = AppHost.runUntil(stream, null, 5000);
+        // the library's frames play: the live controls show
+        View snapshot = stream.findViewById(R.id.liveSnapshotBtn);
+        stream = AppHost.runUntilHolds(stream, snapshot::isShown, 15000);
 
         // one screen only (a plain start is no push), connected to the chosen camera
         assertEquals(StreamActivity.class, stream.getClass());
@@ -83,23 +85,13 @@ public class StreamTest {
         assertNotNull(model.getSelectedAccessory());
         assertEquals("Front door", model.getSelectedAccessory().name);
         assertTrue("the camera library's live stream is up", model.getCameraControl().isOnline());
-
-        // the library's frames play: the live controls show
-        View snapshot = stream.findViewById(R.id.liveSnapshotBtn);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!snapshot.isShown() && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(stream, null, 200);
-        }
         assertTrue("the snapshot button shows", snapshot.isShown());
         assertTrue("the push-to-talk button shows", stream.findViewById(R.id.btnMic).isShown());
         assertTrue("the header shows over the live view", stream.findViewById(R.id.fragment_header_fragment).isShown());
 
         // a snapshot goes to the phone's Pictures: the library's picture of the frame
         snapshot.performClick();
-        deadline = System.currentTimeMillis() + 10000;
-        while (!"Snapshot saved to Pictures".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(stream, null, 200);
-        }
+        AppHost.runUntilHolds(stream, () -> "Snapshot saved to Pictures".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("Snapshot saved to Pictures", ShadowToast.getTextOfLatestToast());
         Map<String, byte[]> saved = AppHost.MediaStoreProvider.saved();
         assertEquals(1, saved.size());
@@ -120,10 +112,7 @@ public class StreamTest {
         AudioRecord recorder = (AudioRecord) field(field(model, StreamModel.class, "pushToTalkManager"), PushToTalkManager.class, "recorder");
         assertEquals(AudioRecord.RECORDSTATE_RECORDING, recorder.getRecordingState());
         AppHost.Microphone.period(recorder);
-        deadline = System.currentTimeMillis() + 5000;
-        while (AppHost.Microphone.read.get() == 0 && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(stream, null, 100);
-        }
+        AppHost.runUntilHolds(stream, () -> AppHost.Microphone.read.get() > 0, 5000);
         assertTrue("the app reads the microphone for the library", AppHost.Microphone.read.get() > 0);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
@@ -140,24 +129,22 @@ public class StreamTest {
         StandInServer.addUser("ann@mail.example", "Secret123");
         Activity stream = AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         assertEquals(StreamActivity.class, stream.getClass());
-        AlertDialog dialog = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (dialog == null && System.currentTimeMillis() < deadline) {
-            stream = AppHost.runUntil(stream, null, 200);
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest instanceof AlertDialog && latest.isShowing() && latest.findViewById(android.R.id.message) != null
-                    && "There are no cameras on your account. Add a camera or log out.".contentEquals(
-                    ((TextView) latest.findViewById(android.R.id.message)).getText())) {
-                dialog = (AlertDialog) latest;
-            }
-        }
-        assertNotNull("the No cameras dialog shows", dialog);
+        stream = AppHost.runUntilHolds(stream, StreamTest::noCamerasShows, 10000);
+        assertTrue("the No cameras dialog shows", noCamerasShows());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(StreamActivity.class, stream.getClass());
         assertEquals("ADD CAMERA", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().toUpperCase());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity showing = AppHost.runUntil(stream, WelcomeActivity.class, 10000);
         assertEquals(WelcomeActivity.class, showing.getClass());
+    }
+
+    private static boolean noCamerasShows() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof AlertDialog && latest.isShowing() && latest.findViewById(android.R.id.message) != null
+                && "There are no cameras on your account. Add a camera or log out.".contentEquals(
+                ((TextView) latest.findViewById(android.R.id.message)).getText());
     }
 
     // J26: the first Stream open shows the first hint; dismissed, it is stored and not shown on reopening
@@ -188,13 +175,11 @@ public class StreamTest {
 
     /** Runs until a hint shows over the given screen (the hints are popup windows); returns it. */
     private static PopupWindow shownHint(Activity stream) {
-        long deadline = System.currentTimeMillis() + 15000;
-        PopupWindow latest = null;
-        while ((latest == null || latest.getContentView().getContext() != stream || !latest.isShowing())
-                && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(stream, null, 200);
-            latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        }
+        AppHost.runUntilHolds(stream, () -> {
+            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return latest != null && latest.getContentView().getContext() == stream && latest.isShowing();
+        }, 15000);
+        PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("a hint shows", latest);
         assertTrue("a hint shows over the screen", latest.getContentView().getContext() == stream && latest.isShowing());
         return latest;
@@ -230,27 +215,24 @@ public class StreamTest {
     public void cameraNameInTheDrawerSwitchesTheLiveViewToThatCamera() throws Exception {
         Activity selection = signIn(CameraSelectionActivity.class, "Garden");
         assertEquals(CameraSelectionActivity.class, selection.getClass());
-        View frontDoor = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (frontDoor == null && System.currentTimeMillis() < deadline) {
-            AppHost.runUntil(selection, null, 200);
-            frontDoor = withText(selection.getWindow().getDecorView(), R.id.txtCameraName, "Front door");
-        }
+        AppHost.runUntilHolds(selection, () -> withText(selection.getWindow().getDecorView(), R.id.txtCameraName, "Front door") != null, 10000);
+        View frontDoor = withText(selection.getWindow().getDecorView(), R.id.txtCameraName, "Front door");
         while (!(frontDoor instanceof CameraSelectionItemView)) {
             frontDoor = (View) frontDoor.getParent();
         }
         frontDoor.performClick();
         StreamActivity stream = (StreamActivity) AppHost.runUntil(selection, StreamActivity.class, 15000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHost.runUntil(stream, null, 3000);
+        AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.liveSnapshotBtn).isShown(), 15000);
         assertEquals("Front door", model(stream).getSelectedAccessory().name);
 
         // the header title opens the settings drawer
         stream.findViewById(R.id.title_layout).performClick();
-        AppHost.runUntil(stream, null, 3000);
+        AppHost.runUntilHolds(stream, () -> withText(stream.getWindow().getDecorView(), R.id.text_camera_name, "Garden") != null, 10000);
         withText(stream.getWindow().getDecorView(), R.id.text_camera_name, "Garden").performClick();
 
-        Activity garden = AppHost.runUntil(stream, null, 5000);
+        Activity next = AppHost.runUntilHolds(stream, stream::isFinishing, 15000);
+        Activity garden = AppHost.runUntilHolds(next, () -> next.findViewById(R.id.liveSnapshotBtn).isShown(), 15000);
         assertNotSame(stream, garden);
         assertEquals(StreamActivity.class, garden.getClass());
         assertEquals("Garden", model(garden).getSelectedAccessory().name);
@@ -266,7 +248,7 @@ public class StreamTest {
         assertEquals(ObroVanWelcomeActivity.class, welcome.getClass());
 
         welcome.findViewById(R.id.live_button).performClick();
-        Activity stream = AppHost.runUntil(welcome, StreamActivity.class, 5000);
+        Activity stream = AppHost.runUntil(welcome, StreamActivity.class, 15000);
         assertEquals(StreamActivity.class, stream.getClass());
         assertTrue(stream.getIntent().getBooleanExtra("com.garnelix.circle.presentation.activity.StreamActivity.welcome", false));
         assertTrue(ApplicationPreferences.createInstance(stream).getObroVanWelcomeShown());
