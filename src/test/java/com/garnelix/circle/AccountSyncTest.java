@@ -3,6 +3,7 @@ package com.garnelix.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -84,6 +85,9 @@ public class AccountSyncTest {
         Activity showing = AppHost.runUntil(stream, WelcomeActivity.class, 10000);
         AppHost.runUntilHolds(showing, () -> StandInServer.getDevices("ann@mail.example").isEmpty(), 10000);
         assertEquals("the phone is unregistered", 0, StandInServer.getDevices("ann@mail.example").size());
+        // the browser's sign-out page has sent the phone back to the app
+        AppHost.runUntilHolds(showing, () -> AppHost.lastPage != null && AppHost.lastPage.getPath().endsWith("/signout"), 10000);
+        assertTrue("the browser signed out", AppHost.lastPage.getPath().endsWith("/signout"));
 
         stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
         String newId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();

@@ -100,6 +100,8 @@ public final class AppHost {
     private static final Map<String, ActivityController<? extends Activity>> activities = new HashMap<>();
     private static String browserEmail;
     private static String browserPassword;
+    /** The last page the phone's browser opened (its redirect back into the app has been handed on). */
+    public static volatile Uri lastPage;
     private static int startId;
 
     private AppHost() {
@@ -402,6 +404,7 @@ public final class AppHost {
      */
     private static void bindableServices(Application app) throws PackageManager.NameNotFoundException {
         services.clear();
+        lastPage = null;
         activities.clear();
         bindable.clear();
         connections.clear();
@@ -636,6 +639,7 @@ public final class AppHost {
             if (location != null && !location.startsWith("http")) {
                 start(new Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE));
             }
+            lastPage = page;
         } catch (IOException e) {
             throw new IllegalStateException("The browser could not open " + page, e);
         }
