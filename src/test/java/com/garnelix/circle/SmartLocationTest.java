@@ -109,12 +109,7 @@ public class SmartLocationTest {
         stream = openSmartLocation(stream);
 
         // the home location row opens the map; its locate button moves it to the phone's fix
-        stream.findViewById(R.id.sv_menu_home_location).performClick();
-        stream = AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.current_location_btn) != null, 15000);
-        Dialog map = ShadowDialog.getLatestDialog();
-        map.findViewById(R.id.current_location_btn).performClick();
-        AppHost.runUntil(stream, null, 3000);
-        map.findViewById(R.id.set_home_location_btn).performClick();
+        Dialog map = setHomeOnTheMap(stream, R.id.sv_menu_home_location);
         stream = PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> StandInServer.getLocation(door) != null, 15000));
         JsonObject home = StandInServer.getLocation(door);
         assertNotNull("the camera's home location reached the cloud", home);
@@ -135,12 +130,7 @@ public class SmartLocationTest {
         String deviceId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
         stream = openSmartLocation(stream);
 
-        stream.findViewById(R.id.sv_menu_location_tracking).performClick();
-        stream = AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.current_location_btn) != null, 15000);
-        Dialog map = ShadowDialog.getLatestDialog();
-        map.findViewById(R.id.current_location_btn).performClick();
-        AppHost.runUntil(stream, null, 3000);
-        map.findViewById(R.id.set_home_location_btn).performClick();
+        setHomeOnTheMap(stream, R.id.sv_menu_location_tracking);
         stream = PhoneJobs.runQueuedWork(AppHost.runUntilHolds(stream, () -> !PhoneJobs.queuedFor(GcmGeofenceService.class).isEmpty(), 15000));
         JsonObject status = StandInServer.getDeviceLocationStatus(door, deviceId);
         assertNotNull("the opt-in reached the cloud", status);
@@ -157,6 +147,17 @@ public class SmartLocationTest {
         JsonObject privacy = StandInServer.getRules(door).getAsJsonObject("privacyRules");
         assertTrue("the privacy rule reached the cloud", privacy.get("enabled").getAsBoolean());
         assertEquals(deviceId, privacy.getAsJsonArray("deviceIds").get(0).getAsString());
+    }
+
+    /** The row opens the map; its locate button moves it to the phone's fix and the home is set there. Returns the map. */
+    private static Dialog setHomeOnTheMap(Activity stream, int row) {
+        stream.findViewById(row).performClick();
+        AppHost.runUntilHolds(stream, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.current_location_btn) != null, 15000);
+        Dialog map = ShadowDialog.getLatestDialog();
+        map.findViewById(R.id.current_location_btn).performClick();
+        AppHost.runUntil(stream, null, 3000);
+        map.findViewById(R.id.set_home_location_btn).performClick();
+        return map;
     }
 
     /** The shown button with the text, or null. */
