@@ -11,6 +11,8 @@ import com.garnelix.circle.data.network.manager.interfaces.LogiErrorCallback;
 import com.garnelix.circle.data.network.manager.interfaces.LogiResultCallback;
 import com.garnelix.circle.data.network.manager.interfaces.SuccessCallback;
 
+import app.database.DeviceLocationStatusRepository;
+import app.devices.GeofenceManager;
 import logging.Logger2;
 
 /**
@@ -18,6 +20,7 @@ import logging.Logger2;
  * app.database.AccessoryLocationRepository) and the one in the cloud (through LocationManager).
  * Local writes report whether the stored location really changed; the phone's copy is also the
  * geofence point in the preferences, which the geofence service builds the geofences from.
+ * A geofence that this phone opted in to is turned on once its point arrives from the cloud.
  */
 public class AccessoryLocationRepository {
 
@@ -26,13 +29,18 @@ public class AccessoryLocationRepository {
     private final app.database.AccessoryLocationRepository store;
     private final LocationManager locationManager;
     private final ApplicationPreferences preferences;
+    private final DeviceLocationStatusRepository statuses;
+    private final GeofenceManager geofences;
     private final AccessoryLocationMapper mapper = new AccessoryLocationMapper();
 
     public AccessoryLocationRepository(app.database.AccessoryLocationRepository store,
-                                       LocationManager locationManager, ApplicationPreferences preferences) {
+                                       LocationManager locationManager, ApplicationPreferences preferences,
+                                       DeviceLocationStatusRepository statuses, GeofenceManager geofences) {
         this.store = store;
         this.locationManager = locationManager;
         this.preferences = preferences;
+        this.statuses = statuses;
+        this.geofences = geofences;
     }
 
     public AccessoryLocationData getLocationData(String accessoryId) {
@@ -121,7 +129,8 @@ public class AccessoryLocationRepository {
 
     /**
      * Reads the location from the cloud into the local copy. An accessory without a location loses
-     * its local one; on an error the local copy stays.
+     * its local one; on an error the local copy stays. When this phone opted in to the accessory's
+     * geofence and it is not on yet (it had no point), it is turned on and registered.
      */
     public CancelableRequest refreshLocation(String accessoryId) {
         return locationManager.getAccessoryLocation(accessoryId, new LogiResultCallback<AccessoryLocation>() {
@@ -131,6 +140,10 @@ public class AccessoryLocationRepository {
                     removeLocation(accessoryId);
                 } else {
                     storeLocation(accessoryId, location);
+                    if (!preferences.isGeoFenceEnabled(accessoryId) && statuses
+                            .getOptInAccessoryIds(preferences.getNotificationDeviceId()).contains(accessoryId)) {
+                        geofences.setGeofenceEnabled(accessoryId, true);
+                    }
                 }
             }
 

@@ -352,7 +352,7 @@ public final class DaggerAppComponent implements CircleClientComponent {
         P<app.database.AccessoryLocationRepository> locationStore =
                 p(AccessoryLocationRepositoryFactory.create(database));
         accessoryLocations = single(() -> new AccessoryLocationRepository(locationStore.get(), locationManager.get(),
-                preferences.get()));
+                preferences.get(), deviceLocationStatus.get(), geofenceManager.get()));
         deviceCleanupManager = single(DeviceCleanupManagerFactory.create(accessoryLocations, notifications,
                 geofenceManager, locationRules, deviceRegistrationManager, preferences,
                 p(() -> new app.devices.PushRegistrar(context.get())), geofenceStatusManager));

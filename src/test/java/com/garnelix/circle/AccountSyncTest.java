@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,6 +18,7 @@ import com.garnelix.circle.data.ApplicationPreferences;
 import com.garnelix.circle.data.network.location.model.AccessoryLocation;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import com.garnelix.circle.presentation.activity.WelcomeActivity;
+import com.garnelix.circle.presentation.widget.settings.SwitchMenuItem;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ public class AccountSyncTest {
     public void stopServer() {
         StandInServer.stop();
         PhoneJobs.reset();
+        PlayServices.reset();
     }
 
     @Test
@@ -66,6 +70,10 @@ public class AccountSyncTest {
         StandInServer.setLocation(door, "Home", 52.37, 4.89, 150);
         Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
         String oldId = StandInServer.getDevices("ann@mail.example").get(0).get("deviceId").getAsString();
+        // the phone lets the app use its location, and it is at the camera's home
+        shadowOf(stream.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        PlayServices.phoneAt(52.37, 4.89);
         // the camera's alerts on from the settings drawer, then the phone's smart location on (as an upgrade sends it)
         stream.findViewById(R.id.title_layout).performClick();
         Activity drawer = stream;
@@ -101,6 +109,15 @@ public class AccountSyncTest {
         JsonObject rules = StandInServer.getDeviceRules(door, newId);
         assertNotNull("the phone's rules are restored", rules);
         assertEquals(newId, rules.getAsJsonObject("activityNotificationRules").getAsJsonArray("deviceIds").get(0).getAsString());
+        // the camera's home comes from the cloud: its geofence is registered again and the phone, at home, is "in"
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !(PlayServices.geofences().get(door) != null && StandInServer.getDeviceLocationStatus(door, newId).get("withinFence").getAsBoolean()); ) {
+            stream = PhoneJobs.runQueuedWork(stream);
+        }
+        assertNotNull("the camera's geofence is registered again", PlayServices.geofences().get(door));
+        assertTrue("the phone is in", StandInServer.getDeviceLocationStatus(door, newId).get("withinFence").getAsBoolean());
+        stream = SmartLocationTest.openSmartLocation(stream);
+        assertTrue("Smart location shows on", ((SwitchMenuItem) stream.findViewById(R.id.sv_menu_location_tracking)).isChecked());
     }
 
     /** The old version had the phone's geofence on at the camera's home; the new one is installed and opened. */
