@@ -84,12 +84,14 @@ public class ViewUtils {
      * Fades the view in or out. A view already in the wanted state is left as it is.
      */
     public static void setVisibleAnimated(final View view, final boolean visible) {
+        // a running fade is ended first: a hide's end listener sets GONE, a show stops where it is
+        view.animate().cancel();
         boolean shown = view.getVisibility() == View.VISIBLE;
         if (shown == visible) {
+            view.setAlpha(1f);
             return;
         }
         final int duration = view.getResources().getInteger(android.R.integer.config_shortAnimTime);
-        view.animate().cancel();
         if (visible) {
             view.setAlpha(0f);
             view.setVisibility(View.VISIBLE);

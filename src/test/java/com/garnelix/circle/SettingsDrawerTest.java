@@ -123,6 +123,8 @@ public class SettingsDrawerTest {
         // the live view returns
         AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.liveSnapshotBtn) != null && stream.findViewById(R.id.liveSnapshotBtn).isShown(), 10000);
         View snapshot = stream.findViewById(R.id.liveSnapshotBtn);
+        // and stay: a fade started while they hid for the restart does not end hidden
+        AppHost.runFrames(stream, 1000);
         assertTrue("the live controls show", snapshot.isShown());
     }
 

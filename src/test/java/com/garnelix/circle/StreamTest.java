@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioRecord;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,8 +160,9 @@ public class StreamTest {
         assertTrue(ApplicationPreferences.createInstance(stream).isHintShown("HINT_PTT"));
         assertFalse(hint.isShowing());
 
-        // opened again with an event on the camera: the next hint takes its turn
+        // opened again with a relevant and a plain event on the camera: the next hint takes its turn
         StandInServer.addEvent(model(stream).getSelectedAccessoryId(), System.currentTimeMillis() - 600_000L, 12, 1);
+        StandInServer.addEvent(model(stream).getSelectedAccessoryId(), System.currentTimeMillis() - 1_200_000L, 12, 0);
         Activity again = SignedInStartTest.relaunch(stream, StreamActivity.class, null);
         assertNotSame(stream, again);
         assertEquals("Keep pressing to talk", hintText(shownHint(again)));
@@ -170,7 +172,20 @@ public class StreamTest {
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         AppHost.runUntil(again, null, 1000);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertEquals("Tap a bubble to watch what happened", hintText(shownHint(again)));
+        PopupWindow bubbles = shownHint(again);
+        assertEquals("Tap a bubble to watch what happened", hintText(bubbles));
+
+        // dismissed, it makes way; a finger on the header's filter button asks for the filter hint
+        bubbles.getContentView().findViewById(R.id.hintContainer).performClick();
+        assertFalse(bubbles.isShowing());
+        View filter = again.findViewById(R.id.filter_btn);
+        int[] at = new int[2];
+        filter.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        View window = again.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + filter.getWidth() / 2f, at[1] + filter.getHeight() / 2f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + filter.getWidth() / 2f, at[1] + filter.getHeight() / 2f, 0));
+        assertEquals("Filter to show only summaries", hintText(shownHint(again)));
     }
 
     /** Runs until a hint shows over the given screen (the hints are popup windows); returns it. */
