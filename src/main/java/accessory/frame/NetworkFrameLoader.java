@@ -15,6 +15,7 @@ import logging.Logger2;
 import app.util.DateTimeUtils;
 import app.util.ViewUtils;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLConnection;
@@ -86,7 +87,9 @@ public class NetworkFrameLoader extends BaseFrameLoader {
             options.inMutable = true;
             // RGB_565 uses two bytes per pixel and drops alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            bitmap = BitmapFactory.decodeStream(connection.getInputStream(), null, options);
+            try (InputStream in = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             // Headers are read after the body has been requested and decoded.
             lastModifiedTime = parseLastModified(connection, accessoryId);
         } catch (Exception | Error e) {
