@@ -284,12 +284,10 @@ public final class LocationSync extends RequestHandler<LocationSync.LocationSync
         List<String> accessories = request.accessoryIds;
         AccountSettingsConfiguration settings = request.settings;
 
-        // Only opted-in statuses of requested accessories are sent; opted-out ones are skipped
-        // entirely.
+        // Statuses of requested accessories are sent, whether opted in or opted out.
         List<DeviceLocationStatus> forUpdate = new ArrayList<>();
         for (DeviceLocationStatus item : locationStatusList) {
-            if (request.accessoryIds.contains(item.getAccessoryId()) &&
-                    item.isLocationOptIn()) {
+            if (request.accessoryIds.contains(item.getAccessoryId())) {
                 forUpdate.add(item);
             }
         }
