@@ -48,10 +48,10 @@ public final class NotificationsUpdater extends RequestHandler<NotificationsUpda
         if (iterator.hasNext()) {
             NotificationsConfiguration item = iterator.next();
             LogiErrorCallback notificationsError = error -> onUpdateFailure(toUpdate,
-                    errorCallback, deviceId, item, error);
+                    errorCallback, accountId, item, error);
             // Each configuration is stamped with the latest revision just before it is sent.
             item.setLatestRevision();
-            notificationsRepository.sendConfiguration(accountId, item,
+            notificationsRepository.sendConfiguration(deviceId, item,
                     callback, notificationsError);
         } else {
             callback.onSuccess(null);
