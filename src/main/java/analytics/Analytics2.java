@@ -31,6 +31,11 @@ public class Analytics2
 	private static String userId;
 
 	/**
+	 * Counts identifier requests, so that only the latest one applies its result.
+	 */
+	private static int userIdRequest;
+
+	/**
 	 * The last state sent, used to drop a trackState call that exactly repeats the previous one.
 	 */
 	private static AnalyticsState lastState;
@@ -195,6 +200,8 @@ public class Analytics2
 	{
 		Logger2.tag ( Analytics2.class.getSimpleName () ).i ("regenerateUserIdentifier, str != null %s", str != null);
 
+		final int request = ++userIdRequest;
+
 		// A null or empty id clears the identifier at once, without a background task.
 		if (TextUtils.isEmpty (str)) {
 			setUserIdentifier (null);
@@ -219,6 +226,9 @@ public class Analytics2
 			@Override
 			protected void onPostExecute (String s)
 			{
+				if (request != userIdRequest) {
+					return;
+				}
 				setUserIdentifier (s);
 			}
 		}.execute (str);
