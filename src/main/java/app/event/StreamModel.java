@@ -1440,11 +1440,11 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
     }
 
     public boolean isFirmwareSupported() {
-        // Comet cameras always pass. Other cameras' firmware versions are compared as text,
-        // ignoring case, against the privacy-mode minimum.
+        // Comet cameras always pass. Other cameras' firmware versions are checked against the
+        // privacy-mode minimum.
         if (getSelectedAccessory().isComet()) return true;
 
-        return getFirmwareVersion()
-                .compareToIgnoreCase(FirmwareVersionChecker.getPrivacyModeMinVersion()) >= 0;
+        return FirmwareVersionChecker.isVersionCompatible(
+                FirmwareVersionChecker.getPrivacyModeMinVersion(), getFirmwareVersion());
     }
 }

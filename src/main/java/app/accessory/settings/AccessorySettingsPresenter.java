@@ -158,8 +158,8 @@ public class AccessorySettingsPresenter extends BasePresenter<AccessorySettingsF
     }
 
     /**
-     * Comet accessories always count as supported. Others compare version strings character by
-     * character, ignoring case. A version equal to the minimum counts as supported.
+     * Comet accessories always count as supported. Others check the version against the
+     * privacy-mode minimum. A version equal to the minimum counts as supported.
      */
     public boolean isFirmwareSupported(Accessory accessory) {
         boolean isSupported = false;
@@ -168,8 +168,7 @@ public class AccessorySettingsPresenter extends BasePresenter<AccessorySettingsF
         } else {
             String currentVersion = accessory.configuration.getFirmwareVersion();
             String supportedFirmware = FirmwareVersionChecker.getPrivacyModeMinVersion();
-            int versionIsLess = currentVersion.compareToIgnoreCase(supportedFirmware);
-            isSupported = versionIsLess >= 0;
+            isSupported = FirmwareVersionChecker.isVersionCompatible(supportedFirmware, currentVersion);
         }
         return isSupported;
     }

@@ -119,6 +119,22 @@ public class StreamTest {
         assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
     }
 
+    // a camera that is not a Comet (A1533) on firmware 10.0.0, newer than the privacy-mode minimum 4.6.602
+    @Test
+    public void nonCometCameraOnNewerFirmwareConnectsLive() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String camera = StandInServer.addAccessory("ann@mail.example", "Front door", "A1533");
+        StandInServer.reportConfiguration(camera, "firmwareVersion", "10.0.0");
+        Activity stream = AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        View snapshot = stream.findViewById(R.id.liveSnapshotBtn);
+        stream = AppHost.runUntilHolds(stream, snapshot::isShown, 15000);
+
+        assertFalse(model(stream).getSelectedAccessory().isComet());
+        assertTrue("the camera library's live stream is up", model(stream).getCameraControl().isOnline());
+        assertTrue("the snapshot button shows", snapshot.isShown());
+    }
+
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
