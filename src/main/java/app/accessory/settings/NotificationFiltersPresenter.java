@@ -14,6 +14,7 @@ import app.event.StreamModel;
 import app.presenter.BasePresenter;
 import app.settings.NotificationFiltersFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,9 @@ public class NotificationFiltersPresenter extends BasePresenter<NotificationFilt
     public List<String> getAllFilterItems(String accessoryId, String outsideOfTheZonesLabel, String someOtherSubjectLabel) {
 
         NotificationFilters currentFilters = filtersRepo.loadFilters(accessoryId);
+        if(currentFilters == null){
+            return new ArrayList<>();
+        }
         List<String> items = currentFilters.getAll();
         if(currentFilters.isOutsideOfZones()){
             items.add(outsideOfTheZonesLabel);
