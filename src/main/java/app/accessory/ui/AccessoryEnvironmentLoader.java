@@ -77,14 +77,16 @@ public class AccessoryEnvironmentLoader {
             }
 
             switch (payload.getType()) {
-                // Any failure other than 404 falls through to the plan case below, so loading
-                // continues with the default plan.
+                // A 404 ends the load as not found; any other failure goes to onRequestError().
                 case GET_ACCESSORY_CONFIG_FAIL:
                     LogiError error = payload.getLogiError();
                     if (error != null && error.getHttpCode() == 404) {
                         onAccessoryNotFound();
                         return;
                     }
+                    onRequestError(error);
+                    return;
+
                 case GET_ACCESSORY_PLAN_FAIL:
                     // No usable plan: continue with the default one.
                     applyPlan(AccessoryPlanSettings.createDefault(accessoryId));
@@ -213,7 +215,7 @@ public class AccessoryEnvironmentLoader {
     private void restart() {
         cancelRequests();
         createRequests();
-        step = Step.NOT_STARTED;
+        step = Step.MEDIA_MAP_PENDING;
         nextStep();
     }
 
