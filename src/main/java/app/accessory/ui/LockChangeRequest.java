@@ -87,6 +87,7 @@ public class LockChangeRequest extends BaseCancelableRequest<Void> {
                 onLockVerified(null);
             } else {
                 preferences.setAppLockCode("");
+                showErrorDialog(R.string.lock_changes_password_lock_btn, R.string.lock_changes_alert_common_error);
             }
         }
     }
@@ -215,16 +216,18 @@ public class LockChangeRequest extends BaseCancelableRequest<Void> {
             // A successful entry clears the failure record before toggling lock changes.
             lockStatus.toggleLockChanges();
         } else {
-            // -1 means no failure has been recorded since the last reset.
-            if (getStartAttempt() == -1) {
+            // -1 means no failure has been recorded since the last reset. A window older than
+            // 30 minutes starts again from this failure.
+            if (getStartAttempt() == -1 || (currentTimeMillis() - getStartAttempt()) > lockTimeoutMillis) {
                 //Recording first failure
                 setStartAttempt(currentTimeMillis());
+                setBadAttemptsCount(0);
             }
             int count = getBadAttemptsCount() + 1;
             setBadAttemptsCount(count);
             // Example: first failure at 0 min and third at 20 min starts the countdown; a third at
-            // 31 min does not. Only a count of exactly 3 is checked, so later failures never start
-            // it.
+            // 31 min does not. Only a count of exactly 3 is checked; the count restarts with each
+            // new window.
             if (count == 3 && (currentTimeMillis() - getStartAttempt()) <= lockTimeoutMillis) {
                 // User used 3 attempts within 30 minutes, start countdown
                 setStartCountdown(currentTimeMillis());
