@@ -80,9 +80,9 @@ public class PasswordChangeDialog extends BaseCancelableRequest<Void> implements
      */
     private String validatePasswords(String oldPass, String newPass) {
         Integer errorTextId = null;
-        if (TextUtils.isEmpty(newPass)) {
+        if (TextUtils.isEmpty(oldPass)) {
             errorTextId = R.string.settings_password_change_old_blank;
-        } else if (!AccountCreation.isValidPassword(oldPass)) {
+        } else if (!AccountCreation.isValidPassword(newPass)) {
             errorTextId = R.string.signup_invalid_password;
         } else if (TextUtils.equals(oldPass, newPass)) {
             errorTextId = R.string.settings_password_change_same_password;
@@ -175,7 +175,8 @@ public class PasswordChangeDialog extends BaseCancelableRequest<Void> implements
                 .changePasswordUrl()
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(uri -> openUri(context, uri));
+                .subscribe(uri -> openUri(context, uri),
+                        throwable -> Logger2.tag(tag).error("Failed to get password change url: " + throwable.getMessage()));
     }
 
     @Override
