@@ -262,9 +262,9 @@ public class TimelineActivityLoader implements LogiResultCallback<List<Event>> {
         //Determine the first day to make Summary with.
         final int startIndex = mediaMap.values().size() - 1;
         final int endIndex = mediaMap.values().size() - rollingFileView;
-        // offset is rollingFileView - 1, the index where the search for the nearest non-empty day
-        // begins.
-        final int offset = startIndex - endIndex;
+        // offset is rollingFileView - 1, capped at the last index of the map, the index where the
+        // search for the nearest non-empty day begins.
+        final int offset = Math.min(startIndex - endIndex, startIndex);
         int i;
         DateMediaInfo info = null;
         for (i = offset; i >= 0; i--) {
