@@ -196,7 +196,7 @@ public abstract class EventFilterFragment extends SlidingPanelFragment implement
         this.filters = filters;
         // The incoming filters become the baseline, and the initial selection is applied without
         // analytics tracking.
-        lastReportedFilters = filters;
+        lastReportedFilters = new ActivityFilters(filters);
         selectFilter(filters.getSelection(), false);
     }
 
@@ -281,12 +281,13 @@ public abstract class EventFilterFragment extends SlidingPanelFragment implement
     };
 
     /**
-     * Drops every queued callback, including the report runnable. reportPending is not cleared.
+     * Drops every queued callback, including the report runnable, and clears reportPending.
      */
     public void cancelPendingReport() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        reportPending = false;
     }
 
     @Override
@@ -294,6 +295,7 @@ public abstract class EventFilterFragment extends SlidingPanelFragment implement
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        reportPending = false;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
