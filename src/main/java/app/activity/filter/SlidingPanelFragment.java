@@ -171,6 +171,7 @@ public abstract class SlidingPanelFragment extends BaseFragment {
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        contentWidth = -1;
         view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         super.onViewCreated(view, savedInstanceState);
     }
