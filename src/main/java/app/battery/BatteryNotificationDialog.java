@@ -61,14 +61,20 @@ public class BatteryNotificationDialog extends VideoPlayerListenerFragment {
     }
 
     private void onOkClicked(View v) {
-        okAction.perform();
+        if (okAction != null) {
+            okAction.perform();
+        }
     }
 
     private void onNoClicked(View v) {
-        noAction.perform();
+        if (noAction != null) {
+            noAction.perform();
+        }
     }
 
     private void onLaterClicked(View v) {
-        laterAction.perform();
+        if (laterAction != null) {
+            laterAction.perform();
+        }
     }
 }
