@@ -138,6 +138,9 @@ public class DiagnosticsDialog extends BaseDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (diagnosticsBinder != null) {
+            diagnosticsBinder.setProgressListener(null);
+        }
         getActivity().unbindService(serviceConnection);
     }
 
