@@ -109,7 +109,7 @@ public class ZonesIndicatorFragment extends BaseFragment implements View.OnClick
     private void addZoneIcons(List<ProgressPair<String, String>> zones) {
         for (ProgressPair<String, String> zone : zones) {
             int id = iconResolver.getZoneImageResId(zone.b);
-            addZoneIcon(getString(R.string.zones_indicator_active_zone, zone.a), id);
+            addZoneIcon(zone.a, id);
         }
     }
 
