@@ -76,9 +76,9 @@ class BatteryNotificationStore {
         return policy.shouldShowUnpluggedWarning(accessory, info, configs);
     }
 
-    // Only accessories that are not battery-mounted cameras are marked here.
+    // Only battery-mounted cameras are marked here.
     public void clearNotification(Accessory accessory) {
-        if ((accessory.isComet() && accessory.isBatteryMount()) ||
+        if (!accessory.isComet() || !accessory.isBatteryMount() ||
                 !hasAccount()) {
             return;
         }
