@@ -293,6 +293,7 @@ public class ClipDownloader {
                     // returns a failed result.
                     if (isCancelled()) {
                         in.close();
+                        outputFile.delete();
                         return new DownloadResult(false, null);
                     }
                     total += count;
@@ -305,6 +306,7 @@ public class ClipDownloader {
                 }
 
             } catch (Exception e) {
+                outputFile.delete();
                 return new DownloadResult(false, null);
             } finally {
                 try {
