@@ -50,7 +50,9 @@ public class ConfigurationChangeManager {
         ConfigurationChange offlineConfigChange = this.changeStore.find(accessoryId, receivedConfig.key);
         if (offlineConfigChange != null && (receivedConfig.value == null || receivedConfig.value.equals(offlineConfigChange.realmGet$value()))) {
             offlineConfigChange.setActionId(actionId);
-            offlineConfigChange.setValue(newValue);
+            if (newValue != null) {
+                offlineConfigChange.setValue(newValue);
+            }
             offlineConfigChange.setArg(newArg);
             offlineConfigChange.setSent(true);
             this.changeStore.save(accessoryId, offlineConfigChange);
