@@ -127,15 +127,18 @@ public class DiagnosticsUploader implements LogiResultDecoratorCondition.AllowCo
 
                 FileInputStream fi = new FileInputStream(files.get(i));
                 BufferedInputStream origin = new BufferedInputStream(fi, 2048);
-                // Entries are named by file name only. Two inputs with the same name make
-                // putNextEntry throw, and the whole zip then yields null.
-                ZipEntry entry = new ZipEntry(files.get(i).getName());
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, 2048)) != -1) {
-                    out.write(data, 0, count);
+                try {
+                    // Entries are named by file name only. Two inputs with the same name make
+                    // putNextEntry throw, and the whole zip then yields null.
+                    ZipEntry entry = new ZipEntry(files.get(i).getName());
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, 2048)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
                 files.get(i).delete(); //delete file from cache
             }
 
