@@ -18,7 +18,7 @@ public class FieldOfViewSelector {
      * position chosen for the last version passed here.
      */
     public FieldOfView selectFieldOfView(PtzPosition ptzPosition, String version) {
-        if (!FirmwareVersionChecker.isVersionCompatible("5.2.109", version)) {
+        if (FirmwareVersionChecker.isVersionCompatible("5.2.109", version)) {
             FieldOfView.MAX_180.setPtzPosition(defaultPosition);
         } else {
             FieldOfView.MAX_180.setPtzPosition(LEGACY_POSITION);
