@@ -230,9 +230,13 @@ public class FirmwareUpdateManager extends Handler {
 								info.version.version),
 						context.getString(R.string.settings_accessory_dialog_ok).toUpperCase(),
 						context.getString(R.string.settings_accessory_dialog_cancel).toUpperCase(), (dialog, btnIndex) -> {
+					promptDialog = null;
 					onUpdateConfirmed(context, info, permissions, dialog, btnIndex);
 
-				}, (dialogInterface, i) -> recordPromptTime(info, dialogInterface, i));
+				}, (dialogInterface, i) -> {
+					promptDialog = null;
+					recordPromptTime(info, dialogInterface, i);
+				});
 				DialogUtils.showDialogSafely(promptDialog, permissions);
 			}
 		}
