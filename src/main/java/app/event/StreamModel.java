@@ -671,7 +671,7 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
 
     @Override
     public void onConnectivityChanged(boolean connected) {
-        cameraSleeping = connected;
+        cameraSleeping = !connected;
     }
 
     public void onAccessoryInvalidated(Accessory accessoryModel,
@@ -1304,7 +1304,7 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
     }
 
     public boolean isAccessoryRequestPending() {
-        return requests.containsKey(RequestType.GetAccessory);
+        return requests.get(RequestType.GetAccessory) != null;
     }
 
     public void ensurePlayer(TextureView view) {
@@ -1346,6 +1346,11 @@ public class StreamModel extends SettingsQuery implements AccessoryConfiguration
         super.releaseResources();
         cancelAllRequests();
         getSettingsManager().clear();
+
+        if (cameraEventObserver != null) {
+            CameraEventHandler.getHandler().deleteObserver(cameraEventObserver);
+            cameraEventObserver = null;
+        }
 
         if (cameraControl != null) {
             cameraControl.removeCamera();
