@@ -34,10 +34,8 @@ public class HintTouchHandler {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            if (!gestureArmed) {
-                gestureArmed = true;
-                lastGesture = TouchPolicy.GestureType.TOUCH_DOWN;
-            }
+            gestureArmed = true;
+            lastGesture = TouchPolicy.GestureType.TOUCH_DOWN;
             return false;
         }
 
