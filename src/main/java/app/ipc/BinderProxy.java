@@ -21,7 +21,7 @@ public class BinderProxy implements IInterface {
             // Rethrows an exception written by the remote side before the caller reads any
             // results.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
