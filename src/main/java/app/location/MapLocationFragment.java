@@ -108,7 +108,7 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
     private void saveHomeLocation() {
         // The geocoded address is kept only if the camera is still at the point it was looked up
         // for. Otherwise the name would describe another place and is sent as null.
-        String name = geocodedLatLng.equals(map.b().target) ? geocodedAddress : null;
+        String name = map.b().target.equals(geocodedLatLng) ? geocodedAddress : null;
         LatLng center = map.b().target;
         AccessoryLocation location = new AccessoryLocation();
         location.setName(name);
@@ -326,6 +326,8 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
                 if (!fromPlaceSearch) {
                     updateHomeLocation(homeLatLng);
                 }
+            } else if (fallbackRunnable != null) {
+                mapView.post(fallbackRunnable);
             }
             // Progress is hidden even when no location was stored.
             hideProgress();
@@ -441,9 +443,6 @@ public class MapLocationFragment extends BaseDialogFragment2 implements o4.f_2, 
     @Override
     public void dismiss() {
         super.dismiss();
-        if (callbacks != null) {
-            callbacks.onPickEnd();
-        }
     }
 
     @Override

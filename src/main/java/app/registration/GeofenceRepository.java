@@ -52,7 +52,7 @@ public class GeofenceRepository {
 
             @Override
             public void onPickEnd() {
-                // The map reports its end both from dismiss and from onDismiss.
+                // Guards against a second end report for the same map.
                 if (ended) {
                     return;
                 }
