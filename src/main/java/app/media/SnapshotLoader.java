@@ -141,15 +141,21 @@ public class SnapshotLoader {
         // again into a file named corrupted_snapshot_ plus the current millis, and that file is
         // reopened for decoding. Returns null on an IO or null-pointer failure.
         a_2.e(TAG).c("Notification snapshot decoding failed");
+        HttpURLConnection relodedConnection = null;
         try {
-            HttpURLConnection relodedConnection = createConnection(url);
+            relodedConnection = createConnection(url);
             InputStream reloadedInputStream = relodedConnection.getInputStream();
             File errorFile = FileUtils.saveStreamToFile(context, reloadedInputStream, "corrupted_snapshot_" + Calendar.getInstance().getTimeInMillis());
+            closeQuietly(reloadedInputStream);
             InputStream inputStream = new FileInputStream(errorFile);
             return new d_2<>(inputStream, errorFile);
         } catch (IOException | NullPointerException e) {
             a_2.e(TAG).c("Notification snapshot reloading failed");
             a_2.e(TAG).d(e);
+        } finally {
+            if (relodedConnection != null) {
+                relodedConnection.disconnect();
+            }
         }
 
         return null;
@@ -213,43 +219,59 @@ public class SnapshotLoader {
         // later decoded from the reloaded file.
         URLConnection bitmapConnection = progressPair.b;
         try {
-            bitmap = decodeStream(progressPair.a);
-        } catch (OutOfMemoryError error) {
-            a_2.e(TAG).d(error);
+            try {
+                bitmap = decodeStream(progressPair.a);
+            } catch (OutOfMemoryError error) {
+                a_2.e(TAG).d(error);
+                return map;
+            }
+            // A null bitmap means the stream held no decodable image, which triggers exactly one fresh
+            // download.
+            if (bitmap != null) {
+                return cropAll(bitmap, bitmapConnection, shapes);
+            }
+
+            d_2<InputStream, File> progressFilePair = reloadSnapshot(url);
+            if (progressFilePair == null) {
+                return map;
+            }
+
+            try {
+                bitmap = decodeStream(progressFilePair.a);
+            } catch (OutOfMemoryError error) {
+                a_2.e(TAG).d(error);
+                return map;
+            } finally {
+                closeQuietly(progressFilePair.a);
+            }
+            if (bitmap != null) {
+                // The temporary file is deleted once decoding works. Otherwise it is kept and passed
+                // to discardFile.
+                progressFilePair.b.delete();
+                return cropAll(bitmap, bitmapConnection, shapes);
+            }
+
+            a_2.e(TAG).c("Notification snapshot retry decoding failed");
+            discardFile(progressFilePair.b);
+
             return map;
+        } finally {
+            closeQuietly(progressPair.a);
+            if (bitmapConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) bitmapConnection).disconnect();
+            }
         }
-        // A null bitmap means the stream held no decodable image, which triggers exactly one fresh
-        // download.
-        if (bitmap != null) {
-            return cropAll(bitmap, bitmapConnection, shapes);
-        }
-
-        d_2<InputStream, File> progressFilePair = reloadSnapshot(url);
-        if (progressFilePair == null) {
-            return map;
-        }
-
-        try {
-            bitmap = decodeStream(progressFilePair.a);
-        } catch (OutOfMemoryError error) {
-            a_2.e(TAG).d(error);
-            return map;
-        }
-        if (bitmap != null) {
-            // The temporary file is deleted once decoding works. Otherwise it is kept and passed
-            // to discardFile.
-            progressFilePair.b.delete();
-            return cropAll(bitmap, bitmapConnection, shapes);
-        }
-
-        a_2.e(TAG).c("Notification snapshot retry decoding failed");
-        discardFile(progressFilePair.b);
-
-        return map;
     }
 
     private void discardFile(File file) {
         fileStore.store(file);
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public enum CropShape {
