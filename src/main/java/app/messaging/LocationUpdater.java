@@ -21,6 +21,8 @@ public class LocationUpdater {
      */
     Handler handler = new Handler();
     boolean executing = false;
+    private FusedLocationProviderClient activeClient;
+    private LocationCallback activeCallback;
 
     public void requestLocation(Context context, LocationConsumer locationConsumer) {
         ke.Logger2.tag(LocationUpdater.class.getSimpleName()).i("LocationUpdateTask execute, isExecuted " + executing);
@@ -29,6 +31,8 @@ public class LocationUpdater {
         executing = true;
         // Drops any timeout left by an earlier request.
         handler.removeCallbacksAndMessages(null);
+        if (activeCallback != null)
+            activeClient.removeLocationUpdates(activeCallback);
         FusedLocationProviderClient client =
                 LocationServices.getFusedLocationProviderClient(context);
         LocationCallback callback = new LocationCallback() {
@@ -58,6 +62,8 @@ public class LocationUpdater {
                         .setIntervalMillis(1000L)
                         .setMinUpdateIntervalMillis(100L)
                         .build();
+        activeClient = client;
+        activeCallback = callback;
         client.requestLocationUpdates(request, callback, null);
 
         // Gives up after 10 minutes (600,000 ms) and delivers null.
@@ -77,6 +83,11 @@ public class LocationUpdater {
     private void finishUpdates(FusedLocationProviderClient client, LocationCallback callback, LocationConsumer locationConsumer, Location location) {
         // Stops the timeout and the updates before delivering. The flag is cleared before the
         // consumer runs, so the consumer may start a new request.
+        if (callback != activeCallback) {
+            client.removeLocationUpdates(callback);
+            return;
+        }
+        activeCallback = null;
         handler.removeCallbacksAndMessages(null);
         client.removeLocationUpdates(callback);
         executing = false;
