@@ -21,6 +21,9 @@ public class TokenFetcher {
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         messaging.getToken()
                 .addOnCompleteListener(task -> {
+                    if (task.isCanceled()) {
+                        return;
+                    }
                     onTaskComplete(attempt, callback, task);
                 }).addOnCanceledListener(() -> {
                     retryAfterDelay(attempt, callback);
