@@ -335,10 +335,12 @@ public class AdvancedMibeVelFragment extends BaseMibeVelFragment {
         // Uses the slot that matches previousDay's time of day. This must be set before the AM/PM
         // scroll below, because that listener reads startTime.
         startTime = startTimeAdapter.getSlot(startTimeAdapter.indexForTime(previousDay));
+        if (!use24Hour) startAmpm = startAmpmAdapter.isAm(startAmpmAdapter.getIndexFor(previousDay));
         startTimeList.scrollToItem(startTime, false);
 
         endDatesList.scrollToItem(endDateAdapter.getTimestamp(endDateAdapter.indexOfDay(selectedDate)), false);
         endTime = endTimeAdapter.getSlot(endTimeAdapter.indexForTime(selectedDate));
+        if (!use24Hour) endAmpm = endAmpmAdapter.isAm(endAmpmAdapter.getIndexFor(selectedDate));
         endTimeList.scrollToItem(endTime, false);
 
         if (!use24Hour) {
