@@ -839,11 +839,11 @@ public class AdvancedMibeVelFragment2 extends BaseMibeVelFragment {
                 new SnapScrollListener.SnapListener() {
                     @Override
                     public void onItemSnapped(int position) {
-                        // Snaps onto the eight leading null rows are ignored. Date snaps update
-                        // the calendar but not startDateIndex; the time and AM/PM snaps do update
-                        // their index.
+                        // Snaps onto the eight leading null rows are ignored. Like the time and
+                        // AM/PM snaps, date snaps update both the calendar and their index.
                         if (position < 8) return;
 
+                        startDateIndex = position;
                         long timestamp = ((MibeVelAdapter)startDatesList.getAdapter())
                                 .getTimestamp(position);
 
@@ -888,6 +888,7 @@ public class AdvancedMibeVelFragment2 extends BaseMibeVelFragment {
                     public void onItemSnapped(int position) {
                         if (position < 8) return;
 
+                        endDateIndex = position;
                         long timestamp = ((MibeVelAdapter)endDatesList.getAdapter())
                                 .getTimestamp(position);
                         setCalendarDate(selectedDate, timestamp);
@@ -1020,6 +1021,7 @@ public class AdvancedMibeVelFragment2 extends BaseMibeVelFragment {
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(false);
         list.setAdapter(adapter);
+        list.clearOnScrollListeners();
         list.addOnScrollListener(new SnapScrollListener(getContext(),
                 layoutManager, list, centerY, listener));
     }
