@@ -35,8 +35,10 @@ public class BasicMibeVelFragment extends BaseMibeVelFragment {
     protected String buildHoursLabel() {
         StringBuilder hoursLabelBuilder = new StringBuilder(getResources().getQuantityText(R.plurals.hours_label, hoursAdapter.hourForIndex(selectedHour)));
         Calendar now = Calendar.getInstance(timeZone);
-        // The date is appended only when selectedDate's day of year is earlier than today's.
-        if (selectedDate.get(Calendar.DAY_OF_YEAR) < now.get(Calendar.DAY_OF_YEAR)) {
+        // The date is appended only when selectedDate's day is earlier than today's.
+        if (selectedDate.get(Calendar.YEAR) < now.get(Calendar.YEAR)
+                || (selectedDate.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && selectedDate.get(Calendar.DAY_OF_YEAR) < now.get(Calendar.DAY_OF_YEAR))) {
             hoursLabelBuilder.append(" ");
             hoursLabelBuilder.append(getResources().getString(R.string.custom_day_brief_hour_label_date, dateFormat.format(selectedDate.getTime()).toUpperCase()));
         }
