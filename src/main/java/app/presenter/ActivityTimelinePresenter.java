@@ -58,6 +58,7 @@ public class ActivityTimelinePresenter extends BasePresenter<TimelineFragment, S
     boolean filtersExpanded;
     boolean is24HourFormat;
     boolean isStopped;
+    private boolean isBound;
     private EventsUpdatingService updatingService = null;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -253,7 +254,9 @@ public class ActivityTimelinePresenter extends BasePresenter<TimelineFragment, S
 
         // BIND_AUTO_CREATE starts the service if needed; the binder arrives later in
         // onServiceConnected.
+        isStopped = false;
         getContext().bindService(new Intent(getContext(), EventsUpdatingService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        isBound = true;
         getModel().addListener(this);
     }
 
@@ -477,13 +480,15 @@ public class ActivityTimelinePresenter extends BasePresenter<TimelineFragment, S
     }
 
     private void unbindUpdatingService() {
-        if (updatingService == null) {
-            return;
+        // The listener is detached before unbinding so no further loads reach this presenter. The
+        // binding is released even if the service never connected.
+        if (updatingService != null) {
+            updatingService.setEventsUpdatingListener(null);
         }
-        // The listener is detached before unbinding so no further loads reach this presenter. Does
-        // nothing if the service never connected.
-        updatingService.setEventsUpdatingListener(null);
-        getContext().unbindService(serviceConnection);
+        if (isBound) {
+            getContext().unbindService(serviceConnection);
+            isBound = false;
+        }
         updatingService = null;
     }
 
