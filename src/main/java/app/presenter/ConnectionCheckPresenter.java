@@ -127,7 +127,7 @@ public class ConnectionCheckPresenter extends BasePresenter<ErrorFragment, Conne
             pendingError = (ErrorActivity.ErrorKind) state.getSerializable("error kind");
 
         if (state.containsKey("elapsed time"))
-            elapsedTime = (Long) state.getLong("elapsed time");
+            elapsedTime = (Long) state.getSerializable("elapsed time");
 
         // Overwrites both entries with null after reading them, so the bundle no longer carries
         // the values.
