@@ -109,28 +109,31 @@ public class DeviceRegistrationUpdater {
     private void notifyUnregistered() {
         a_2.e(DeviceRegistrationUpdater.class.getSimpleName()).i("updateRegistrationInfo onDeviceUnregistered");
         resetState();
-        for (FallbackAction callback : unregisteredCallbacks) {
+        List<FallbackAction> callbacks = new ArrayList<>(unregisteredCallbacks);
+        clearCallbacks();
+        for (FallbackAction callback : callbacks) {
             callback.run();
         }
-        clearCallbacks();
     }
 
     private void notifyError(LogiError logiError) {
         a_2.e(DeviceRegistrationUpdater.class.getSimpleName()).i("updateRegistrationInfo onError");
         resetState();
-        for (ErrorCallback callback : errorCallbacks) {
+        List<ErrorCallback> callbacks = new ArrayList<>(errorCallbacks);
+        clearCallbacks();
+        for (ErrorCallback callback : callbacks) {
             callback.onError(logiError);
         }
-        clearCallbacks();
     }
 
     private void notifySuccess(DeviceRegistration registration) {
         a_2.e(DeviceRegistrationUpdater.class.getSimpleName()).i("updateRegistrationInfo onSuccess");
         resetState();
-        for (SuccessCallback callback : successCallbacks) {
+        List<SuccessCallback> callbacks = new ArrayList<>(successCallbacks);
+        clearCallbacks();
+        for (SuccessCallback callback : callbacks) {
             callback.onSuccess(registration);
         }
-        clearCallbacks();
     }
 
     /**
@@ -152,10 +155,11 @@ public class DeviceRegistrationUpdater {
     private void notifyTokenError(LogiError logiError) {
         a_2.e(DeviceRegistrationUpdater.class.getSimpleName()).i("updateRegistrationInfo onTokenUpdatingError");
         resetState();
-        for (ErrorCallback callback : tokenErrorCallbacks) {
+        List<ErrorCallback> callbacks = new ArrayList<>(tokenErrorCallbacks);
+        clearCallbacks();
+        for (ErrorCallback callback : callbacks) {
             callback.onError(logiError);
         }
-        clearCallbacks();
     }
 
     private void requestNewToken() {
@@ -180,6 +184,7 @@ public class DeviceRegistrationUpdater {
         if (pendingRequest != null) {
             pendingRequest.cancel();
             resetState();
+            executing = true;
         }
 
         DeviceRegistration deviceRegistration = store.buildCurrentRegistration();
