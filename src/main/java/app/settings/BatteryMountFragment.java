@@ -231,6 +231,9 @@ public class BatteryMountFragment extends AccessoryMountFragment {
         mountLabels = null;
         mountRadios = null;
         mountSpinners = null;
+        mountOptions = null;
+        batteryIcon = null;
+        batteryMountText = null;
         super.onDestroyView();
     }
 
