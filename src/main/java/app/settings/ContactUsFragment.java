@@ -108,7 +108,7 @@ public class ContactUsFragment extends BaseFragment implements ScreenFragment, V
         super.onActivityCreated(savedInstanceState);
         // Observation starts here, after onViewCreated has linked the view model and found the
         // submit button that onResultChanged enables or disables.
-        contactViewModel.getResult().observe(this, this::onResultChanged);
+        contactViewModel.getResult().observe(getViewLifecycleOwner(), this::onResultChanged);
     }
 
     @Override

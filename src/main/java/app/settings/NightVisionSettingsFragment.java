@@ -205,7 +205,7 @@ public class NightVisionSettingsFragment extends AccessoryArgsFragment implement
     // controls are set last.
     super.onActivityCreated(savedInstanceState);
 
-    ((AccessorySettingsViewModel) getViewModel()).getAction().observe(this, this::handleActionResult);
+    ((AccessorySettingsViewModel) getViewModel()).getAction().observe(getViewLifecycleOwner(), this::handleActionResult);
 
     setBehindWindowVisible(
         getNightVisionService().getNightVisionHelper().isSupported(
