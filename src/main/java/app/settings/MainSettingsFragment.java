@@ -239,30 +239,30 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
         // After a restore, each child screen found by tag is registered with the same sub-route
         // call that onSettingsItemClick uses to open it.
         if (savedInstanceState != null) {
-            productDetailsFragment = (ProductDetailsFragment) getChildFragmentManager().findFragmentByTag(
+            productDetailsFragment = (ProductDetailsFragment) getFragmentManager().findFragmentByTag(
                     ProductDetailsFragment.getFragmentName());
             if (productDetailsFragment != null) {
                 getPresenter().openSubRouteForAlerts(productDetailsFragment);
             }
-            legalFragment = (LegalFragment) getChildFragmentManager().findFragmentByTag(
+            legalFragment = (LegalFragment) getFragmentManager().findFragmentByTag(
                     LegalFragment.getFragmentTag());
             if (legalFragment != null) {
                 getPresenter().openSubRouteForDevice(legalFragment);
             }
 
-            accountsFragment = (ManageAccountFragment) getChildFragmentManager()
+            accountsFragment = (ManageAccountFragment) getFragmentManager()
                     .findFragmentByTag(ManageAccountFragment.getClassName());
             if (accountsFragment != null) {
                 getPresenter().openSubRouteForSchedule(accountsFragment);
             }
             //smart home
-            smartHomeFragment = (SmartHomeIntegrationsFragment) getChildFragmentManager()
+            smartHomeFragment = (SmartHomeIntegrationsFragment) getFragmentManager()
                     .findFragmentByTag(SmartHomeIntegrationsFragment.getFragmentTag());
             if (smartHomeFragment != null)
                 getPresenter().openSubRouteForMount(smartHomeFragment);
 
             //help
-            helpFragment = (HelpFragment) getChildFragmentManager()
+            helpFragment = (HelpFragment) getFragmentManager()
                     .findFragmentByTag(HelpFragment.getFragmentTag());
             if (helpFragment != null)
                 getPresenter().openSubRouteForZone(helpFragment);
@@ -726,13 +726,14 @@ public class MainSettingsFragment extends ViewModelFragment<AccessoryListPresent
 
     /**
      * Turning alerts on while the overall configuration is disabled opens the setup screen instead
-     * of saving. Every other case saves only the activity flag.
+     * of saving; so does turning them on with no configuration. Every other case with a
+     * configuration saves only the activity flag.
      */
     private void setAlertsEnabled(String accId, boolean enabled) {
         NotificationsConfiguration alerts = getViewModel().getNotificationsConfiguration(accId);
-        if(enabled && !alerts.isEnabled()) {
+        if(enabled && (alerts == null || !alerts.isEnabled())) {
             openAlertSetup(accId, true);
-        } else {
+        } else if(alerts != null) {
             alerts.getActivity().setEnabled(enabled);
             getViewModel().saveNotificationsConfiguration(alerts);
         }
