@@ -109,7 +109,9 @@ public abstract class MotionSensitivityFragment extends AccessoryArgsFragment im
         Accessory accessory = getAccessory();
 
         // apply new accessory to UI
-        applyAccessory(accessory);
+        if (accessory != null) {
+            applyAccessory(accessory);
+        }
 
         // rebind accessory
         bindAccessory(accessory);
