@@ -160,7 +160,7 @@ public class NightVisionSettingsFragment extends AccessoryArgsFragment implement
   public void updateSelectedMode(NightVisionMode mode) {
     setProgressVisibility(mode, View.INVISIBLE);
     if (selectedMode != mode) {
-      getModeButton(mode).setChecked(true);
+      selectMode(mode);
     }
 
   }
