@@ -56,8 +56,8 @@ public class NotificationFiltersFragment extends AccessoryArgsFragment<Accessory
     AlertDialog dialog;
 
     /**
-     * Filled by loadFilters in display order; the zone and subject lists are set to null in
-     * onDestroyView, so nothing may touch them after the view is gone.
+     * Filled by loadFilters in display order; the zone and subject lists are replaced with empty
+     * lists in onDestroyView, so the boxes of a destroyed view are not kept.
      */
     private ArrayList<CheckBox> zoneCheckBoxes = new ArrayList<>();
 
@@ -362,8 +362,8 @@ public class NotificationFiltersFragment extends AccessoryArgsFragment<Accessory
 
     @Override
     public void onDestroyView() {
-        zoneCheckBoxes = null;
-        subjectCheckBoxes = null;
+        zoneCheckBoxes = new ArrayList<>();
+        subjectCheckBoxes = new ArrayList<>();
         super.onDestroyView();
     }
 
