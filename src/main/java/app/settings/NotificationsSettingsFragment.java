@@ -543,9 +543,7 @@ public class NotificationsSettingsFragment extends LegacyAccessoryFragment<Motio
 
         // Set description of filters item from the presenter's subtitle
         String filtersItemDescription = viewModel3.getSubtitle();
-        if (TextUtils.isEmpty(filtersItemDescription)) {
-            setFiltersDescription(filtersItemDescription);
-        }
+        setFiltersDescription(filtersItemDescription);
     }
 
     public void setPrivacyModeDescription(boolean isPrivacyModeEnabled) {
