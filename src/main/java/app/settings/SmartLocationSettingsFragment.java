@@ -405,7 +405,7 @@ public class SmartLocationSettingsFragment extends AccessoryArgsFragment<Accesso
      * successful, and a FAILED device-location result keeps the content hidden.
      */
     private boolean isDataReady() {
-        boolean isRulesUpdateLoaded = putRulesResult == null || putRulesResult.isSuccess();
+        boolean isRulesUpdateLoaded = putRulesResult == null || putRulesResult.isSuccess() || putRulesResult.isFail();
         boolean isLocationLoaded = accessoryLocationResult == null || accessoryLocationResult.isSuccess() || accessoryLocationResult.isFail();
         boolean isDevicesLocationsLoaded = deviceLocationResult != null && deviceLocationResult.state == ResultState.COMPLETE;
         boolean isRulesLoaded = automationResult != null && automationResult.isSuccess();
@@ -980,7 +980,8 @@ public class SmartLocationSettingsFragment extends AccessoryArgsFragment<Accesso
             return;
         }
 
-        DialogUtils.showDialogSafely(DialogUtils.showMessageDialogWithPositive(getActivity(), title, message, R.string.settings_open_smart_location_error_ok, positiveListener), dialogTag);
+        errorDialog = DialogUtils.showMessageDialogWithPositive(getActivity(), title, message, R.string.settings_open_smart_location_error_ok, positiveListener);
+        DialogUtils.showDialogSafely(errorDialog, dialogTag);
     }
 
     private void toggleStreamRules(boolean rulesAlreadySet) {
