@@ -111,8 +111,9 @@ public class JoinNetworkFragment extends BaseSetupFragment implements Handler.Ca
         JoinState nextState = JoinState.values()[currentState.ordinal() + 1];
 
         currentState = nextState;
-        // A status message belongs to one state only.
+        // A status message and the taking-a-while view belong to one state only.
         statusText = null;
+        takingAWhile = false;
         updateViewForState();
 
         stepHandler.sendEmptyMessageDelayed(
@@ -358,9 +359,11 @@ public class JoinNetworkFragment extends BaseSetupFragment implements Handler.Ca
         final Bundle intentBundle = getActivity().getIntent().getExtras();
         // Restores a taking-a-while view saved before recreation, or one shown before the pause.
         boolean hadTakingAWhile = intentBundle != null && intentBundle.getBoolean(takingAWhileExtra);
+        getActivity().getIntent().removeExtra(takingAWhileExtra);
         if (hadTakingAWhile || takingAWhile) {
             showTakingAWhile();
         }
+        stepHandler.sendEmptyMessage(HandlerMessage.HANDLER_MESSAGE_NEXT_STEP.ordinal());
     }
 
     @Override
