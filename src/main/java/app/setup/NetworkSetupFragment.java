@@ -205,6 +205,7 @@ public class NetworkSetupFragment extends BaseSetupFragment {
             return;
         }
 
+        wifiListToggle.setVisibility(View.VISIBLE);
         // Sorts the caller's list in place using WifiAP's own ordering. The click handler indexes
         // accessPoints by adapter position, so both must share this order.
         Collections.sort(accessPoints);
