@@ -132,6 +132,7 @@ class BitmapSurfaceRenderer {
                 // pending are dropped, and the retry draws the bitmap stored first.
                 redraw.setBitmap(bitmap).setTargetView(textureView).schedule();
             }
+            surface.release();
             return;
         }
 
