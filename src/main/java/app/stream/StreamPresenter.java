@@ -179,12 +179,14 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
         }
 
         if (videoView.getSurfaceTexture() == null) {
-            videoView.post(new Runnable() {
-                @Override
-                public void run() {
-                    showLastFrame(attempts - 1);
-                }
-            });
+            if (attempts > 0) {
+                videoView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLastFrame(attempts - 1);
+                    }
+                });
+            }
             thumbnailView.setImageBitmap(lastFrame);
             thumbnailView.setVisibility(View.VISIBLE);
             return;
@@ -467,7 +469,7 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
     public void updateSnackBarProgress(int progress) {
         if (currentOverlay != null && currentOverlay.canSeek()) {
             ke.a_2.e(getClass().getSimpleName()).i("didn't update snack bar for LiveTimeout view because other battery related overlay is currently shown ");
-        } else {
+        } else if (currentOverlay != null) {
             currentOverlay.onProgressChanged(progress);
         }
     }
