@@ -321,8 +321,12 @@ public class TimelinePresenter<T extends TimelineView2> implements ActivityPosit
         if (activity == null || view == null) {
             return;
         }
+        Integer viewId = viewIdMap.get(activity.getDateTime());
+        if (viewId == null) {
+            return;
+        }
         view.setBubbleStyle(
-                viewIdMap.get(activity.getDateTime()),
+                viewId,
                 SummaryBubbleFactory.getBubbleDrawable(activity),
                 SummaryBubbleFactory.getBubbleColor(activity)
         );
