@@ -40,9 +40,12 @@ public class SummaryBubbleFactory extends ActivityBubbleFactory<SummaryActivity>
     public String formatLabel(Context context, SummaryActivity event, DateTimeZone timeZone) {
         Locale locale = LocaleUtils.getCurrentLocale(context);
         // Formats the event's instant with the current locale's date pattern, then upper-cases the
-        // result. The timeZone argument is not used.
-        return new SimpleDateFormat(DateTimeUtils.getDatePattern(), locale)
-                .format(event.getDateTime().getMillis()).toUpperCase();
+        // result. The date is computed in the given timeZone, or the phone's when it is null.
+        SimpleDateFormat format = new SimpleDateFormat(DateTimeUtils.getDatePattern(), locale);
+        if (timeZone != null) {
+            format.setTimeZone(timeZone.toTimeZone());
+        }
+        return format.format(event.getDateTime().getMillis()).toUpperCase();
     }
 
     public static int getBubbleColor(SummaryActivity event) {
