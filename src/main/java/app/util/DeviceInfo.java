@@ -141,7 +141,7 @@ class DeviceInfo
 
     /**
      * Returns lower-case hex with two digits per byte, which is 32 characters for MD5. After a
-     * read error the digest covers only the bytes read so far.
+     * read error null is returned.
      */
     public
     String computeMd5( File file )
@@ -163,6 +163,7 @@ class DeviceInfo
                 }
             } catch ( IOException ioException ) {
                 Logger2.tag( getClass().getSimpleName() ).logException( ioException );
+                return null;
             } finally {
                 try {
                     // Closing the DigestInputStream also closes the FileInputStream it wraps.
