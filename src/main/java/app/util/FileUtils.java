@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -99,7 +100,7 @@ class FileUtils
         }
 
         // Write the certificate buffer to the file
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             // openFileOutput takes a bare name in the app's files dir. MODE_PRIVATE overwrites
             // rather than appends.
@@ -109,6 +110,7 @@ class FileUtils
         } catch ( FileNotFoundException e ) {
             throw new Exception( "Failed to create file for certificate " + file.getName() );
         } catch ( IOException e ) {
+            closeQuietly( fileOutputStream );
             throw new Exception( "Failed to write to file " + file.getName() );
         }
         try {
@@ -139,8 +141,9 @@ class FileUtils
         // with a newline, so a 3-byte file gives 4 characters plus "\n".
         String base64String = null;
 
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream( file );
+            fileInputStream = new FileInputStream( file );
             //temp byte array to store the file data
             byte[] bytes = new byte[(int) file.length()];
             fileInputStream.read( bytes );  //read file into bytes[]
@@ -150,6 +153,8 @@ class FileUtils
             Logger2.tag( TAG ).logMessage( "Cannot encode File : FileNotFoundException " + e.getMessage() );
         } catch ( IOException e ) {
             Logger2.tag( TAG ).logMessage( "Cannot encode File To Base64 Error: " + e.getMessage() );
+        } finally {
+            closeQuietly( fileInputStream );
         }
 
         return base64String;
@@ -216,9 +221,22 @@ class FileUtils
             bos.close();
         } catch (IOException e) {
             Logger2.tag("FileUtils").logException(e);
+            closeQuietly(fos);
             return null;
         }
         return file;
+    }
+
+    private static
+    void closeQuietly( final Closeable closeable )
+    {
+        if ( closeable == null ) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch ( IOException ignored ) {
+        }
     }
 
     /**
