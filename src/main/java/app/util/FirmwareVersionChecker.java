@@ -176,9 +176,9 @@ public class FirmwareVersionChecker
         if ( accessory.isComet() ) {
             return !accessory.isPirWakeUp() || isVersionCompatible( "5.2.76", accessory.configuration.getFirmwareVersion() );
         } else {
-            // This is a lexicographic String.compareTo and must be strictly above "4.4.1". "4.4.2"
+            // This uses AppUtils.isVersionNewerThan and must be strictly above "4.4.1". "4.4.2"
             // passes, but "4.4.1" itself does not.
-            return "4.4.1".compareTo( accessory.configuration.getFirmwareVersion() ) < 0;
+            return AppUtils.isVersionNewerThan( accessory.configuration.getFirmwareVersion(), "4.4.1" );
         }
     }
 
