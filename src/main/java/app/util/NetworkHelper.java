@@ -20,7 +20,7 @@ public class NetworkHelper {
 	public WifiInfo getConnectedWifiInfo(final Context context) {
 		final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (wifiNetworkInfo.isConnected()) {
+		if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
 			final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			final WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			return wifiInfo != null && !TextUtils.isEmpty(wifiInfo.getSSID()) ? wifiInfo : null;
