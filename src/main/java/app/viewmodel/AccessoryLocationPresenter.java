@@ -97,16 +97,21 @@ public class AccessoryLocationPresenter implements AccessoryLocationController {
         }
 
         loadRequest = new LocationRequest();
+        final LocationRequest current = loadRequest;
 
         loadRequest.accessoryId = accessoryId;
         loadRequest.request = locationManager.getAccessoryLocation(accessoryId, new LogiResultCallback<AccessoryLocation>() {
             @Override
             public boolean onError(LogiError error) {
                 // FAIL carries whatever location is cached for that accessory, or null.
-                AccessoryLocation oldLocation = toLocation(loadRequest);
+                AccessoryLocation oldLocation = toLocation(current);
 
-                resultLiveData.k(new AccessoryLocationResult(Status.FAIL, error, loadRequest.accessoryId, oldLocation, AccessoryLocationResult.Type.LOAD));
-                AccessoryLocationPresenter.this.resetLoadRequest();
+                resultLiveData.k(new AccessoryLocationResult(Status.FAIL, error, current.accessoryId, oldLocation, AccessoryLocationResult.Type.LOAD));
+                if (loadRequest == current) {
+                    AccessoryLocationPresenter.this.resetLoadRequest();
+                } else {
+                    postNoneStatus(AccessoryLocationResult.Type.LOAD);
+                }
                 return false;
             }
 
@@ -123,7 +128,11 @@ public class AccessoryLocationPresenter implements AccessoryLocationController {
 
                 resultLiveData
                         .k(new AccessoryLocationResult(Status.SUCCESS, accessoryId, location, saved, AccessoryLocationResult.Type.LOAD));
-                AccessoryLocationPresenter.this.resetLoadRequest();
+                if (loadRequest == current) {
+                    AccessoryLocationPresenter.this.resetLoadRequest();
+                } else {
+                    postNoneStatus(AccessoryLocationResult.Type.LOAD);
+                }
             }
         });
 
