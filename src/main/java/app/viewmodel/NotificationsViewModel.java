@@ -167,7 +167,7 @@ public class NotificationsViewModel implements ContentLayoutProvider {
              singleConfigResult.k(new LiveDataResult<NotificationsConfiguration>().failStatus().withError(LogiError.Unknown).withValue(notificationsRepository.getConfiguration(accessoryId)));
              singleConfigResult.k(new LiveDataResult<NotificationsConfiguration>());
         } else {
-            configResult.k(NotificationsConfigResult.successInstance(notificationsRepository.getConfiguration(accessoryId)));
+            configResult.k((NotificationsConfigResult) NotificationsConfigResult.successInstance(notificationsRepository.getConfiguration(accessoryId)).failStatus().withError(error));
             resetConfigResult();
         }
         return false;
