@@ -69,14 +69,14 @@ abstract class BaseCommand implements Handler.Callback {
      */
     public static String removeSensitiveParamValues(String inString) {
         String ret = new String(inString);
-        ret.toLowerCase();
+        String lower = ret.toLowerCase();
         String sensitiveStrings[] =
                 {
                         "password"
                 };
 
         for (String s : sensitiveStrings) {
-            int p = ret.lastIndexOf(s);
+            int p = lower.lastIndexOf(s);
             if (p != -1) {
                 // Skips the key's closing quote and one more character, so both ":" and ": "
                 // before the value are handled.
