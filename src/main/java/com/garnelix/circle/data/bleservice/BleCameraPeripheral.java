@@ -238,7 +238,7 @@ public class BleCameraPeripheral extends Handler implements BaseCommand.OnResult
         mRssi = value;
     }
     public double getRssiNormalized() {
-        double rssi = Math.min(mRssi, -32);
+        double rssi = Math.max(Math.min(mRssi, -32), -80);
         //possible values of rssi: from -32 to -80
         //need to convert to 0.0 .. 1.0
         return (rssi + 80.0)/48.0;
