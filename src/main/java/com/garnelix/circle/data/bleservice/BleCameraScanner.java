@@ -38,8 +38,9 @@ public class BleCameraScanner extends g_2 {
     public BleCameraScanner(ServiceType serviceUUID) {
         byte data[] = {0x1};
         byte mask[] = {0x1};
-        // data holds 1 for PAIRING and 2 for WIFI_CONFIG. The mask is a single byte of 0x1.
+        // data holds 1 for PAIRING and 2 for WIFI_CONFIG. The mask covers the same flag bit.
         data[0] = getFlags(serviceUUID);
+        mask[0] = data[0];
 
         // filters is declared below, but field initializers run before the constructor body, so it
         // is already non-null here.
@@ -92,10 +93,8 @@ public class BleCameraScanner extends g_2 {
 
         //If this is a new device then add manufacturer specif data and add it to the list.
         String deviceName = device.getName();
-        // A new device without a name counts as a scan failure. That notifies the delegate, clears
-        // it and stops the scan.
+        // A new device without a name is skipped; the scan continues.
         if (deviceName == null) {
-            onScanFailed(0);
             return;
         }
         BleCameraPeripheral camera = new BleCameraPeripheral(device, deviceName);
@@ -149,8 +148,8 @@ public class BleCameraScanner extends g_2 {
 
         if (scanner == null) {
             ke.a_2.e(getClass().getSimpleName()).c("BLE scanner was not created");
-            // Reported before mDelegate is assigned, so the delegate passed to this call is not
-            // told.
+            // The delegate passed to this call is told about the failure.
+            mDelegate = delegate;
             onScanFailed(0);
             return;
         }
