@@ -1,6 +1,7 @@
 package com.garnelix.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,57 @@ public class SetupTest {
         camera.addNetwork("Neighbour", -70, "WPA2 Personal", "other");
         camera.advertise();
 
+        Activity setup = chooseNetwork("Home", "homepass1");
+
+        // the camera joins the network, the cloud registers it, the camera gets its server and id,
+        // comes online, takes its defaults; setup ends on the camera's live view, which shows its
+        // one-time safe-mode welcome first
+        Activity showing = AppHost.runUntil(setup, ObroVanWelcomeActivity.class, 40000);
+        assertEquals(ObroVanWelcomeActivity.class, showing.getClass());
+        assertTrue(setup.isFinishing());
+        assertEquals("Home", camera.joined);
+        assertEquals("homepass1", camera.stored.get(0)[1]);
+        assertEquals("US", camera.country);
+        assertNotNull(camera.accessoryId);
+        assertEquals(StandInServer.HOST, camera.baseUrl.replaceAll(":.*", ""));
+        JsonObject registered = StandInServer.getConfiguration(camera.accessoryId);
+        assertEquals("AABBCC001122", registered.get("macAddress").getAsString());
+        assertEquals(camera.firmwareVersion, registered.get("firmwareVersion").getAsString());
+        assertEquals("Porch", registered.get("deviceName").getAsString());
+    }
+
+    @Test
+    public void cameraWithInternetButNoCloudIsNotToldItHasNoInternet() throws Exception {
+        phoneReadyForBluetooth();
+        Camera camera = new Camera("AA:BB:CC:00:11:22", "Circle2 AABBCC001122");
+        camera.addNetwork("Home", -45, "WPA2 Personal", "homepass1");
+        camera.reachesCloud = false;
+        camera.advertise();
+        Activity setup = chooseNetwork("Home", "homepass1");
+
+        // the camera joins Home and has internet, but its cloud connection never comes up: the
+        // wait for it times out, the camera answers inetState true, and setup goes on to the cloud
+        // step rather than the camera's no-internet error
+        String noInternet = setup.getString(R.string.fragment_setup_error_no_internet_on_camera_message);
+        AppHost.runUntilHolds(setup, () -> shows(setup, noInternet) || setup.isFinishing(), 120000);
+        assertEquals("Home", camera.joined);
+        assertTrue(camera.received.stream().anyMatch(request -> request.contains("inetState")));
+        assertFalse("setup says the camera has no internet", shows(setup, noInternet));
+        assertTrue(setup.isFinishing());
+    }
+
+    /** Whether the setup screen shows the text now. */
+    private static boolean shows(Activity setup, String text) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        setup.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /**
+     * From Welcome's set-up button as a signed-in user: the found camera is named Porch, the first
+     * network listed (ssid) is picked and its password sent; returns the setup screen.
+     */
+    private static Activity chooseNetwork(String ssid, String password) throws Exception {
         Activity welcome = AppHost.runUntil(AppHost.launch(), WelcomeActivity.class, 15000);
         AppHost.browserSignIn("cam@mail.example", "Newpass123");
         welcome.findViewById(R.id.btn_set_up).performClick();
@@ -106,26 +158,11 @@ public class SetupTest {
                 && ((android.widget.ListView) setup.findViewById(R.id.detectedAccessPoints)).getAdapter() != null, 20000);
         android.widget.ListView networks = setup.findViewById(R.id.detectedAccessPoints);
         assertNotNull(networks);
-        assertEquals("Home", ((com.garnelix.circle.data.bleservice.WifiAP) networks.getAdapter().getItem(0)).wifiSsid);
+        assertEquals(ssid, ((com.garnelix.circle.data.bleservice.WifiAP) networks.getAdapter().getItem(0)).wifiSsid);
         networks.performItemClick(networks.getAdapter().getView(0, null, networks), 0, 0);
-        ((android.widget.EditText) setup.findViewById(R.id.edtPassword)).setText("homepass1");
+        ((android.widget.EditText) setup.findViewById(R.id.edtPassword)).setText(password);
         click(setup, R.id.btnOk);
-
-        // the camera joins the network, the cloud registers it, the camera gets its server and id,
-        // comes online, takes its defaults; setup ends on the camera's live view, which shows its
-        // one-time safe-mode welcome first
-        Activity showing = AppHost.runUntil(setup, ObroVanWelcomeActivity.class, 40000);
-        assertEquals(ObroVanWelcomeActivity.class, showing.getClass());
-        assertTrue(setup.isFinishing());
-        assertEquals("Home", camera.joined);
-        assertEquals("homepass1", camera.stored.get(0)[1]);
-        assertEquals("US", camera.country);
-        assertNotNull(camera.accessoryId);
-        assertEquals(StandInServer.HOST, camera.baseUrl.replaceAll(":.*", ""));
-        JsonObject registered = StandInServer.getConfiguration(camera.accessoryId);
-        assertEquals("AABBCC001122", registered.get("macAddress").getAsString());
-        assertEquals(camera.firmwareVersion, registered.get("firmwareVersion").getAsString());
-        assertEquals("Porch", registered.get("deviceName").getAsString());
+        return setup;
     }
 
     /** Clicks the view with the id in the setup step showing now, once the step is shown. */
@@ -182,6 +219,8 @@ public class SetupTest {
         int basePort;
         String accessoryId;
         int chunkSize = 20;
+        /** Whether the camera's service connection comes up once it has joined Wi-Fi and got its server and id. */
+        boolean reachesCloud = true;
         final BluetoothGattService service;
         final BluetoothGattCharacteristic readCharacteristic;
         final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
@@ -391,7 +430,7 @@ public class SetupTest {
         }
 
         private boolean online() {
-            return joined != null && baseUrl != null && accessoryId != null;
+            return reachesCloud && joined != null && baseUrl != null && accessoryId != null;
         }
 
         private void handle(JsonObject request) {

@@ -34,9 +34,9 @@ class GetInternetStatusCommand extends RequestCommand {
                     return;
                 }
 
-                // Only the exact string "true" leads here, and it ends without retry. Any other
-                // value, including a missing field, reports success.
-                if (TextUtils.equals(response.inetState, "true")) {
+                // Any value other than the exact string "true", including a missing field, leads
+                // here and ends without retry. Only "true" reports success.
+                if (!TextUtils.equals(response.inetState, "true")) {
                     String err = "Camera is not able to connect service";
                     notifyErrorNoRetry(err);
                 } else {
