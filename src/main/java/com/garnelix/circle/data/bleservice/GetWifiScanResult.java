@@ -35,16 +35,15 @@ class GetWifiScanResult extends RequestCommand {
             case COMMAND_OK:
                 GetWifiScanResultResponse response;
 
-                // If the list cannot be parsed, the predefined list from WifiScanMock is delivered
-                // instead. The parse error is only logged, so callers receive both cases the same
-                // way.
+                // If the list cannot be parsed, the parse error is logged and reported through
+                // notifyError.
                 try {
                     response = mConverter.fromJson(s, GetWifiScanResultResponse.class);
                 } catch(ResponseParseException e) {
                     Logger2.tagged(this.getClass().getSimpleName()).error(e);
 
-                    String wifiScanResultJson = WifiScanMock.getWifiScanResultJson();
-                    response = mConverter.fromJson(wifiScanResultJson, GetWifiScanResultResponse.class);
+                    notifyError("Failed to retrieve WiFi list. Response could not be parsed.");
+                    return;
                 }
 
                 notifyWifiScanResultReceived(response.wifiList);
