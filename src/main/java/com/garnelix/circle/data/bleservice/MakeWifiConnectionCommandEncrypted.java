@@ -32,7 +32,7 @@ class MakeWifiConnectionCommandEncrypted extends RequestCommand {
 
     @Override
     public void processResponse(String response) {
-        ResponseValidation validation = validateResponse(response, "makeConnection");
+        ResponseValidation validation = validateResponse(response, "makeWifiConn");
         switch (validation) {
             case COMMAND_OK:
                 // Only an acknowledgement. Success or failure arrives later as an event.
@@ -47,7 +47,7 @@ class MakeWifiConnectionCommandEncrypted extends RequestCommand {
                 notifyError(description);
                 break;
 
-            // Events carry a name other than makeConnection, so validateResponse classifies them
+            // Events carry a name other than makeWifiConn, so validateResponse classifies them
             // here.
             case SKIP_NOT_EXPECTED_COMMAND:
                 WiFiEventResponse eventResponse = mConverter.fromJson(response, WiFiEventResponse.class);
