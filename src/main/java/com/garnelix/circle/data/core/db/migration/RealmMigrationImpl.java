@@ -16,8 +16,8 @@ public class RealmMigrationImpl implements RealmMigration {
     @Override
     public void migrate(final DynamicRealm realm, final long oldVersion, final long newVersion) {
         RealmSchema schema = realm.getSchema();
-        // The pending geofence table is created only when the stored version is exactly 5.
-        if (oldVersion == 5 && newVersion >= 6) {
+        // The pending geofence table is created when the stored version is 5 or lower.
+        if (oldVersion <= 5 && newVersion >= 6) {
             schema.create(PendingGeofenceStatus.class.getSimpleName())
                     .addField("accessoryId", String.class, FieldAttribute.PRIMARY_KEY)
                     .addField("accountId", String.class)
