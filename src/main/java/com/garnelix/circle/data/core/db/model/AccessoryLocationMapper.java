@@ -44,8 +44,8 @@ public class AccessoryLocationMapper {
     public AccessoryLocationData map(String accountId, LocationData location) {
         AccessoryLocationData data = new AccessoryLocationData(accountId);
         data.setLocationModifiedBy(location.description);
-        data.setLatitude(String.valueOf(location.longitude));
-        data.setLongitude(String.valueOf(location.latitude));
+        data.setLatitude(String.valueOf(location.latitude));
+        data.setLongitude(String.valueOf(location.longitude));
         data.setName(location.name);
         data.setRadius(location.accuracy);
         return data;
