@@ -162,7 +162,10 @@ public class ConfigurationResolver {
         }
 
         for(ConfigurationChange change: changes) {
-            applyChange(configuration, mapper.map(change));
+            ConfigurationEntry entry = mapper.map(change);
+            if (entry != null) {
+                applyChange(configuration, entry);
+            }
         }
 
         return configuration;
