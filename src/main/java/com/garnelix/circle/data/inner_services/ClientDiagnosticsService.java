@@ -184,7 +184,7 @@ public class ClientDiagnosticsService extends Service implements ScreenFragment 
         });
 
         // getStringExtra yields null when the "failedUrl" extra is absent.
-        controller.setDiagnosticsId(intent.getStringExtra("failedUrl"));
+        controller.setDiagnosticsId(intent != null ? intent.getStringExtra("failedUrl") : null);
         controller.attach();
 
         return super.onStartCommand(intent, flags, startId);
