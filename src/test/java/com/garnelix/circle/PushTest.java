@@ -2,6 +2,7 @@ package com.garnelix.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,38 @@ public class PushTest {
         assertEquals(StreamActivity.class, showing.getClass());
         assertEquals(door, opened.getStringExtra("com.garnelix.circle.accessory_id"));
         assertTrue(opened.getBooleanExtra("com.garnelix.circle.start_stream", false));
+    }
+
+    @Test
+    public void pushWithoutEventTypeShowsOthersNotification() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        String activityId = StandInServer.addEvent(door, System.currentTimeMillis() - 60000, 10, 1);
+        Activity stream = AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
+        stream = PhoneJobs.runQueuedWork(stream);
+
+        // the same push as above, but its context names no eventType
+        JsonObject context = new JsonObject();
+        context.addProperty("accessoryId", door);
+        context.addProperty("activityId", activityId);
+        context.addProperty("activitySnapshotUrl", StandInServer.getBaseUrl() + "/api/accessories/" + door + "/activities/" + activityId + "/image");
+        Bundle push = new Bundle();
+        push.putString("context", context.toString());
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "Front door");
+        push.putString("gcm.n.body", "notification_activity_one_zone_body");
+        push.putString("gcm.n.body_loc_args", "[\"Porch\"]");
+        push.putString("gcm.n.title_loc_args", "[]");
+        CircleFirebaseMessagingService messaging = Robolectric.buildService(CircleFirebaseMessagingService.class).create().get();
+        messaging.onMessageReceived(new RemoteMessage(push));
+        stream = PhoneJobs.runQueuedWork(stream);
+
+        // it is shown as an "other" notification: its text, without the snapshot
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Front door", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Activity in Porch", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull("no snapshot", shown.extras.get(Notification.EXTRA_PICTURE));
     }
 }

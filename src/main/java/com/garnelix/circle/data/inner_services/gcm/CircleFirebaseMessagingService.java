@@ -117,7 +117,7 @@ public class CircleFirebaseMessagingService extends FirebaseMessagingService imp
             intent.putExtra("com.garnelix.circle.body", message.r().a());
         }
         // Each known event type maps to its own action; unknown types reach default.
-        switch (eventType) {
+        switch (eventType == null ? "" : eventType) {
             case "cameraOnOffChanged":
                 intent.setAction("com.garnelix.circle.action.notification_action_on_off");
                 break;
