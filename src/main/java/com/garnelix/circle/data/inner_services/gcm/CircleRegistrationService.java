@@ -174,11 +174,12 @@ public class CircleRegistrationService extends JobServiceBase implements Handler
         // Pending messages, the network request and the token task are dropped before the failure
         // broadcast is sent.
         release();
-        if (running)
+        final boolean wasRunning = running;
+        if (wasRunning)
         {
             broadcastRegistrationFailed();
         }
-        return running;
+        return wasRunning;
     }
 
     @Override
