@@ -24,11 +24,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import n4.k_2;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Job service that rebuilds or updates the registered geofences. Every enqueue helper here uses
@@ -141,7 +143,7 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
 
     /**
      * Returns false after reporting PermissionNotGranted when the required location permission is
-     * missing. Otherwise it returns ok[0]. ok is a one-element array so that the completion lambda
+     * missing. Otherwise it returns ok[0]. ok is a one-element array so that onGeofencesAdded
      * can write to it.
      */
     private boolean addGeofences(final Map<String, LocationUtils2.LocationData> geoMap) {
@@ -164,9 +166,19 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
             }
         }
 
-        k_2.c(this)
-                .f(buildGeofencingRequest(geoMap), createGeofencePendingIntent())
-                .addOnCompleteListener(task -> onGeofencesAdded(geoMap, ok, task));
+        final Task<Void> task = k_2.c(this)
+                .f(buildGeofencingRequest(geoMap), createGeofencePendingIntent());
+        try {
+            Tasks.await(task);
+        }
+        catch (ExecutionException e) {
+            // the failure is read from the task below
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+        onGeofencesAdded(geoMap, ok, task);
         return ok[0];
     }
 
@@ -442,6 +454,9 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
      */
     private r3.a_2 connectGoogleApi() {
 
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(k_2.a)
                 .build();
@@ -488,6 +503,10 @@ public class GcmGeofenceService extends s7.BaseJobIntentService implements Activ
         final List<String> remIds = new ArrayList<>();
         for (final String id : ids) {
             remIds.add(id);
+        }
+        if (!googleApiClient.isConnected()) {
+            logInfo("Failed to remove geofences");
+            return;
         }
         try {
             Status status = k_2.c.b(googleApiClient, remIds).await(3, TimeUnit.SECONDS);
