@@ -254,6 +254,7 @@ public class RestoreNotificationsService extends JobServiceBase
 
         public void collectAccessories(List<Accessory> pCameras)
         {
+            accessoryIds.clear();
             for (Accessory camera : pCameras)
             {
                 accessoryIds.add(camera.accessoryId);
