@@ -11,9 +11,8 @@ public class AccountQueryService extends BaseQueryService {
     @Override
     protected boolean handleRequest(EventRequest request) {
         switch (request.getType()) {
-            // All three listener outcomes deliver false, as the immediate delivery does. So one
-            // request yields two ON_REFRESH_TOKEN_FINISH payloads with the same id, and the flag
-            // never shows success.
+            // The listener delivers one ON_REFRESH_TOKEN_FINISH payload per request, and the flag
+            // shows whether the token was updated.
             case REFRESH_TOKEN: {
                 TokenRefresher tokenRefresher = new TokenRefresher();
                 tokenRefresher.setListener(new TokenRefresher.RefreshListener() {
@@ -24,7 +23,7 @@ public class AccountQueryService extends BaseQueryService {
 
                     @Override
                     public void onSuccess() {
-                        deliverTokenRefresh(request.getId(), false);
+                        deliverTokenRefresh(request.getId(), true);
                     }
 
                     @Override
@@ -33,8 +32,6 @@ public class AccountQueryService extends BaseQueryService {
                     }
                 });
                 tokenRefresher.refreshToken(true);
-                // The result is also delivered right away, without waiting for the listener.
-                deliverTokenRefresh(request.getId(), false);
                 break;
             }
         }
