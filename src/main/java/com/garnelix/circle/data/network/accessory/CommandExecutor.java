@@ -80,7 +80,9 @@ public class CommandExecutor {
             if (mCallback == null) {
                 return true;
             }
-            return mCallback.onError(error);
+            CommandStateCallback callback = mCallback;
+            cancel();
+            return callback.onError(error);
         }
 
         @Override
@@ -105,7 +107,9 @@ public class CommandExecutor {
             if (mCallback == null) {
                 return true;
             }
-            return mCallback.onError(error);
+            CommandStateCallback callback = mCallback;
+            cancel();
+            return callback.onError(error);
         }
 
         @Override
