@@ -53,11 +53,14 @@ public class BleScanState extends SetupServiceBaseState<BleScanState.BleScanStat
         // changes which branch runs.
         switch (BleScanStateMessage.values()[msg.what]) {
             case BLE_SCAN_TIMER_EXPIRED:
-                // If the window ends while still retrying a failed start, the scan is stopped and
-                // FAILED is reported; the checks below still run.
-                if (stateStatus.status == BleScanStatus.RETRY) {
+                // If the window ends while still retrying a failed start and nothing was found, the
+                // scan is stopped and FAILED is reported; the checks below are skipped.
+                if (stateStatus.status == BleScanStatus.RETRY
+                        && (detectedCameras == null || detectedCameras.size() == 0)) {
+                    this.removeMessages(BleScanStateMessage.RETRY.ordinal());
                     bleCameraScanner.stopScan();
                     statusChanged(new StateStatusWithPayload<>(BleScanStatus.FAILED));
+                    break;
                 }
 
                 // The scan is repeated only when nothing was found and attempts remain. The timer
