@@ -196,6 +196,8 @@ public class ServiceWaitCameraOnlineState extends SetupServiceBaseState<ServiceW
     @Override
     public void start() {
         Logger2.tag(getClass().getSimpleName()).i("start ");
+        startPollingDelay = MIN_DELAY;
+        actionRetryCounter = RETRY_GET_CONFIGURATION_ACTION_NUMBER;
         if (accessoryPayload.isForceUpdate()) {
             // Gives the camera time to update before polling, and allows a longer backstop and 5
             // more attempts.
