@@ -909,6 +909,9 @@ public class SetupService extends LoggingService implements Handler.Callback, Se
         // Every start of the service marks setup as adding to an existing account.
         setupStatus.isAddingToExistingAccount = true;
 
+        if (btStatusReceiver != null) {
+            unregisterReceiver(btStatusReceiver);
+        }
         btStatusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
