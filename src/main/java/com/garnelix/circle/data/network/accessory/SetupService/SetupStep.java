@@ -12,14 +12,15 @@ public class SetupStep {
 
     /**
      * Returns null for an invalid message. Otherwise what indexes StepStatus and arg1 indexes
-     * StepType.
+     * StepType; type is null when arg1 is outside the StepType range.
      */
     public SetupStep with(Message msg) {
         if (!validator.isValid(msg)) {
             return null;
         }
         status = SetupService.StepStatus.values()[msg.what];
-        type = SetupService.StepType.values()[msg.arg1];
+        type = (msg.arg1 >= 0 && msg.arg1 < SetupService.StepType.values().length)
+                ? SetupService.StepType.values()[msg.arg1] : null;
         return this;
     }
 
