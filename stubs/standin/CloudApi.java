@@ -41,6 +41,8 @@ final class CloudApi {
     private static final int RESPONSE_RECEIVED = 3;
     private static final int COMPLETE = 4;
     private static final int FAILED = 5;
+    /** After an installed firmware: the app's status poll of the camera that finds it offline, rebooting. */
+    private static final int REBOOTING_POLL = 2;
 
     private final SignInService signIn;
     String minAppVersion = System.getProperty("standin.minAppVersion", "1.0");
@@ -69,6 +71,8 @@ final class CloudApi {
     private final Map<String, JsonElement> notifications = new LinkedHashMap<>();
     /** model -> FirmwareInfoResponse list, oldest first */
     private final Map<String, List<JsonObject>> firmwares = new LinkedHashMap<>();
+    /** accessoryId -> [firmware version, status polls since] of a camera that installed firmware and reboots into it */
+    private final Map<String, Object[]> reboots = new LinkedHashMap<>();
     /** accessoryId -> the manual recording running on its node */
     private final Map<String, JsonObject> recordings = new LinkedHashMap<>();
     /** cartId -> accountId */
@@ -135,7 +139,7 @@ final class CloudApi {
         StandInServer.route("GET", "/api/accessories/firmware/{model}/all", true,
                 r -> Reply.json(200, StandInServer.GSON.toJsonTree(firmwares.getOrDefault(r.param("model"), new ArrayList<>()))));
         StandInServer.route("GET", "/api/accessories/firmware/{model}/current/{version}", true, this::nextFirmware);
-        StandInServer.route("GET", "/api/accessories/{id}", true, r -> Reply.json(200, withRules(accessory(r), r.query("include"))));
+        StandInServer.route("GET", "/api/accessories/{id}", true, r -> Reply.json(200, withRules(rebooting(accessory(r)), r.query("include"))));
         StandInServer.route("PUT", "/api/accessories/{id}", true, this::updateConfiguration);
         StandInServer.route("DELETE", "/api/accessories/{id}", true, this::deleteAccessory);
         StandInServer.route("POST", "/api/accessories/{id}/commands", true, this::sendCommand);
@@ -924,7 +928,10 @@ final class CloudApi {
             } else {
                 command.state = COMPLETE;
                 if (firmware != null) {
-                    accessory.getAsJsonObject("configuration").addProperty("firmwareVersion", string(firmware, "version"));
+                    reboots.put(id(accessory), new Object[] {string(firmware, "version"), 0});
+                } else if ("getConfiguration".equals(command.type) && reboots.containsKey(id(accessory))
+                        && (int) reboots.get(id(accessory))[1] > REBOOTING_POLL) {
+                    accessory.getAsJsonObject("configuration").addProperty("firmwareVersion", (String) reboots.remove(id(accessory))[0]);
                     accessory.addProperty("modified", now());
                 }
             }
@@ -941,6 +948,19 @@ final class CloudApi {
         state.addProperty("state", String.valueOf(command.state));
         state.add("responseContext", context);
         return Reply.json(200, state);
+    }
+
+    /**
+     * By the app's status polls after an install: online on the old firmware, offline (rebooting),
+     * then online; the new version shows after a getConfiguration.
+     */
+    private JsonObject rebooting(JsonObject accessory) {
+        Object[] reboot = reboots.get(id(accessory));
+        if (reboot != null) {
+            reboot[1] = (int) reboot[1] + 1;
+            accessory.addProperty("isConnected", (int) reboot[1] != REBOOTING_POLL);
+        }
+        return accessory;
     }
 
     private JsonObject firmware(String firmwareId) {

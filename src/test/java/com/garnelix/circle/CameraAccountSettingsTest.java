@@ -141,7 +141,13 @@ public class CameraAccountSettingsTest {
 
         Activity update = AppHost.runUntil(stream, FirmwareUpdateActivity.class, 15000);
         assertEquals(FirmwareUpdateActivity.class, update.getClass());
-        AppHost.runUntilHolds(update, () -> "1.2.0".equals(StandInServer.getConfiguration(cameraId).get("firmwareVersion").getAsString()), 20000);
+        // the camera reboots into the new firmware; the screen reports the end of the update
+        String success = update.getString(R.string.firmware_success);
+        String failed = update.getString(R.string.fw_update_failed_header);
+        TextView[] title = new TextView[1];
+        AppHost.runUntilHolds(update, () -> (title[0] = update.findViewById(R.id.title)) != null
+                && (success.contentEquals(title[0].getText()) || failed.contentEquals(title[0].getText())), 60000);
+        assertEquals(success, title[0].getText().toString());
         assertEquals("1.2.0", StandInServer.getConfiguration(cameraId).get("firmwareVersion").getAsString());
     }
 

@@ -597,7 +597,9 @@ public class UpdateFirmwareService extends LoggingService
 	public void loadCameraVersion()
 	{
 		Logger2.e(getClass().getSimpleName()).i("loadCameraVersion ");
+		CameraRebootState rebootState = mRebootState;
 		cancel();
+		mRebootState = rebootState;
 
 		if (mCheckCameraRequest != null)
 		{
