@@ -168,7 +168,7 @@ public class Accessory implements Parcelable {
     }
 
     public boolean isStreamingModeOff(){
-        return configuration.getStreamingMode().equals("off");
+        return configuration != null && "off".equals(configuration.getStreamingMode());
     }
 
     /**
