@@ -250,9 +250,9 @@ public class Configuration implements Parcelable {
         ipAddress = o.ipAddress;
         batteryLevel = o.batteryLevel;
         batteryCharging = o.batteryCharging;
-        // sensorDimension and softwarePtz get new objects built from the source's. videoStream and
-        // audioStream below are assigned by reference, so both configurations hold the same stream
-        // objects.
+        // sensorDimension, softwarePtz and videoStream get new objects built from the source's.
+        // audioStream below is assigned by reference, so both configurations hold the same audio
+        // stream object.
         sensorDimension = o.sensorDimension != null ? new SensorDimension(o.sensorDimension) : null;
         horizontalFlip = o.horizontalFlip;
         verticalFlip = o.verticalFlip;
@@ -268,9 +268,9 @@ public class Configuration implements Parcelable {
         audioDetectionSensitivity = o.audioDetectionSensitivity;
         streamingMode = o.streamingMode;
         inStreaming = o.inStreaming;
-        // This is the same object as in the source. setResolution on either configuration updates
-        // this shared stream in place.
-        videoStream = o.videoStream;
+        // The video stream is copied through a Parcel, so setResolution on the copy leaves the
+        // source's stream alone.
+        videoStream = copyVideoStream(o.videoStream);
         audioStream = o.audioStream;
         ledEnabled = o.ledEnabled;
         saveBattery = o.saveBattery;
@@ -293,6 +293,20 @@ public class Configuration implements Parcelable {
         temperature = o.temperature;
         humidityIsAvailable = o.humidityIsAvailable;
         humidity = o.humidity;
+    }
+
+    private static VideoStream copyVideoStream(VideoStream source) {
+        if (source == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(source, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(VideoStream.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /**
@@ -1042,8 +1056,8 @@ public class Configuration implements Parcelable {
      * @return mutable wrapper around a copy of this configuration
      */
     public MutableConfiguration mutate() {
-        // This goes through the copy constructor, so the video and audio stream objects are still
-        // shared with this instance.
+        // This goes through the copy constructor, so the audio stream object is still shared with
+        // this instance.
         Configuration newConfig = new Configuration(this);
         return new MutableConfiguration(newConfig);
     }
