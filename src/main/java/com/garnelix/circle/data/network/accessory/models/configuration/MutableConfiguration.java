@@ -676,7 +676,7 @@ public class MutableConfiguration {
     @Deprecated
     public boolean toggleStream() {
 
-        boolean isStreamEnabled = !baseConfiguration.isStreamOn();
+        boolean isStreamEnabled = !(baseConfiguration != null ? baseConfiguration : configuration).isStreamOn();
 
         if (baseConfiguration != null) {
 
