@@ -146,6 +146,7 @@ public class VideoStream implements Parcelable {
         out.writeInt(this.keyFrameInterval);
         out.writeInt(this.fps);
         out.writeInt(this.bitrateKbps);
+        out.writeString(this.profile);
     }
 
     protected VideoStream(Parcel in) {
@@ -154,6 +155,7 @@ public class VideoStream implements Parcelable {
         this.keyFrameInterval = in.readInt();
         this.fps = in.readInt();
         this.bitrateKbps = in.readInt();
+        this.profile = in.readString();
     }
 
     public static final Creator<VideoStream> CREATOR = new Creator<VideoStream>() {
