@@ -25,7 +25,7 @@ public class ManualRecordingManager {
         LogiServiceResponseSimpleHandler callback = new LogiServiceResponseSimpleHandler<ManualRecordingStatus>(200, resultCallback);
 
         CancelableCallback<ManualRecordingStatus> cancelCallback = new CancelableCallback<>(callback);
-        recordingServiceApi.executeRecordingCommand(authToken, accessoryId, command, callback);
+        recordingServiceApi.executeRecordingCommand(authToken, accessoryId, command, cancelCallback);
 
         return new CancelableRequest(cancelCallback);
     }
