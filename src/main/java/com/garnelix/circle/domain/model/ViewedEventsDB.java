@@ -47,6 +47,7 @@ public class ViewedEventsDB {
      */
     private static final Object lockObject = new Object();
     private boolean isInitialized = false;
+    private boolean mLoaded = false;
     private DBLoader mDBLoader;
     private Hashtable<String, ViewedEvent> mViewedEventsTable;
     private ViewedEventsDBListener mListener;
@@ -72,8 +73,9 @@ public class ViewedEventsDB {
         mListener = listener;
         synchronized (lockObject) {
             mViewedEventsTable = new Hashtable<String, ViewedEvent>();
+            mLoaded = false;
+            mDBLoader = new DBLoader(daysCountToStore);
         }
-        mDBLoader = new DBLoader(daysCountToStore);
         mDBLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAccessoryId);
     }
 
@@ -83,7 +85,7 @@ public class ViewedEventsDB {
                 // The file is rewritten even when the id was not in the table.
                 mViewedEventsTable.remove(eventActivity.getId());
                 Thread thread = new DBStorer(mAccessoryId);
-                thread.run();
+                thread.start();
             }
         }
     }
@@ -98,7 +100,7 @@ public class ViewedEventsDB {
                     ViewedEvent viewedEvent = new ViewedEvent(eventActivity.getId(), eventActivity.getDateTime().withZone(DateTimeZone.UTC));
                     mViewedEventsTable.put(eventActivity.getId(), viewedEvent);
                     Thread thread = new DBStorer(mAccessoryId);
-                    thread.run();
+                    thread.start();
                 }
             }
         }
@@ -135,13 +137,14 @@ public class ViewedEventsDB {
             synchronized (lockObject) {
                 // Skips the write if the accessory changed after this storer was created, so one
                 // accessory's table never ends up in another's file.
-                if (mAccessoryId.equals(accessoryId)) {
+                // Also skips it until the stored file has been loaded.
+                if (mLoaded && mAccessoryId.equals(accessoryId)) {
                     try {
                         GsonBuilder builder = new GsonBuilder();
                         builder.registerTypeAdapter(new TypeToken<DateTime>() {
                         }.getType(), new UTCStorageDateTimeConverter());
                         // The whole table is written every time and replaces the file's contents.
-                        String json = builder.create().toJson(mViewedEventsTable);
+                        String json = builder.create().toJson(mViewedEventsTable.clone());
                         FileOutputStream fos = new FileOutputStream(dbFile);
                         OutputStreamWriter writer = new OutputStreamWriter(fos);
                         writer.write(json);
@@ -168,6 +171,7 @@ public class ViewedEventsDB {
             String accessoryId = params[0];
             File dbDir = CircleClientApplication.getInstance().getDbDir();
             File dbFile = new File(dbDir, String.format(FILE_PATTERN, accessoryId));
+            Hashtable<String, ViewedEvent> loadedTable = null;
             if (dbFile.exists()) {
                 try {
                     String dbAsString = app.util.FileUtils.readFileAsString(dbFile.getPath());
@@ -176,14 +180,14 @@ public class ViewedEventsDB {
                     }.getType(), new UTCStorageDateTimeConverter());
                     Type type = new TypeToken<Hashtable<String, ViewedEvent>>() {
                     }.getType();
-                    mViewedEventsTable = builder.create().fromJson(dbAsString, type);
+                    loadedTable = builder.create().fromJson(dbAsString, type);
 
                     //clear old records
                     List<String> idsToDelete = new ArrayList<>();
                     // Keys are collected first because removing entries from a Hashtable while
                     // iterating its keySet throws ConcurrentModificationException.
-                    for (String key : mViewedEventsTable.keySet()) {
-                        ViewedEvent entity = mViewedEventsTable.get(key);
+                    for (String key : loadedTable.keySet()) {
+                        ViewedEvent entity = loadedTable.get(key);
                         // With daysCount 7, a record whose event began 8 days ago is dropped and
                         // one from 6 days ago is kept. Pruning happens only in memory; the file
                         // shrinks at the next write.
@@ -192,12 +196,25 @@ public class ViewedEventsDB {
                         }
                     }
                     for (String key : idsToDelete) {
-                        mViewedEventsTable.remove(key);
+                        loadedTable.remove(key);
                     }
                 } catch (Exception e) {
                     // Any failure is only logged, and initFinished still follows.
                     Logger2.tag(getClass().getSimpleName()).error("Cannot load Viewed events DB: " + e.getMessage());
                 }
+            }
+            boolean hasPending = false;
+            synchronized (lockObject) {
+                if (mDBLoader == this) {
+                    hasPending = !mViewedEventsTable.isEmpty();
+                    if (loadedTable != null) {
+                        mViewedEventsTable.putAll(loadedTable);
+                    }
+                    mLoaded = true;
+                }
+            }
+            if (hasPending) {
+                new DBStorer(accessoryId).run();
             }
             return null;
         }
