@@ -106,15 +106,15 @@ public class NotificationFilterSerializer {
             StringBuilder subjectStringBuilder = new StringBuilder();
             for (int i = 0; i < accessoryFilters.getSubjects().size(); i++) {
 
-                if (i > 0) {
-                    subjectStringBuilder.append(SPACE_SEPARATOR);
-                    subjectStringBuilder.append(OR_SEPARATOR);
-                    subjectStringBuilder.append(SPACE_SEPARATOR);
-                }
                 String subjectId = subjects.getIdByName(accessoryFilters.getSubjects().get(i));
 
                 // A name with no matching subject adds no clause.
                 if (subjectId != null) {
+                    if (subjectStringBuilder.length() > 0) {
+                        subjectStringBuilder.append(SPACE_SEPARATOR);
+                        subjectStringBuilder.append(OR_SEPARATOR);
+                        subjectStringBuilder.append(SPACE_SEPARATOR);
+                    }
                     subjectStringBuilder
                             .append(String.format(SUBJECT_TEMPLATE, subjectId));
                 }
@@ -133,7 +133,7 @@ public class NotificationFilterSerializer {
                 subjectStringBuilder.append(SUBJECT_OTHER_TEMPLATE);
             }
 
-            subjectsFilter = subjectStringBuilder.toString();
+            subjectsFilter = String.format(SUBJECTS_TEMPLATE, subjectStringBuilder.toString());
         }
 
 
