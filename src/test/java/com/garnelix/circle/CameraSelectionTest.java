@@ -72,9 +72,11 @@ public class CameraSelectionTest {
     @Test
     public void addCameraFromTheDrawerOpensSetupToAddACamera() throws Exception {
         Activity selection = startWithTwoCameras();
-        // the drawer opens as a swipe from the start edge opens it
-        ((DrawerLayout) selection.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
-        AppHost.runUntilHolds(selection, () -> selection.findViewById(R.id.mi_add_camera) != null, 15000);
+        // the header's settings button opens the drawer
+        selection.findViewById(R.id.settings_btn_container).performClick();
+        DrawerLayout drawer = selection.findViewById(R.id.drawerLayout);
+        AppHost.runUntilHolds(selection, () -> drawer.isDrawerOpen(Gravity.START) && selection.findViewById(R.id.mi_add_camera) != null, 15000);
+        assertTrue("the drawer is open", drawer.isDrawerOpen(Gravity.START));
 
         Dialog before = ShadowDialog.getLatestDialog();
         selection.findViewById(R.id.mi_add_camera).performClick();

@@ -389,7 +389,7 @@ public class CameraSelectionActivity extends
 
                 @Override
                 public void onSettingsClick() {
-                    closeSettings();
+                    settingsDrawer.openDrawer(Gravity.START);
                 }
             });
 
@@ -465,7 +465,8 @@ public class CameraSelectionActivity extends
     protected void onResume() {
         super.onResume();
 
-        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || PermissionChecker.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             requestBluetoothPermissions();
         } else {
             showBlePermissionDisclosure(this);
@@ -556,7 +557,7 @@ public class CameraSelectionActivity extends
         Logger2.tag(getClass().getSimpleName())
                 .i("bindToCameraSelectionService ");
         Intent intent = new Intent(getApplicationContext(), CameraSelectionService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -615,7 +616,7 @@ public class CameraSelectionActivity extends
         } else {
             Intent intent = new Intent();
             intent.putExtra("com.garnelix.circle.accessory_id", selectedCameraId);
-            setResult(RESULT_CANCELED, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }

@@ -227,7 +227,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
         headerFragment.setHeaderListener(new HeaderListener() {
             @Override
             public void onSettingsClick() {
-                settingsDrawer.closeSettings();
+                openSettingsDrawer();
             }
 
             @Override
