@@ -311,6 +311,8 @@ public class ErrorActivity extends BaseActivity implements ConnectionCheckPresen
     // recreation.
     getIntent().putExtra("com.garnelix.circle.presentation.fragment.error.extra.error_kind", errorKind);
     showFragment(createErrorFragment(errorKind));
+    // showFragment clears the flag, so it is set again for the application failure screen.
+    applicationFailure = errorKind == ErrorKind.APPLICATION_FAILURE;
   }
 
   @Override
