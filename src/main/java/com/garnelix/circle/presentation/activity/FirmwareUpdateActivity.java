@@ -124,7 +124,9 @@ public class FirmwareUpdateActivity extends BaseActivity implements UpdateProgre
         stopUpdateTracking();
         // finish() is the exit path for every button and error result. It stops tracking first,
         // then re-enables push notifications.
-        CircleClientApplication.getInstance().getPreferences().setIgnorePushNotification(false);
+        if (CircleClientApplication.getInstance() != null) {
+            CircleClientApplication.getInstance().getPreferences().setIgnorePushNotification(false);
+        }
         super.finish();
     }
 
