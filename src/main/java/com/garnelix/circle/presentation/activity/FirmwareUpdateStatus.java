@@ -130,18 +130,22 @@ public class FirmwareUpdateStatus {
     }
 
     void onUpdateFailed() {
+        cancelTimer();
         showMessage(R.string.fw_update_failed_header);
     }
 
     void onTimeout() {
+        cancelTimer();
         showMessage(R.string.fw_update_timeout_header);
     }
 
     void onUpdateSuccess() {
+        cancelTimer();
         showMessage(R.string.firmware_success);
     }
 
     void onLowBattery() {
+        cancelTimer();
         showMessage(R.string.fw_update_failed_low_battery_header);
     }
 
