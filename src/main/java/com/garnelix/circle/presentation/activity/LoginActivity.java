@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity
         extras.putBoolean(EXTRA_START_WELCOME_ON_BACK, startWelcomeOnBack);
         extras.putBoolean(EXTRA_ANIMATE_ON_EXIT, animateOnExit);
         extras.putLong(EXTRA_LOGIN_TIME, Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis());
+        intent.putExtra("EXTRA_SAVE_FOR_MINUTE", extras);
     }
 
     private void dismissDialog() {
@@ -322,8 +323,10 @@ public class LoginActivity extends BaseActivity
      * Cancel login actions.
      */
     public void cancel(){
-        for(CancelableRequest request : requests.values()) {
-            request.cancel();
+        if (requests != null) {
+            for(CancelableRequest request : requests.values()) {
+                request.cancel();
+            }
         }
         handler.removeCallbacksAndMessages(null);
         setFullscreen(false);
@@ -362,7 +365,7 @@ public class LoginActivity extends BaseActivity
                     createAccountRequest.cancel();
                 }
                 boolean sendMarketing = (boolean) message.obj;
-                requests.put(LoginRequest.Authorize,
+                requests.put(LoginRequest.CreateAccount,
                         accountManager.createCircleAccount(sendMarketing, LogiResultUtils.getLogiResultSafeCb(new AccountLoginCallback(), this, this)));
                 setFullscreen(true);
                 break;
@@ -404,6 +407,7 @@ public class LoginActivity extends BaseActivity
 
             case Undefined:
                 finish();
+                break;
             default:
                 showErrorDialog(title, error.getLogMessage());
                 break;
