@@ -13,6 +13,7 @@ import permission.PermissionCheck;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PermissionActivity extends BaseActivity implements PermissionHandler {
@@ -24,9 +25,11 @@ public class PermissionActivity extends BaseActivity implements PermissionHandle
     private static int pendingRequests = 0;
     public final Map<Integer, PermissionCallback> pendingCallbacks =
             new HashMap<>();
+    private final Map<Integer, String[]> pendingPermissions = new LinkedHashMap<>();
 
     private void removeRequest(int requestCode) {
         pendingCallbacks.remove(requestCode);
+        pendingPermissions.remove(requestCode);
         pendingRequests--;
     }
 
@@ -85,8 +88,9 @@ public class PermissionActivity extends BaseActivity implements PermissionHandle
 
             removeRequest(requestCode);
             cb.onPermissionsResult(requestCode, perms, grants, dialogHelper);
-            if(pendingCallbacks.size() != 0){
-                requestPermissionsNow(this, perms, requestCode);
+            if(!pendingPermissions.isEmpty()){
+                int nextCode = pendingPermissions.keySet().iterator().next();
+                requestPermissionsNow(this, pendingPermissions.get(nextCode), nextCode);
             }
         }
     }
@@ -113,6 +117,7 @@ public class PermissionActivity extends BaseActivity implements PermissionHandle
         Logger2.forTag(getClass().getSimpleName()).info("requestPermission %s", Arrays.toString(permissions));
         synchronized (pendingCallbacks) {
             pendingCallbacks.put(requestCode, callback);
+            pendingPermissions.put(requestCode, permissions);
             // Only the first queued request shows the system prompt. Later ones wait in the map.
             if (pendingCallbacks.size() == 1) {
                 requestPermissionsNow(this, permissions, requestCode);
