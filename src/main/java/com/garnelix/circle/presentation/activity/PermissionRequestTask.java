@@ -17,7 +17,7 @@ class PermissionRequestTask implements Runnable {
     @Override
     public void run() {
         SetupActivity activity = (SetupActivity)activityRef.get();
-        if (activity == null) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         //Android 12 and newer also need the bluetooth and notification permissions
