@@ -301,6 +301,8 @@ public class SplashActivity
 	{
 		// Frame bitmaps are recycled and callbacks detached. A new animation is built on every
 		// resume, so these frames are not reused.
+		if (splashAnimation != null)
+		{
 		for (int i = 0; i < splashAnimation.getNumberOfFrames(); i++)
 		{
 			Drawable drawable = splashAnimation.getFrame(i);
@@ -320,6 +322,7 @@ public class SplashActivity
 		}
 
 		splashAnimation.setCallback(null);
+		}
 		splashAnimation = null;
 		splashImage = null;
 
