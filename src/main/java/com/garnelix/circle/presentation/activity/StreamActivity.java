@@ -174,9 +174,10 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
         // this run are shown.
         FragmentUtils.removeFragmentById(getSupportFragmentManager(), R.id.frg_settings_poc);
         FragmentUtils.removeFragmentById(getSupportFragmentManager(), R.id.fragment_time_line_container);
-        Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.TAG);
+        android.app.Fragment dialogFragment = getFragmentManager().findFragmentByTag(CustomDialogFragment.TAG);
         if (dialogFragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(dialogFragment).commitNow();
+            getFragmentManager().beginTransaction().remove(dialogFragment).commit();
+            getFragmentManager().executePendingTransactions();
         }
 
         // Needs a fully initialized application and a logged-in user. Otherwise the splash screen
@@ -654,8 +655,8 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
         intent.putExtra("com.garnelix.circle.accessory_id", id);
         intent.putExtra(INTENT_KEY_RESET_OTHER_CAMERA, true);
         intent.putExtra(PREVIOUS_ACTIVITY_INTENT_DATA, "com.garnelix.circle.view.live.cameraselectionactivity.start.live");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         openSettingsDrawer();
     }
@@ -731,7 +732,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
     }
 
     public void requestStreamStop() {
-        ConfigurationEntry entry = ConfigurationEntry.homeKitEnabled(false);
+        ConfigurationEntry entry = ConfigurationEntry.streamState(false);
         streamViewModel.setAction(presenter.currentAccessory(), entry);
     }
 
@@ -1281,6 +1282,7 @@ public class StreamActivity extends PermissionActivity implements LogoutFragment
                         accountNotConfirmedDialog = null;
                     }
                 });
+        accountNotConfirmedDialog = dialog;
         DialogUtils.showDialogSafely(dialog, dialogHelper);
     }
 
