@@ -55,6 +55,7 @@ public class WelcomeActivity extends BaseActivity {
     private int tapCount = 0;
     private TextView appVersionView;
     private long lastTapTime;
+    private Runnable authDisposer;
 
     /**
      * Only tablets schedule this. The 3000 ms delay counts from each call, and a run does nothing
@@ -62,6 +63,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void scheduleAutoLogin(){
         if (AppUtils.isTablet(getApplicationContext())) {
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -102,6 +104,9 @@ public class WelcomeActivity extends BaseActivity {
         super.onDestroy();
         // Drops any pending auto-login run so it cannot fire after the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (authDisposer != null) {
+            authDisposer.run();
+        }
     }
 
     @Override
@@ -214,7 +219,9 @@ public class WelcomeActivity extends BaseActivity {
                 .observeOn(MainThreadSchedulers.main())
                 .doOnNext(WelcomeActivity::handleAuthResult)
                 .doOnTerminate(this::onAuthTerminated)
-                .ignoreElements().subscribe(WelcomeActivity::onAuthComplete, WelcomeActivity::onAuthError);
+                .ignoreElements()
+                .doOnSubscribe(d -> authDisposer = d::dispose)
+                .subscribe(WelcomeActivity::onAuthComplete, WelcomeActivity::onAuthError);
     }
 
     /**
