@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -517,7 +519,15 @@ public class SubscriptionWebViewFragment extends BaseDialogFragment implements L
         @JavascriptInterface
         public void closeActivity()
         {
-            dismissFragment();
+            // Closing touches the fragment and its views, so it runs on the UI thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    dismissFragment();
+                }
+            });
         }
 
         @JavascriptInterface
