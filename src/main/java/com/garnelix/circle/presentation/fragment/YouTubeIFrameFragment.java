@@ -83,7 +83,10 @@ public class YouTubeIFrameFragment extends Fragment
             {
                 // Any load error is reported to the player listener as a selection of this video
                 // id.
-                getPlayerListener().onVideoSelected(videoId);
+                if (getPlayerListener() != null)
+                {
+                    getPlayerListener().onVideoSelected(videoId);
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
@@ -110,6 +113,8 @@ public class YouTubeIFrameFragment extends Fragment
     public void onDestroyView()
     {
         Logger2.e(getClass().getSimpleName()).i("onDestroyView");
+        webView.destroy();
+        webView = null;
         super.onDestroyView();
     }
 
