@@ -159,9 +159,9 @@ abstract class ActivityHeaderFragment extends BaseFragment implements HeaderView
         Locale currentLocale = LocaleUtils.getCurrentLocale(getContext());
         dateFormat = new SimpleDateFormat(DateTimeUtils.getTimeWithSecondsPattern(getContext()), currentLocale);
 
-        // With attachToRoot true, inflate returns container rather than the inflated layout when
-        // container is non-null. rootView and every lookup below then refer to the container.
-        this.rootView = inflater.inflate(getLayoutRes(), container, true);
+        // With attachToRoot false, inflate returns the inflated layout, and the fragment manager
+        // adds it to the container. rootView and every lookup below refer to that layout.
+        this.rootView = inflater.inflate(getLayoutRes(), container, false);
         titleText = findTitleView(this.rootView);
         timeText = findTimeView(this.rootView);
         dateText = findDateView(this.rootView);
@@ -201,10 +201,12 @@ abstract class ActivityHeaderFragment extends BaseFragment implements HeaderView
 
     @Override
     public void onResume() {
-        // dateFormat is rebuilt so a locale change takes effect. This also drops any zone set
-        // earlier through setCameraName.
+        // dateFormat is rebuilt so a locale change takes effect. Any zone set earlier through
+        // setCameraName is kept.
         Locale currentLocale = LocaleUtils.getCurrentLocale(getContext());
+        TimeZone previousZone = dateFormat.getTimeZone();
         dateFormat = new SimpleDateFormat(DateTimeUtils.getTimeWithSecondsPattern(getContext()), currentLocale);
+        dateFormat.setTimeZone(previousZone);
         if (dateText != null) {
             Calendar startCalendar = getDayBoundary(true);
             Calendar endCalendar = getDayBoundary(false);
