@@ -23,9 +23,9 @@ public class CameraSelectionHeaderFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
 
-        // attachToRoot is true, so the returned view is the container rather than the inflated
-        // layout root.
-        final View view = inflater.inflate(R.layout.camera_selection_header_layout, container, true);
+        // attachToRoot is false, so the returned view is the inflated layout root rather than the
+        // container.
+        final View view = inflater.inflate(R.layout.camera_selection_header_layout, container, false);
 
         view.findViewById(R.id.settings_btn_container).setOnClickListener(v -> {
             onSettingsClick(v);
