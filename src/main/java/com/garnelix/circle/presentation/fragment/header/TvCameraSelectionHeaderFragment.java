@@ -26,7 +26,7 @@ public class TvCameraSelectionHeaderFragment extends CameraSelectionHeaderFragme
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
 
-        final View view = inflater.inflate(R.layout.camera_selection_header_layout, container, true);
+        final View view = inflater.inflate(R.layout.camera_selection_header_layout, container, false);
 
         ((TextView) view.findViewById(R.id.title)).setOnClickListener(new View.OnClickListener() {
             @Override
