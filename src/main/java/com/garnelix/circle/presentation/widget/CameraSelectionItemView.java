@@ -24,9 +24,10 @@ public class CameraSelectionItemView extends RelativeLayout {
     private String cameraId;
     private ImageView cameraImage;
     /**
-     * One shrinker is shared. A posted run uses whichever target setTarget set last.
+     * One shrinker per label. A posted run uses whichever target setTarget set last.
      */
     private TextShrinker textShrinker = new TextShrinker();
+    private TextShrinker turnedOffShrinker = new TextShrinker();
 
     public CameraSelectionItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,6 +81,7 @@ public class CameraSelectionItemView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         // Drops a pending shrink so it does not run after detach.
         removeCallbacks(textShrinker);
+        removeCallbacks(turnedOffShrinker);
         super.onDetachedFromWindow();
     }
 
@@ -95,7 +97,7 @@ public class CameraSelectionItemView extends RelativeLayout {
 
     public void setCameraTurnedOff(boolean cameraTurnedOff) {
         if (cameraTurnedOff) {
-            this.post(textShrinker.setTarget(turnedOffText));
+            this.post(turnedOffShrinker.setTarget(turnedOffText));
             turnedOffText.setVisibility(View.VISIBLE);
         } else {
             turnedOffText.setVisibility(View.GONE);
