@@ -47,6 +47,7 @@ public class KryptoInput extends FrameLayout implements View.OnClickListener, Te
         // Text is read from index 1 and the hint from index 0 of the attribute set.
         String textValue = a.getString(1);
         String hintValue = a.getString(0);
+        a.recycle();
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inputLayout = (TextInputLayout) inflater
@@ -135,7 +136,7 @@ public class KryptoInput extends FrameLayout implements View.OnClickListener, Te
         // non-empty.
         refreshInputType();
         if (textChangeListener != null) {
-            textChangeListener.onTextLengthChanged(count);
+            textChangeListener.onTextLengthChanged(s.length());
         }
     }
 
