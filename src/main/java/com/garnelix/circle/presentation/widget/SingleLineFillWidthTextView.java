@@ -85,6 +85,11 @@ public class SingleLineFillWidthTextView extends TextView {
 
             int newTextSizePx = 0;
             if (textFitter.tooLarge) {
+                // Nothing smaller than 1 can be tried, e.g. when the padding alone is wider than
+                // this view.
+                if (finalTextSizePx <= 1) {
+                    break;
+                }
                 newTextSizePx = finalTextSizePx - textPixelsChange;
             }else {
                 // Only growing sizes are recorded. At step 1 the size could swing between N and
