@@ -60,6 +60,7 @@ public class MenuItem extends FrameLayout {
             descriptionView.setText(typedArray.getString(R.styleable.MenuItem_menuItemDescription));
             descriptionView.setVisibility(VISIBLE);
         }
+        typedArray.recycle();
         return view;
     }
 
