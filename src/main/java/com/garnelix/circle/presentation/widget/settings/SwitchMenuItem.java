@@ -27,7 +27,7 @@ public class SwitchMenuItem extends MenuItem {
 
     private void updateIcon() {
         int iconIdResId = switchView.isChecked() ? checkedIconRes : uncheckedIconRes;
-        if (iconIdResId != -1) {
+        if (checkedIconRes != -1 && uncheckedIconRes != -1) {
             iconView.setImageResource(iconIdResId);
         }
     }
@@ -57,6 +57,8 @@ public class SwitchMenuItem extends MenuItem {
             nameView.setBackgroundColor(rootViewColor);
             view.setBackgroundColor(rootViewColor);
             setBackgroundColor(rootViewColor);
+            typedArray.recycle();
+            typedArraySwitch.recycle();
 
         }
         // Swapping the icon needs both resources. Otherwise the icon from the MenuItem attributes
