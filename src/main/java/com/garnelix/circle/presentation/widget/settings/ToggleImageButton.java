@@ -46,6 +46,7 @@ public class ToggleImageButton extends FrameLayout implements Checkable {
             spinnerDrawable = getResources().getDrawable(R.drawable.empty_48dp);
 
             String label = typedArray.getString(0);
+            typedArray.recycle();
 
             toggleButton.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null);
             // The same label is used for both states, so toggling never changes the text.
