@@ -52,6 +52,7 @@ public class AnimationHelper {
 
         view.animate().scaleX(scaleX).scaleY(scaleX)
                 .setDuration(shortAnimDuration)
+                .setListener(null)
                 .start();
     }
 
