@@ -81,7 +81,7 @@ public class LockLiveBubbleView extends TextView {
                 .getDrawable(R.drawable.background_lock_live_button);
         shape.setStroke(DP, strokeColor);
         setText(R.string.live_timeline_live);
-        setLayoutParams(new ViewGroup.LayoutParams(bubbleHeight, bubbleWidth));
+        setLayoutParams(new ViewGroup.LayoutParams(bubbleWidth, bubbleHeight));
         setBackground(shape);
         setGravity(Gravity.CENTER);
     }
