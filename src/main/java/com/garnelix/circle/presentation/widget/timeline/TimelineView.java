@@ -204,12 +204,12 @@ public abstract class TimelineView<T> extends IdleScrollView {
     }
 
     /**
-     * Skips the pass while detached or hidden.
+     * Skips the pass while detached. While hidden, the pass waits until the view is shown.
      */
     private final Runnable queueRunner = new Runnable() {
         @Override
         public void run() {
-            if (isAttachedToWindow() && isShown()) {
+            if (isAttachedToWindow()) {
                 processQueue();
             }
         }
@@ -387,9 +387,21 @@ public abstract class TimelineView<T> extends IdleScrollView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!actionQueue.isEmpty()) {
+            post(queueRunner);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Drops any queued pass so no step runs after detach.
         getHandler().removeCallbacks(queueRunner);
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -458,7 +470,9 @@ public abstract class TimelineView<T> extends IdleScrollView {
         if(selected != null
             && selected.equals(confirmedView)
             && selected.equals(selectedView)) {
-            onSelectingListener.onViewSelecting(selectedView);
+            if (onSelectingListener != null) {
+                onSelectingListener.onViewSelecting(selectedView);
+            }
             onSelectedListener.onViewSelected(confirmedView);
         }
     }
