@@ -796,6 +796,12 @@ public class TimelineView2 extends TimelineView<GeneralActivity> {
                 }
             };
 
+            // Without a surviving anchor there is nothing to restack around.
+            if (anchorChild == null) {
+                finishRemoval();
+                return;
+            }
+
             // The replacement grows to the scaled size and takes over the old anchor's position.
             if (!anchorChild.equals(anchorView)) {
                 float vocalScale = getMaxAdditionalScaleFactor() + 1f;
