@@ -87,6 +87,7 @@ public class TouchGestureDetector implements TouchHandler {
         }
         recordDownY(event);
         recordDown(event);
+        gestureType = null;
         // Only views with an id can be long pressed or tapped. Drags work on any view.
         if (isValidTarget(v)) {
             startLongPress(v);
@@ -183,6 +184,7 @@ public class TouchGestureDetector implements TouchHandler {
         gestureType = GestureType.H_DRAG;
         dragging = true;
         lastX = x;
+        lastTranslation = callbacks.getCurrentTranslationX();
     }
 
     /**
