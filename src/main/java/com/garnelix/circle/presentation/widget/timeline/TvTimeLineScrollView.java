@@ -86,7 +86,7 @@ public class TvTimeLineScrollView extends TimelineView2 {
 
         // The old highlight is cleared on every draw before the bubble at the scroll position is
         // marked.
-        if (highlightedView != null) {
+        if (highlightedView instanceof BubbleView) {
             ((BubbleView) highlightedView).setHighlight(false);
             highlightedView.invalidate();
         }
