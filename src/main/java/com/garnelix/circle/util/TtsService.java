@@ -74,6 +74,10 @@ public class TtsService extends LoggingService implements TextToSpeech.OnInitLis
     public void onInit(int status) {
         if(status != TextToSpeech.SUCCESS){
             Logger2.tag(getClass().getSimpleName()).error(" Tts init failed");
+            if(textToSpeech != null){
+                textToSpeech.shutdown();
+                textToSpeech = null;
+            }
             return;
         }
 
@@ -106,7 +110,7 @@ public class TtsService extends LoggingService implements TextToSpeech.OnInitLis
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_NOTIFICATION));
 
         // QUEUE_ADD places the text behind any utterance still playing instead of cutting it off.
-        int speakResult = textToSpeech.speak(pendingText, TextToSpeech.QUEUE_ADD, null);
+        int speakResult = textToSpeech.speak(pendingText, TextToSpeech.QUEUE_ADD, myHashAlarm);
 
         if(speakResult == TextToSpeech.ERROR){
             Logger2.tag(getClass().getSimpleName()).error("Failed to speak");
