@@ -213,6 +213,7 @@ public class AudioDecoder {
             synchronized (audioThreadSynch) {
                 audioRenderingHandler.removeCallbacksAndMessages(null);
             }
+            audioRenderingHandler.getLooper().quit();
         }
         audioRenderingHandler = null;
         if (audioTrack != null) {
@@ -231,10 +232,10 @@ public class AudioDecoder {
         if (audioDecoder != null) {
             try {
                 this.audioDecoder.stop();
-                this.audioDecoder.release();
             } catch (IllegalStateException e) {
                 Logger2.tag(getClass().getSimpleName()).error("audioDecoder#stop was called but it was released before or not initialized at all.");
             }
+            this.audioDecoder.release();
         }
 
         // Fields are cleared so that the next prepareDecoder builds everything from scratch.
