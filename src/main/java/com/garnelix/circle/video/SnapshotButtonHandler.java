@@ -65,6 +65,7 @@ public abstract class SnapshotButtonHandler {
     private WeakReference<ViewMode> viewMode;
     private WeakReference<PermissionHandler> permissionProviderWeakRef;
     private String dirName;
+    private MediaActionSound shutterSound;
 
     public interface VideoDateTimeProvider {
         DateTime getVideoDateTimeWithTZ();
@@ -127,7 +128,7 @@ public abstract class SnapshotButtonHandler {
         if (permissionProvider.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             createAndSaveSnapshot(camName, dirName);
         } else {
-            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             final int requestCode = permissionProvider.requestCodeOf(this);
             // Unfortunately, we can't just assume that this object exists when permissions are granted
             // so, as a step forward, we are trying to save a weak refs here first.
@@ -293,12 +294,19 @@ public abstract class SnapshotButtonHandler {
             // collection. This branch uses no app subfolder, no temp file and no numbered
             // duplicate names.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
-                final ContentResolver resolver = weakContext.get().getContentResolver();
+                final Context context = weakContext.get();
+                if (context == null) {
+                    return ResultState.ERROR;
+                }
+                final ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, baseFileName + implementation.getFileExtension());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, implementation.getMimeType());
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH,Environment.DIRECTORY_PICTURES);
                 Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri == null) {
+                    return ResultState.ERROR;
+                }
                 OutputStream outputStream = null;
                 ResultState state;
                 // Only FileNotFoundException is mapped to ERROR. The stream is always closed, and
@@ -319,6 +327,9 @@ public abstract class SnapshotButtonHandler {
                     }
                 }
 
+                if (state != ResultState.SUCCESS) {
+                    resolver.delete(uri, null, null);
+                }
                 return  state;
 
             }else {
@@ -460,8 +471,10 @@ public abstract class SnapshotButtonHandler {
     }
 
     private void playSound() {
-        MediaActionSound sound = new MediaActionSound();
-        sound.play(MediaActionSound.SHUTTER_CLICK);
+        if (shutterSound == null) {
+            shutterSound = new MediaActionSound();
+        }
+        shutterSound.play(MediaActionSound.SHUTTER_CLICK);
     }
 
     /**
