@@ -61,6 +61,7 @@ public class VideoDecoder {
         if (isFirstFrame) {
             timeOutUsInputFrame = 500 * 1000;
         }
+        isFirstFrame = false; //  regardless buffer update result we updating frame state to allow another this steps
 
         try {
             inputBufferId = videoDecoder.dequeueInputBuffer(timeOutUsInputFrame);
@@ -79,6 +80,10 @@ public class VideoDecoder {
                 renderDecodedVideoWithHandledException(pts);
                 renderDecodedVideoWithHandledException(pts);
             }
+            if (isFirstFrame) {
+                timeOutUsInputFrame = 500 * 1000;
+            }
+            isFirstFrame = false;
             try {
                 inputBufferId = videoDecoder.dequeueInputBuffer(timeOutUsInputFrame);
             } catch (Exception e) {
@@ -87,7 +92,6 @@ public class VideoDecoder {
                 }
             }
         }
-        isFirstFrame = false; //  regardless buffer update result we updating frame state to allow another this steps
         if (inputBufferId >= 0) {
             ByteBuffer buffer = videoDecoder.getInputBuffer(inputBufferId);
             buffer.put(mBuffer, 0, size);
@@ -182,6 +186,9 @@ public class VideoDecoder {
             }
         }
         videoDecoder = null;
+        if (videoSurface != null) {
+            videoSurface.release();
+        }
         videoSurface = null;
     }
 
@@ -258,15 +265,16 @@ public class VideoDecoder {
     }
 
     public void stop() {
-        if (renderingHandler != null) {
-            // Holding the lock waits for any render in progress before clearing the queue and
-            // releasing the codec.
-            synchronized (this) {
+        // Holding the lock waits for any render in progress before clearing the queue and
+        // releasing the codec.
+        synchronized (this) {
+            if (renderingHandler != null) {
                 renderingHandler.removeCallbacksAndMessages(null);
+                renderingHandler.getLooper().quit();
             }
+            renderingHandler = null;
+            stopVideoDecoder();
         }
-        renderingHandler = null;
-        stopVideoDecoder();
     }
 
     private void onBufferUpdated(int size, long pts, long duration) {
