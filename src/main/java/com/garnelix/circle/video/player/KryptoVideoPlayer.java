@@ -119,6 +119,7 @@ public class KryptoVideoPlayer implements SnapshotButtonHandler.BitmapProvider, 
     private CancelableManifestCallback mCancelableManifestCallback;
     private Handler mHandler;
     private TextureView videoView;
+    private Surface videoSurface;
     private int videoWidth;
     private int videoHeight;
     private DateTimeZone cameraTimeZone;
@@ -304,7 +305,11 @@ public class KryptoVideoPlayer implements SnapshotButtonHandler.BitmapProvider, 
         renderers[TYPE_VTT] = new TextTrackRenderer(textSampleSource, vttOutput, mHandler.getLooper(), new WebvttParser());
 
         // Message 1 hands the video renderer its output Surface before prepare.
-        mExoPlayer.sendMessage(renderers[TYPE_VIDEO], 1, new Surface(videoView.getSurfaceTexture()));
+        if (videoSurface != null) {
+            videoSurface.release();
+        }
+        videoSurface = new Surface(videoView.getSurfaceTexture());
+        mExoPlayer.sendMessage(renderers[TYPE_VIDEO], 1, videoSurface);
         // Audio renderer is enabled only when the stream has audio
         mExoPlayer.setRendererEnabled(TYPE_AUDIO, isAudioPresent);
         mExoPlayer.setRendererEnabled(TYPE_VIDEO, true);
@@ -397,6 +402,7 @@ public class KryptoVideoPlayer implements SnapshotButtonHandler.BitmapProvider, 
             case Play:
                 playManifest((MediaPresentationDescription) msg.obj);
                 // Starts the 50 ms progress poll once playback is requested.
+                mHandler.removeMessages(HandlerMessage.UpdateProgress.ordinal());
                 mHandler.sendEmptyMessageDelayed(HandlerMessage.UpdateProgress.ordinal(), 50);
                 break;
             case Seek:
@@ -509,6 +515,11 @@ public class KryptoVideoPlayer implements SnapshotButtonHandler.BitmapProvider, 
         mExoPlayerStateListener = null;
 
         mediaCodecVideoTrackRenderer = null;
+
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
     }
 
     synchronized public void resume() {
@@ -620,14 +631,18 @@ public class KryptoVideoPlayer implements SnapshotButtonHandler.BitmapProvider, 
                 } else {
                     mPlayerListener.onPlayerStateChanged(PlayerState.Paused);
                 }
-                startPlaying = new DateTime();
+                handler.removeCallbacks(onWatchedTask);
+                if (toPlayDelay != null && startPlaying != null) {
+                    toPlayDelay -= new DateTime().getMillis() - startPlaying.getMillis();
+                }
+                startPlaying = mExoPlayer.getPlayWhenReady() ? new DateTime() : null;
 
                 if (toPlayDelay == null) {
                     toPlayDelay = WATCH_DELAY;
                 }
 
-                // A negative remainder or a summary, which has no event, posts no timer.
-                if ((toPlayDelay < 0) || (playingEvent == null)) {
+                // A negative remainder, a paused player or a summary, which has no event, posts no timer.
+                if ((toPlayDelay < 0) || (playingEvent == null) || (startPlaying == null)) {
                     return;
                 }
 
@@ -636,10 +651,11 @@ public class KryptoVideoPlayer implements SnapshotButtonHandler.BitmapProvider, 
                 if (toPlayDelay != null && startPlaying != null) {
                     DateTime now = new DateTime();
                     // Keeps the time still needed. For example, ready at 0 ms and buffering at
-                    // 3000 ms leaves 2000 ms. The value is recomputed from WATCH_DELAY and the
-                    // latest ready time, not from the previous remainder.
-                    toPlayDelay = (startPlaying.getMillis() + WATCH_DELAY) - now.getMillis();
+                    // 3000 ms leaves 2000 ms. The time since the latest ready state is taken off
+                    // the previous remainder.
+                    toPlayDelay -= now.getMillis() - startPlaying.getMillis();
                 }
+                startPlaying = null;
                 handler.removeCallbacksAndMessages(null);
                 mPlayerListener.onPlayerStateChanged(PlayerState.Buffering);
             } else if (mExoPlayer.getPlaybackState() == 1) {
@@ -683,12 +699,12 @@ public class KryptoVideoPlayer implements SnapshotButtonHandler.BitmapProvider, 
                         mPlayerListener.onPlayerStateChanged(PlayerState.ErrorNotFound);
                         return;
                     }
-                } else if (e instanceof HttpDataSource.HttpDataSourceException ) {
+                }
+                if (e instanceof HttpDataSource.HttpDataSourceException ) {
 
                     if (checkIfAuthTokenExpired((HttpDataSource.HttpDataSourceException) e)) {
                         mPlayerListener.onPlayerAuthorizationTokenExpired();
-                    } else {
-                        mPlayerListener.onPlayerStateChanged(PlayerState.Error);
+                        return;
                     }
                 }
 
