@@ -1,11 +1,13 @@
 package com.garnelix.lids.android.auth;
 
+import android.util.Log;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared stateless error callback for the refresh chain. onRefreshFailed does nothing with the
+ * Shared stateless error callback for the refresh chain. onRefreshFailed logs the
  * Throwable.
  */
 final class RefreshErrorHandler extends Lambda implements Function1 {
@@ -22,6 +24,6 @@ final class RefreshErrorHandler extends Lambda implements Function1 {
     }
 
     public final void onRefreshFailed(Throwable e) {
-
+        Log.e("RefreshErrorHandler", "Scheduled token refresh failed", e);
     }
 }
