@@ -17,7 +17,7 @@ class RequestContext : LifecycleObserver {
     private var errorCallback: ic.a_2? = null
     private var successCallback: ic.c_2<AuthResult>? = null
     private var context: Context? = null
-    private val disposables = tb.a_2()
+    private var disposables = tb.a_2()
     private lateinit var authContainer: AuthContainer
 
     private fun subscribeEvents() {
@@ -25,6 +25,7 @@ class RequestContext : LifecycleObserver {
         // callbacks once. This also removes the lifecycle observer, which attach adds back
         // afterwards.
         if (disposables.f() > 0) unsubscribe()
+        disposables = tb.a_2()
         disposables.d(
                 EventBus.observe(AuthResultEvent::class.java).q({ event ->
                     if (!disposables.i()) {
