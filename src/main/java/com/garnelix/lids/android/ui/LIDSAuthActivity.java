@@ -160,7 +160,8 @@ public final class LIDSAuthActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("requestContext");
             requestContext = null;
         }
-        build.launchUrl(this$0, AuthUtilsKt.buildSignOutUrl(requestContext.getAuthContainer().getConfig()));
+        build.intent.setData(AuthUtilsKt.buildSignOutUrl(requestContext.getAuthContainer().getConfig()));
+        this$0.startActivityForResult(build.intent, 500);
     }
 
     private static final void invokeSubscriber(Function1 errorHandler, Object invoke) {
