@@ -151,6 +151,7 @@ public class StreamPresenter extends BasePresenter<StreamActivity, StreamModel> 
         }
         releaseEventPresenter();
         getModel().setDefaultListener(null);
+        getModel().removeFromListeners(this);
         getModel().releaseController();
     }
 
