@@ -47,16 +47,19 @@ public class CrashLogger extends AbstractCrashHandler {
                 file.delete();
             }
             BufferedWriter writer = new BufferedWriter(new FileWriter(crashLogPath));
-            // The version line is skipped when no version was found; the date line is always
-            // written.
-            if (appVersion != null) {
-                writer.write("Application version: " + appVersion + "\n");
+            try {
+                // The version line is skipped when no version was found; the date line is always
+                // written.
+                if (appVersion != null) {
+                    writer.write("Application version: " + appVersion + "\n");
+                }
+                writer.write("Date: " + now + "\n");
+                writer.write("\n");
+                writer.write(stringWriter.toString());
+                writer.flush();
+            } finally {
+                writer.close();
             }
-            writer.write("Date: " + now + "\n");
-            writer.write("\n");
-            writer.write(stringWriter.toString());
-            writer.flush();
-            writer.close();
         } catch (Exception e) {
             Logger2.tag(getClass().getSimpleName()).logError(e);
         }
