@@ -28,7 +28,11 @@ public class AnalyticsTracker extends ke.a_2.c_2 {
 
     @Override
     protected void log(int priority, String tag, String message, Throwable t) {
-        String line = timeFormat.format(new Date()) + " " + level(priority) + "/" + tag + ": " + message;
+        String time;
+        synchronized (timeFormat) {
+            time = timeFormat.format(new Date());
+        }
+        String line = time + " " + level(priority) + "/" + tag + ": " + message;
         if (t != null && (message == null || !message.contains(t.toString()))) {
             line += "\n" + Log.getStackTraceString(t);
         }
