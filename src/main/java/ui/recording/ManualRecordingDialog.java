@@ -81,7 +81,7 @@ public class ManualRecordingDialog extends BaseDialogFragment2 {
         } else {
             timeZone = TimeZone.getTimeZone("UTC");
         }
-        timeFormat = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+        timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Activity times are shown in the time zone passed to newInstance, not the phone's.
         timeFormat.setTimeZone(timeZone);
         // BIND_AUTO_CREATE creates the service if it is not running. service and callback stay
@@ -108,12 +108,12 @@ public class ManualRecordingDialog extends BaseDialogFragment2 {
 
     @Override
     public void onDestroy() {
-        // Unbinds only after a connection has arrived; cancel is called on the service before the
-        // binding is dropped.
+        // Cancel is called on the service, if connected, before the binding made in onCreate is
+        // dropped.
         if (service != null) {
             service.cancel();
-            getActivity().unbindService(serviceConnection);
         }
+        getActivity().unbindService(serviceConnection);
 
         if (clickListener != null) {
             clickListener = null;
@@ -183,6 +183,9 @@ public class ManualRecordingDialog extends BaseDialogFragment2 {
         int duration;
         @Override
         public void onClick(View v) {
+            if (service == null) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.tv_start_recording:
                     // Empty input means 30 seconds. Accepted range is 4 to 180 inclusive: 3 or 181
