@@ -107,6 +107,7 @@ public class UpgradeSyncCoordinator {
     public void runAfterUpgrade(final List<Accessory> userAccessories) {
         ke.a_2.e(UpgradeSyncCoordinator.class.getSimpleName()).i("updateAfterUpgrading");
         smartLocationErrors.clear();
+        notificationErrors.clear();
         // Both flags are reset so this run waits for both syncs again.
         smartLocationFinished = false;
         notificationsFinished = false;
