@@ -364,7 +364,7 @@ public class LoginFragment extends app.setup.BaseSetupFragment implements LogiEr
         switch (requestCode) {
             case 301:
                 if (resultCode == 1) {
-                    ErrorNavigator.openNetworkSettings(getActivity());
+                    ErrorNavigator.openAppMarket(getActivity());
                 }
             case 303:
                 // With result 3, the retry waits 500 ms. Any other result, or an unknown request

@@ -70,7 +70,7 @@ public class ErrorNavigator {
         activity.startActivityForResult(error, resultActivity);
     }
 
-    public static void openNetworkSettings(Activity activity) {
+    public static void openAppMarket(Activity activity) {
         // If no app handles the first intent, the second one is tried; a failure there is not
         // caught.
         try {

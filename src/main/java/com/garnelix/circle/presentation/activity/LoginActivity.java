@@ -480,7 +480,7 @@ public class LoginActivity extends BaseActivity
         switch (requestCode) {
             case REQUEST_CODE_NETWORK_SETTINGS:
                 if (resultCode == RESULT_NETWORK_SETTINGS_CONFIGURED) {
-                    ErrorNavigator.openNetworkSettings(this);
+                    ErrorNavigator.openAppMarket(this);
                 }
                 animateOnExit = false;
                 leaveScreen();

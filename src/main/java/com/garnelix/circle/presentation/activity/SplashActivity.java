@@ -240,7 +240,7 @@ public class SplashActivity
 		{
 			case 301:
 				if(resultCode == 1) {
-					ErrorNavigator.openNetworkSettings(this);
+					ErrorNavigator.openAppMarket(this);
 				}
 				break;
 			case 302:

@@ -125,7 +125,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
         switch (requestCode) {
             case 301:
                 if (resultCode == 1) {
-                    ErrorNavigator.openNetworkSettings(this);
+                    ErrorNavigator.openAppMarket(this);
                 }
                 // falls through
             default:
