@@ -360,7 +360,7 @@ public class GeofenceStatusManager {
         addPendingIds(accountIds);
         // While a location request is still running, the ids just added are served by it, and this
         // listener is only told null now.
-        boolean isLocationRequired = geofenceRequest == null || !geofenceRequest.isExecuted();
+        boolean isLocationRequired = geofenceRequest == null || !geofenceRequest.isExecuting();
         if (isLocationRequired) {
             geofenceRequest = new LocationUpdater();
             geofenceRequest.requestLocation(context, (Location location) ->

@@ -74,7 +74,7 @@ public class LocationUpdater {
 
     private void onTimeout(FusedLocationProviderClient client, LocationCallback callback, LocationConsumer locationConsumer) {
         // Ignores a timeout that fires after the request has already finished.
-        if (isExecuted()) {
+        if (isExecuting()) {
             Logger2.tag(LocationUpdater.class.getSimpleName()).i("Finished location updating by timeout");
             finishUpdates(client, callback, locationConsumer, null);
         }
@@ -94,7 +94,7 @@ public class LocationUpdater {
         locationConsumer.onLocation(location);
     }
 
-    public boolean isExecuted() {
+    public boolean isExecuting() {
         return executing;
     }
 
