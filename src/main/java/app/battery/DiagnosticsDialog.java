@@ -55,7 +55,7 @@ public class DiagnosticsDialog extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onGenerating() {
+                public void onFinished() {
                     DialogUtils.showDialogSafely(buildErrorDialog(R.string.diagnostic_complete_msg), host);
                     resultShown = isResumed();
                 }

@@ -24,7 +24,7 @@ public class ClientDiagnosticsService extends Service implements ScreenFragment 
     DiagnosticsUploader2 controller;
 
     public interface ProgressListener {
-        void onGenerating();
+        void onFinished();
 
         void onSubmitting();
 
@@ -153,7 +153,7 @@ public class ClientDiagnosticsService extends Service implements ScreenFragment 
             @Override public void onFinish() {
                 ProgressListener listener = progressListener;
                 if (listener != null) {
-                    listener.onGenerating();
+                    listener.onFinished();
                 }
             }
         });
