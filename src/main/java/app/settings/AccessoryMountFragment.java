@@ -112,7 +112,7 @@ public abstract class AccessoryMountFragment extends AccessoryArgsFragment<Acces
         boolean isBatteryAccessory = accessory.isBatteryMount();
         boolean needsToBeRefreshed = getMountStore().needsRefresh(accessory);
         // updateRadioState disables the options whenever this value is true.
-        boolean isCustomMountSupportDisabled = getMountStore().getState().isMountAllowed(accessoryId, isBatteryAccessory);
+        boolean isCustomMountSupportDisabled = getMountStore().getState().isMountChangePending(accessoryId, isBatteryAccessory);
         updateRadioState(needsToBeRefreshed, isCustomMountSupportDisabled);
     }
 

@@ -84,7 +84,7 @@ public class BaseConfigurationHelper {
          * True while a mount change of the camera is on its way, so the mount options wait. A
          * battery camera's mount mode also moves the PIR range.
          */
-        public boolean isMountAllowed(String accessoryId, boolean batteryMount) {
+        public boolean isMountChangePending(String accessoryId, boolean batteryMount) {
             if (batteryMount) {
                 return stateHolder.isPirRangeChanged(accessoryId);
             }
