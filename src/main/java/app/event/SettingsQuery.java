@@ -171,7 +171,7 @@ public class SettingsQuery
     private SignOutHandler.SignOutListener createLogoutCallback() {
         return new SignOutHandler.SignOutListener() {
             @Override
-            public void onCanceled() {
+            public void onUnregisterStarted() {
                 SettingsQuery.this.broadcast(EventPayload.builder().setType(EventType.ON_LOG_OUT_STARTED).build());
             }
 

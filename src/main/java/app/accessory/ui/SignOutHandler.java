@@ -86,8 +86,8 @@ public class SignOutHandler {
     }
 
     /**
-     * Runs after the devices are removed. The listener's onCanceled is called before unregistering
-     * starts.
+     * Runs after the devices are removed. The listener's onUnregisterStarted is called before
+     * unregistering starts.
      */
     private void unregisterDevice() {
         ke.a_2.e(TAG).i("unregisterDevice, isCanceled = " + isCanceled);
@@ -95,7 +95,7 @@ public class SignOutHandler {
             return;
         }
 
-        notifyCanceled();
+        notifyUnregisterStarted();
 
         authService.unregisterWithRetries(authService.getNotificationDeviceId(),
                 SignOutHandler.this::onDeviceUnregistered,
@@ -111,9 +111,9 @@ public class SignOutHandler {
         clearAndDeleteAuth();
     }
 
-    private void notifyCanceled() {
+    private void notifyUnregisterStarted() {
         if (listener != null) {
-            listener.onCanceled();
+            listener.onUnregisterStarted();
         }
 
     }
@@ -220,6 +220,6 @@ public class SignOutHandler {
     public interface SignOutListener {
         void onFinished(boolean authDeleted);
 
-        void onCanceled();
+        void onUnregisterStarted();
     }
 }
