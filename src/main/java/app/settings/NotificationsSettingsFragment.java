@@ -515,7 +515,7 @@ public class NotificationsSettingsFragment extends LegacyAccessoryFragment<Motio
      * event, smart, frequency, activity and filters.
      */
     public void updateControls(final NotificationsConfiguration config) {
-        final boolean isReadOnly = viewModel3.isConnected() || viewModel3.isValidAccessory(getAccessoryId2());
+        final boolean isReadOnly = viewModel3.isSyncing() || viewModel3.isAlertsChangePending(getAccessoryId2());
         final boolean isPrivacyModeEnabled = getAccessory().configuration.getPrivacyMode();
         final boolean isCompletelyDisabled = isReadOnly || isPrivacyModeEnabled;
 

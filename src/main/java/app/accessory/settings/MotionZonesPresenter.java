@@ -43,14 +43,14 @@ public class MotionZonesPresenter extends PendingStatePresenter<NotificationsSet
     /**
      * True while this phone's registration is being synced; the alert controls wait for it.
      */
-    public boolean isConnected() {
+    public boolean isSyncing() {
         return deviceService != null && deviceService.isSyncing();
     }
 
     /**
      * True while an alerts change of the camera is still on its way.
      */
-    public boolean isValidAccessory(String accessoryId) {
+    public boolean isAlertsChangePending(String accessoryId) {
         return accessoryId != null && changeManager.isNotificationsChanged(accessoryId);
     }
 
