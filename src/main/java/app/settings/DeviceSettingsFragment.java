@@ -103,7 +103,7 @@ public class DeviceSettingsFragment extends BaseScreenFragment implements Conten
             getViewModel().updateLocationAutomation(this.accessoryId, getViewModel().getThisDeviceId());
             return;
         }
-        getViewModel().registerDevice(deviceId);
+        getViewModel().forgetDevice(deviceId);
         closeScreen();
     }
 

@@ -523,7 +523,7 @@ public class AccessorySettingsViewModel extends androidx.lifecycle.z_2
 	/**
 	 * Drops a device the server no longer knows from the local list; no server call.
 	 */
-	public void registerDevice(String deviceId)
+	public void forgetDevice(String deviceId)
 	{
 		registeredDevicesRepository.forgetDevice(deviceId);
 	}
