@@ -480,7 +480,7 @@ public class AccessorySettingsFragment
             updateMountDescription(accessory);
 
         setNotificationsDescription(isNotificationsEnabled());
-        setAccessoryOn(streamOn || configuration.isStreamOn() && getPresenter().isStreamingAllowed(accessoryId));
+        setAccessoryOn(streamOn || configuration.isStreamOn() && getPresenter().isStreamChangePending(accessoryId));
         setRecording(!configuration.getPrivacyMode());
         setCometVisibility(accessory.isComet());
         setLed(configuration.getLedEnabled());

@@ -295,7 +295,7 @@ public class AccessorySettingsPresenter extends BasePresenter<AccessorySettingsF
     /**
      * Returns the pending stream-state-change flag.
      */
-    public boolean isPaired(String accessoryId) {
+    public boolean isStreamStateChanged(String accessoryId) {
         return accessoryRepository.isStreamStateChanged(accessoryId);
     }
 
@@ -340,8 +340,8 @@ public class AccessorySettingsPresenter extends BasePresenter<AccessorySettingsF
         return isAccessoryOverride(accessory);
     }
 
-    public boolean isStreamingAllowed(String accessoryId) {
-        return isPaired(accessoryId);
+    public boolean isStreamChangePending(String accessoryId) {
+        return isStreamStateChanged(accessoryId);
     }
 
     public boolean hasNotificationsOverride(String accessoryId) {
