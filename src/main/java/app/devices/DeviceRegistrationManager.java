@@ -433,8 +433,8 @@ public class DeviceRegistrationManager {
      * Compares against the current push token from getCurrentDeviceToken, not against
      * getNotificationDeviceId().
      */
-    public boolean isOtherDevice(String deviceId) {
-        return !deviceId.equals(getCurrentDeviceToken());
+    public boolean isOtherDevice(String token) {
+        return !token.equals(getCurrentDeviceToken());
     }
 
     public RegisteredDevice findDevice(String accountId, String deviceId) {

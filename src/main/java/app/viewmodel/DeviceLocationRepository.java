@@ -32,5 +32,5 @@ public interface DeviceLocationRepository
 	List<OptedInDeviceInfo> getOptedInDevices(String accessoryId, String thisDeviceId,
 			List<RegisteredDevice> registeredDevices);
 
-	boolean isLocationOptedIn(String deviceId);
+	boolean isLocationOptedIn(String accessoryId);
 }

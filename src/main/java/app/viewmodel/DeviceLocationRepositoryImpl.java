@@ -196,9 +196,9 @@ public class DeviceLocationRepositoryImpl implements DeviceLocationRepository, L
 	}
 
 	@Override
-	public boolean isLocationOptedIn(String deviceUuid)
+	public boolean isLocationOptedIn(String accessoryId)
 	{
-		return this.optInPreferences.isGeofenceEnabled(deviceUuid);
+		return this.optInPreferences.isGeofenceEnabled(accessoryId);
 	}
 
 
