@@ -90,9 +90,8 @@ public class SettingsDrawerLayout extends a_2 {
 
     }
 
-    // 8388611 is Gravity.START
     public boolean isSettingsOpen() {
-        return B(8388611);
+        return B(Gravity.START);
     }
 
     public void attachSettings(FragmentManager fm, SettingsBaseFragment settingsFragment) {
@@ -113,7 +112,7 @@ public class SettingsDrawerLayout extends a_2 {
     }
 
     public void closeSettings() {
-        closeDrawer(8388611);
+        closeDrawer(Gravity.START);
         if (settingsViewListener != null) {
             settingsViewListener.onSettingsDragging();
         }
@@ -190,10 +189,10 @@ public class SettingsDrawerLayout extends a_2 {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (tapAnywhereListener != null) {
             int action = ev.getAction();
-            // Release or cancel of any touch while B(8388611) holds counts as a tap anywhere. The
+            // Release or cancel of any touch while the drawer is open counts as a tap anywhere. The
             // event still goes to super either way.
             if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-                if (B(8388611)) {
+                if (B(Gravity.START)) {
                     tapAnywhereListener.onTapAnywhere();
                 }
             }
