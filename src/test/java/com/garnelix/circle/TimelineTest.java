@@ -100,13 +100,19 @@ public class TimelineTest {
                 at[1] + view.getHeight() * view.getScaleY() / 2, 0, holdMs);
     }
 
-    /** The finger goes down at a point of the view, moves by dy in ten steps over the given time, and goes up. */
+    /**
+     * The finger goes down at a point of the view, moves by dy in ten steps over the given time, and goes up. A finger
+     * that stays put is held on the looper's clock without drawing frames, which on a busy machine take longer than
+     * the timeline's tap.
+     */
     private static void finger(StreamActivity stream, View target, float x, float y, float dy, long ms) {
         long down = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            AppHost.runFrames(stream, ms / 10);
-            if (dy != 0) {
+        if (dy == 0) {
+            AppHost.runUntilHolds(stream, () -> false, ms);
+        } else {
+            for (int step = 1; step <= 10; step++) {
+                AppHost.runFrames(stream, ms / 10);
                 target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
             }
         }
