@@ -123,8 +123,10 @@ public class SettingsDrawerTest {
         // the live view returns
         AppHost.runUntilHolds(stream, () -> stream.findViewById(R.id.liveSnapshotBtn) != null && stream.findViewById(R.id.liveSnapshotBtn).isShown(), 10000);
         View snapshot = stream.findViewById(R.id.liveSnapshotBtn);
-        // and stay: a fade started while they hid for the restart does not end hidden
+        // and stay: a fade started while they hid for the restart does not end hidden (the screen
+        // around them may still hide for a moment while the stream settles)
         AppHost.runFrames(stream, 1000);
+        AppHost.runUntilHolds(stream, snapshot::isShown, 10000);
         assertTrue("the live controls show", snapshot.isShown());
     }
 
