@@ -146,7 +146,7 @@ public class SnapshotLoader {
             relodedConnection = createConnection(url);
             InputStream reloadedInputStream = relodedConnection.getInputStream();
             File errorFile = FileUtils.saveStreamToFile(context, reloadedInputStream, "corrupted_snapshot_" + Calendar.getInstance().getTimeInMillis());
-            closeQuietly(reloadedInputStream);
+            FileUtils.closeQuietly(reloadedInputStream);
             InputStream inputStream = new FileInputStream(errorFile);
             return new d_2<>(inputStream, errorFile);
         } catch (IOException | NullPointerException e) {
@@ -242,7 +242,7 @@ public class SnapshotLoader {
                 a_2.e(TAG).d(error);
                 return map;
             } finally {
-                closeQuietly(progressFilePair.a);
+                FileUtils.closeQuietly(progressFilePair.a);
             }
             if (bitmap != null) {
                 // The temporary file is deleted once decoding works. Otherwise it is kept and passed
@@ -256,7 +256,7 @@ public class SnapshotLoader {
 
             return map;
         } finally {
-            closeQuietly(progressPair.a);
+            FileUtils.closeQuietly(progressPair.a);
             if (bitmapConnection instanceof HttpURLConnection) {
                 ((HttpURLConnection) bitmapConnection).disconnect();
             }
@@ -265,13 +265,6 @@ public class SnapshotLoader {
 
     private void discardFile(File file) {
         fileStore.store(file);
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException ignored) {
-        }
     }
 
     public enum CropShape {

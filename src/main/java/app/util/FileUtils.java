@@ -227,7 +227,7 @@ class FileUtils
         return file;
     }
 
-    private static
+    public static
     void closeQuietly( final Closeable closeable )
     {
         if ( closeable == null ) {

@@ -53,21 +53,7 @@ public class PushTest {
         alerts.setEnabled(true);
         preferences.saveNotificationsConfiguration(door, alerts);
 
-        // the push as the phone's Firebase hands it over: a notification part and the event's context
-        JsonObject context = new JsonObject();
-        context.addProperty("accessoryId", door);
-        context.addProperty("activityId", activityId);
-        context.addProperty("eventType", "activity");
-        context.addProperty("activitySnapshotUrl", StandInServer.getBaseUrl() + "/api/accessories/" + door + "/activities/" + activityId + "/image");
-        Bundle push = new Bundle();
-        push.putString("context", context.toString());
-        push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", "Front door");
-        push.putString("gcm.n.body", "notification_activity_one_zone_body");
-        push.putString("gcm.n.body_loc_args", "[\"Porch\"]");
-        push.putString("gcm.n.title_loc_args", "[]");
-        CircleFirebaseMessagingService messaging = Robolectric.buildService(CircleFirebaseMessagingService.class).create().get();
-        messaging.onMessageReceived(new RemoteMessage(push));
+        pushActivity(door, activityId, "activity");
         stream = PhoneJobs.runQueuedWork(stream);
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -96,9 +82,29 @@ public class PushTest {
         stream = PhoneJobs.runQueuedWork(stream);
 
         // the same push as above, but its context names no eventType
+        pushActivity(door, activityId, null);
+        stream = PhoneJobs.runQueuedWork(stream);
+
+        // it is shown as an "other" notification: its text, without the snapshot
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Front door", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Activity in Porch", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull("no snapshot", shown.extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    /**
+     * The push as the phone's Firebase hands it over: a notification part and the event's context,
+     * which names the eventType unless it is null.
+     */
+    private static void pushActivity(String door, String activityId, String eventType) {
         JsonObject context = new JsonObject();
         context.addProperty("accessoryId", door);
         context.addProperty("activityId", activityId);
+        if (eventType != null) {
+            context.addProperty("eventType", eventType);
+        }
         context.addProperty("activitySnapshotUrl", StandInServer.getBaseUrl() + "/api/accessories/" + door + "/activities/" + activityId + "/image");
         Bundle push = new Bundle();
         push.putString("context", context.toString());
@@ -109,14 +115,5 @@ public class PushTest {
         push.putString("gcm.n.title_loc_args", "[]");
         CircleFirebaseMessagingService messaging = Robolectric.buildService(CircleFirebaseMessagingService.class).create().get();
         messaging.onMessageReceived(new RemoteMessage(push));
-        stream = PhoneJobs.runQueuedWork(stream);
-
-        // it is shown as an "other" notification: its text, without the snapshot
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Front door", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Activity in Porch", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertNull("no snapshot", shown.extras.get(Notification.EXTRA_PICTURE));
     }
 }
