@@ -3,10 +3,13 @@ package com.garnelix.circle;
 import com.garnelix.circle.presentation.activity.StreamActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,6 +18,7 @@ import android.os.Parcelable;
 
 import com.garnelix.circle.data.broadcast_receivers.GeofenceBroadcastReceiver;
 import com.garnelix.circle.data.inner_services.gcm.GcmGeofenceService;
+import com.garnelix.circle.data.inner_services.gcm.NotificationService;
 import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonObject;
 
@@ -110,6 +114,37 @@ public class GeofencingTest {
         PhoneJobs.runScheduledJobs(stream, 10000);
         assertEquals("the fresh fix is at home", true,
                 StandInServer.getDeviceLocationStatus(door, deviceId).get("withinFence").getAsBoolean());
+    }
+
+    /** With Play services down the geofence error offers Retry, and each geofence error's OK clears that error. */
+    @Test
+    public void geofenceErrorsRetryAndOkClearTheirNotification() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        StandInServer.setLocation(door, "Home", 52.37, 4.89, 150);
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        CircleClientApplication.getInstance().getPreferences().enableGeofenceWithoutUpdate(door);
+        NotificationManager manager = stream.getSystemService(NotificationManager.class);
+        int serviceFailed = NotificationService.NotificationType2.ConfigurationErrorGoogleService.ordinal();
+        int noPermission = NotificationService.NotificationType2.ConfigurationErrorNoLocationPermission.ordinal();
+
+        PlayServices.setDown(true);
+        stream.sendBroadcast(new Intent(LocationManager.MODE_CHANGED_ACTION));
+        stream = PhoneJobs.runQueuedWork(stream);
+        Notification failed = shadowOf(manager).getNotification(serviceFailed);
+        assertNotNull("Play services failure shown", failed);
+
+        // Play services are back; Retry configures again, and the phone has no location permission
+        PlayServices.setDown(false);
+        failed.actions[1].actionIntent.send();
+        stream = PhoneJobs.runQueuedWork(stream);
+        assertNull(shadowOf(manager).getNotification(serviceFailed));
+        Notification permission = shadowOf(manager).getNotification(noPermission);
+        assertNotNull("missing permission shown", permission);
+
+        permission.actions[0].actionIntent.send();
+        PhoneJobs.runQueuedWork(stream);
+        assertNull("OK clears it", shadowOf(manager).getNotification(noPermission));
     }
 
     private static Intent exitIntent(Activity context, String accessoryId, float accuracy) {

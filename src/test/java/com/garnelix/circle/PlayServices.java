@@ -60,12 +60,13 @@ import java.util.concurrent.TimeUnit;
 /**
  * The phone's Google Play services, which Robolectric's phone has not: a plain stand-in over the served
  * library's classes, registered for every test in robolectric.properties. Play services are there and up
- * to date; the fused location provider gives the fixes of the phone's LocationManager; the geofencing
+ * to date (a client cannot connect while a test has them down); the fused location provider gives the fixes of the phone's LocationManager; the geofencing
  * client keeps the geofences registered with it (see {@link #geofences()}); the location settings
  * check answers from the LocationManager; the geocoder answers a point with an address.
  */
 public final class PlayServices {
     private static final Map<String, Object[]> geofences = new LinkedHashMap<>();
+    private static volatile boolean down;
 
     private PlayServices() {
     }
@@ -95,7 +96,13 @@ public final class PlayServices {
         manager.simulateLocation(fix);
     }
 
+    /** Play services stop answering a client's connect (down) or answer again. */
+    public static void setDown(boolean isDown) {
+        down = isDown;
+    }
+
     public static void reset() {
+        down = false;
         synchronized (geofences) {
             geofences.clear();
         }
@@ -284,8 +291,8 @@ public final class PlayServices {
 
         @Override
         public ConnectionResult blockingConnect() {
-            connected = true;
-            return new ConnectionResult(ConnectionResult.SUCCESS);
+            connected = !down;
+            return new ConnectionResult(down ? ConnectionResult.SERVICE_DISABLED : ConnectionResult.SUCCESS);
         }
 
         @Override

@@ -94,11 +94,40 @@ public class PushTest {
         assertNull("no snapshot", shown.extras.get(Notification.EXTRA_PICTURE));
     }
 
+    @Test
+    public void pushWithoutTitleOrBodyIsStillShown() throws Exception {
+        StandInServer.addUser("ann@mail.example", "Secret123");
+        String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
+        Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
+        ApplicationPreferences preferences = new ApplicationPreferences(stream, false);
+        NotificationsConfiguration alerts = preferences.getNotificationConfiguration(door, 30);
+        alerts.setEnabled(true);
+        preferences.saveNotificationsConfiguration(door, alerts);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // a message with a text but no title gets the app's name as its title
+        push(door, null, null, null, "Someone rang the bell");
+        stream = PhoneJobs.runQueuedWork(stream);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("Circle", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        // a battery event with a title but no text is shown with its title
+        push(door, null, "battery", "Front door", null);
+        PhoneJobs.runQueuedWork(stream);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertEquals("Front door", shadowOf(manager).getAllNotifications().get(1).extras.getString(Notification.EXTRA_TITLE));
+    }
+
     /**
      * The push as the phone's Firebase hands it over: a notification part and the event's context,
      * which names the eventType unless it is null.
      */
     private static void pushActivity(String door, String activityId, String eventType) {
+        push(door, activityId, eventType, "Front door", "notification_activity_one_zone_body");
+    }
+
+    /** A push as above with the given title and body; a null one is left out. */
+    private static void push(String door, String activityId, String eventType, String title, String body) {
         JsonObject context = new JsonObject();
         context.addProperty("accessoryId", door);
         context.addProperty("activityId", activityId);
@@ -109,8 +138,12 @@ public class PushTest {
         Bundle push = new Bundle();
         push.putString("context", context.toString());
         push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", "Front door");
-        push.putString("gcm.n.body", "notification_activity_one_zone_body");
+        if (title != null) {
+            push.putString("gcm.n.title", title);
+        }
+        if (body != null) {
+            push.putString("gcm.n.body", body);
+        }
         push.putString("gcm.n.body_loc_args", "[\"Porch\"]");
         push.putString("gcm.n.title_loc_args", "[]");
         CircleFirebaseMessagingService messaging = Robolectric.buildService(CircleFirebaseMessagingService.class).create().get();

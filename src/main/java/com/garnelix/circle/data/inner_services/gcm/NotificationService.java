@@ -602,14 +602,15 @@ public class NotificationService extends JobIntentService implements ActivityLis
 
     /**
      * The argument is a type ordinal. It is echoed back in the extra so that
-     * cancelGeofencingFailedNotification knows which id to cancel.
+     * cancelGeofencingFailedNotification knows which id to cancel, and is the request code, so each
+     * type's PendingIntent keeps its own extra.
      */
     private NotificationCompat.Action createOkAction(int notificationId) {
         int notificationType = notificationId;
         Intent deleteIntent = new Intent(this, NotificationActionReceiver.class);
         deleteIntent.setAction(ACTION_GEOFENCING_FAILED_OK);
         deleteIntent.putExtra(EXTRA_ACTION_GEOFENCING_FAILED_OK_NOTIFICATION_TYPE, notificationType);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
         return new NotificationCompat.Action(android.R.drawable.ic_delete,
                 getResources().getString(R.string.notifications_geofence_error_notification_ok_button),
                 pendingIntent);
@@ -1179,7 +1180,7 @@ public class NotificationService extends JobIntentService implements ActivityLis
     private int getBodyResourceId(Intent intent) {
         String body = intent.getStringExtra(EXTRA_BODY);
         // getIdentifier returns 0 when no string resource of that name exists in the app package.
-        return getResources().getIdentifier(body, "string", getApplicationContext().getPackageName());
+        return body == null ? 0 : getResources().getIdentifier(body, "string", getApplicationContext().getPackageName());
     }
 
     /**
@@ -1188,7 +1189,7 @@ public class NotificationService extends JobIntentService implements ActivityLis
      */
     private String resolveTitle(Intent intent, List<String> titleArgs) {
         String title = intent.getStringExtra(EXTRA_TITLE);
-        int resId = getResources().getIdentifier(title, "string", getApplicationContext().getPackageName());
+        int resId = title == null ? 0 : getResources().getIdentifier(title, "string", getApplicationContext().getPackageName());
         if (resId != 0) {
             title = getFormattedString(resId, titleArgs);
         }
