@@ -225,6 +225,7 @@ public class LoginFragment extends app.setup.BaseSetupFragment implements LogiEr
         workingIndicator = rootView.findViewById(R.id.workingIndicator);
         backButton = rootView.findViewById(R.id.iv_back);
         cancelButton = rootView.findViewById(R.id.button_cancel);
+        forgotPasswordButton = rootView.findViewById(R.id.btnForgotPassword);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
