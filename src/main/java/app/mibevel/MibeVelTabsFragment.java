@@ -140,10 +140,10 @@ public class MibeVelTabsFragment extends CustomMibeVelFragment {
 					// already selected; otherwise focus is sent back to basic.
 					if (basicTabFocused || advancedSelected) {
 						advancedTabText.setTextColor(getResources().getColor(R.color.krypto_green_custom_day_brief_btn));
+						selectedTabTag = "ADVANCED_TAB_TAG";
 					} else {
 						basicTabView.requestFocus();
 					}
-					selectedTabTag = "ADVANCED_TAB_TAG";
 				}
 			} else if (view == basicTabView) {
 				// On focus loss, the selected tab's label turns white and the other turns gray.
