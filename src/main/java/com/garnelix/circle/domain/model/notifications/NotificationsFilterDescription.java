@@ -28,15 +28,15 @@ public class NotificationsFilterDescription {
 
     /**
      * All subjects selected with other gives the all-motion text. All selected without other shows
-     * only the first selected name, so at least one must be selected. Any other count shows the
-     * other-subjects text.
+     * only the first selected name, or nothing when there are no subjects. Any other count shows
+     * the other-subjects text.
      */
     private void appendSubjectsDescription(StringBuilder stringBuilder, int subjectsCount, int selectedSubjectsCount) {
 
         if (selectedSubjectsCount == subjectsCount) {
             if (notificationFilters.isOtherSubject()) {
                 stringBuilder.append(context.getString(R.string.settings_filters_all_motion));
-            } else {
+            } else if (selectedSubjectsCount > 0) {
                 stringBuilder.append(notificationFilters.getSubjects().get(0));
             }
         } else {
