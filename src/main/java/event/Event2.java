@@ -7,6 +7,11 @@ public class Event2<T> {
     private Class<T> type;
     private T payload;
 
+    public Event2(Class<T> type, T payload) {
+        this.type = type;
+        this.payload = payload;
+    }
+
     @Override
     public String toString() {
         // Null fields are formatted as the text "null".
