@@ -65,6 +65,15 @@ public class TvTimelinePresenter<T extends TvTimeLineScrollView> extends Timelin
         view.setIsCustomMibeVelAllowed(this.customMibeVelAllowed);
     }
 
+    @Override
+    public void release() {
+        super.release();
+        this.navigation.deleteObserver(this);
+        if (this.context instanceof StreamActivity) {
+            this.navigation.deleteObserver((StreamActivity) this.context);
+        }
+    }
+
     public boolean isScrolledToBubble() {
         return view != null && view.isAtLastPosition();
     }
