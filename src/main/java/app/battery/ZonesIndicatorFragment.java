@@ -132,7 +132,9 @@ public class ZonesIndicatorFragment extends BaseFragment implements View.OnClick
         // Every icon gets a tag in addZoneIcon or updateZoneIcons, and that tag is the name passed
         // to the listener.
         String zoneName = v.getTag().toString();
-        zoneListener.onZoneClicked(zoneName, getViewCenterX(v));
+        if (zoneListener != null) {
+            zoneListener.onZoneClicked(zoneName, getViewCenterX(v));
+        }
     }
 
     private int getViewCenterX(View v) {
