@@ -133,6 +133,10 @@ public class ClientDiagnosticsService extends Service implements ScreenFragment 
         }
 
         diagnostics = new DiagnosticsState();
+        if (controller == null) {
+            // reset released the uploader: a new one is injected for this run
+            nb.a_2.b(this);
+        }
         controller.setErrorListener(new DiagnosticsUploader2.UploadStatusListener() {
             @Override public void onError(DiagnosticsUploader2.UploadErrorType result) {
                 // Copied to a local so a reset between the null check and the call cannot null it
