@@ -47,11 +47,7 @@ public class PushTest {
         String activityId = StandInServer.addEvent(door, System.currentTimeMillis() - 60000, 10, 1);
         Activity stream = AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class);
         stream = PhoneJobs.runQueuedWork(stream);
-        // the camera's alerts are on, as its alerts switch stores them (J15)
-        ApplicationPreferences preferences = new ApplicationPreferences(stream, false);
-        NotificationsConfiguration alerts = preferences.getNotificationConfiguration(door, 30);
-        alerts.setEnabled(true);
-        preferences.saveNotificationsConfiguration(door, alerts);
+        turnOnAlerts(stream, door);
 
         pushActivity(door, activityId, "activity");
         stream = PhoneJobs.runQueuedWork(stream);
@@ -99,10 +95,7 @@ public class PushTest {
         StandInServer.addUser("ann@mail.example", "Secret123");
         String door = StandInServer.addAccessory("ann@mail.example", "Front door", "V-R0008");
         Activity stream = PhoneJobs.runQueuedWork(AppHost.signIn("ann@mail.example", "Secret123", StreamActivity.class));
-        ApplicationPreferences preferences = new ApplicationPreferences(stream, false);
-        NotificationsConfiguration alerts = preferences.getNotificationConfiguration(door, 30);
-        alerts.setEnabled(true);
-        preferences.saveNotificationsConfiguration(door, alerts);
+        turnOnAlerts(stream, door);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // a message with a text but no title gets the app's name as its title
@@ -116,6 +109,14 @@ public class PushTest {
         PhoneJobs.runQueuedWork(stream);
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
         assertEquals("Front door", shadowOf(manager).getAllNotifications().get(1).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** The camera's alerts are on, as its alerts switch stores them (J15). */
+    private static void turnOnAlerts(Activity stream, String door) {
+        ApplicationPreferences preferences = new ApplicationPreferences(stream, false);
+        NotificationsConfiguration alerts = preferences.getNotificationConfiguration(door, 30);
+        alerts.setEnabled(true);
+        preferences.saveNotificationsConfiguration(door, alerts);
     }
 
     /**
